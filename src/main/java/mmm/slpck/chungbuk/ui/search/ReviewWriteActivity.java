@@ -1,0 +1,199 @@
+package mmm.slpck.chungbuk.ui.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.EditText;
+
+import com.android.volley.VolleyError;
+
+import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.data.ResultData;
+import mmm.slpck.chungbuk.network.NetworkController;
+import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.parser.XmlParser;
+import mmm.slpck.chungbuk.ui.common.ActionBarView;
+import mmm.slpck.chungbuk.ui.common.BaseActivity;
+import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
+
+/**
+ * One editor for three modes chosen by "key_write_type": write a review, edit a review, or write a
+ * memo.
+ */
+public class ReviewWriteActivity extends BaseActivity implements ResponseListener {
+
+	private EditText etReview;
+	private String mId = "";
+	private String mWriteType = "";
+	private String mMemoGb = "";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_review_write);
+
+		etReview = (EditText) findViewById(R.id.et_review);
+
+		Intent intent = getIntent();
+		if (null != intent) {
+			Bundle bundle = intent.getExtras();
+			if (null != bundle) {
+				mMemoGb = bundle.getString("key_memo_type");
+				mWriteType = bundle.getString("key_write_type");
+				mMemoGb = bundle.getString("key_memo_type");
+
+				if ("value_write_review".equals(mWriteType)) {
+					// Both review modes take their target id from "key_review_id", while memo mode
+					// uses "key_group_id"; a missing id becomes "".
+					mId = bundle.getString("key_review_id", "");
+					etReview.setMaxLines(120);
+				} else if ("value_edit_review".equals(mWriteType)) {
+					String content = bundle.getString("key_review_text");
+					mId = bundle.getString("key_review_id", "");
+					etReview.setMaxLines(120);
+
+					etReview.setText(content);
+				} else if ("value_write_memo".equals(mWriteType)) {
+					mId = bundle.getString("key_group_id", "");
+					etReview.setMaxLines(200);
+				}
+			}
+		}
+
+		NetworkController.getInstance().addResponseListener(this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		int resId = 0;
+
+		// The title defaults to the generic write title, which memo mode and any unknown mode
+		// keep.
+		if (mActionbar != null) {
+			resId = R.string.write_contents;
+
+			if ("value_write_review".equals(mWriteType))
+				resId = R.string.review_write_title;
+			else if ("value_edit_review".equals(mWriteType))
+				resId = R.string.review_edit_title;
+
+			mActionbar.setTitleMode(ActionBarView.ActionBarMode.CANCEL_TITLE_COMPLETE, resId);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		NetworkController.getInstance().removeResponseListener(this);
+
+	}
+
+	@Override
+	public void onActionBarClick(int actionEvent) {
+		switch (actionEvent) {
+
+		// cancel
+		case 0:
+			cancelWrite();
+			break;
+
+		// complete
+		case 1:
+			requestWrite();
+			break;
+		}
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Back goes through cancelWrite as well, so leaving with unsaved text always asks for
+		// confirmation first.
+		cancelWrite();
+	}
+
+	private void cancelWrite() {
+		hideKeyboard();
+
+		String content = etReview.getText().toString();
+		// Only non-empty text triggers the confirmation; an empty field closes at once.
+		if (!TextUtils.isEmpty(content)) {
+			int resId = R.string.cancel_memo_write;
+
+			if ("value_write_review".equals(mWriteType))
+				resId = R.string.cancel_review_write;
+			else if ("value_edit_review".equals(mWriteType))
+				resId = R.string.cancel_review_edit;
+
+			showTwoBtnDialog(resId, new OnDialogEventListener() {
+				@Override
+				public void onDialogButtonClick(int tag, int option, Object value) {
+					// confirm button
+					if (option == 3)
+						finish();
+				}
+			});
+		} else {
+			finish();
+		}
+	}
+
+	private void requestWrite() {
+		String text = etReview.getText().toString();
+		// Empty text sends no request; text made only of whitespace is still sent.
+		if (TextUtils.isEmpty(text))
+			return;
+
+		showLoading();
+		hideKeyboard();
+		if ("value_write_review".equals(mWriteType))
+			NetworkController.getInstance().writeReview(mId, text);
+		else if ("value_edit_review".equals(mWriteType))
+			NetworkController.getInstance().editReview(mId, text);
+		else if ("value_write_memo".equals(mWriteType)) {
+			// A memo type of "G" goes to the group memo call and any other type goes to the plain
+			// memo call. If "key_memo_type" was missing, mMemoGb is null and this line throws.
+			if (mMemoGb.equals("G"))
+				NetworkController.getInstance().writeGroupMemo(mId, text);
+			else
+				NetworkController.getInstance().writeMemo(mMemoGb, mId, "", text);
+		}
+	}
+
+	@Override
+	public void onResponseSuccess(String url, String result) {
+		if (isFinishing())
+			return;
+
+		/* define parser request url */
+		if ("/writeGroupMemo.do".equals(url) || "/updateBookReview.do".equals(url) || "/writeBookReview.do".equals(url)
+				|| "/writeMemo.do".equals(url)) {
+			ResultData data = (ResultData) XmlParser.getParsingData(url, result, ResultData.class);
+
+			// set response code
+			if ("0".equals(data.getResultCd())) {
+				// RESULT_OK is set only on success, so the caller can tell that the content was
+				// saved and refresh.
+				setResult(RESULT_OK);
+				finish();
+			} else {
+				showOneBtnDialog(R.string.error_connect_network);
+			}
+			hideLoading();
+		}
+	}
+
+	@Override
+	public void onResponseError(String url, VolleyError error) {
+		if (isFinishing())
+			return;
+
+		/* define parser request url */
+		if ("/writeGroupMemo.do".equals(url) || "/updateBookReview.do".equals(url) || "/writeBookReview.do".equals(url)
+				|| "/writeMemo.do".equals(url)) {
+			showOneBtnDialog(R.string.error_connect_network);
+			hideLoading();
+		}
+	}
+}
