@@ -54,7 +54,7 @@ public class XmlParser {
      * instantiated reflectively. On a parse or IO error the partly filled object is returned,
      * holding whatever was read before the failure.
      */
-    public static ResultData getParsingData(String uri, String xml, Class<? extends ResultData> clz) {
+    public static <T extends ResultData> T getParsingData(String uri, String xml, Class<T> clz) {
         ResultData data = null;
         ResultItem item = null;
         ResultItem innerItem = null;
@@ -1183,6 +1183,6 @@ public class XmlParser {
             result = data;
         }
 
-        return result;
+        return (T) result;
     }
 }

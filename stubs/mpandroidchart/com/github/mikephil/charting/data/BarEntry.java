@@ -1,0 +1,29 @@
+// Stand-in for MPAndroidChart's BarEntry: not the real library; only the members this app calls.
+package com.github.mikephil.charting.data;
+
+/**
+ * One bar: its x position and its height.
+ */
+public class BarEntry {
+
+    private final float x;
+    private final float y;
+
+    public BarEntry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    @Override
+    public String toString() {
+        return "BarEntry, x: " + x + " y: " + y;
+    }
+}
