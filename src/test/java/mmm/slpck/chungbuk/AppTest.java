@@ -45,9 +45,9 @@ public abstract class AppTest {
         }
     }
 
-    /** The texts of the dialog on screen, once one shows. */
-    protected String dialogText() {
-        host.waitUntil(() -> AppHost.dialog() != null, 10000);
-        return String.join("\n", AppHost.textsOf(AppHost.dialog().getWindow().getDecorView()));
+    /** Waits until a dialog on screen shows the text; fails when none does in time. */
+    protected void assertDialogShows(String text) {
+        host.waitUntil(() -> AppHost.dialog() != null
+                && String.join("\n", AppHost.textsOf(AppHost.dialog().getWindow().getDecorView())).contains(text), 10000);
     }
 }

@@ -7,7 +7,6 @@ import org.junit.Test;
 import mmm.slpck.chungbuk.ui.login.LoginActivity;
 import mmm.slpck.chungbuk.ui.main.IntroActivity;
 
-import static org.junit.Assert.assertTrue;
 
 /** The app's start and the login screen's own checks, with no server answering. */
 public class StartTest extends AppTest {
@@ -23,6 +22,6 @@ public class StartTest extends AppTest {
         LoginActivity login = host.launch(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret");
         login.findViewById(R.id.btn_login).performClick();
-        assertTrue(dialogText().contains(login.getString(R.string.no_input_id)));
+        assertDialogShows(login.getString(R.string.no_input_id));
     }
 }
