@@ -19,13 +19,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +37,9 @@ public class AppHost {
 
     /** Activities that are alive, oldest first; the last one is on screen. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** For an activity started for a result: the activity that asked, and its request. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
 
     /** Starts an activity as the launcher would. */
     public <T extends Activity> T launch(Class<T> cls) {
@@ -90,7 +96,14 @@ public class AppHost {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 continue; // another app's screen (a browser, the store): not ours to show
             }
-            start(next);
+            Activity caller = top();
+            ShadowActivity.IntentForResult forResult = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+            Activity started = start(next);
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                shadowOf(caller).getNextStartedActivityForResult();
+                callers.put(started, caller);
+                requests.put(started, forResult.intent);
+            }
             changed = true;
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
@@ -98,6 +111,10 @@ public class AppHost {
                 boolean wasTop = c == currentController();
                 stack.remove(c);
                 c.pause().stop().destroy();
+                Activity caller = callers.remove(c.get());
+                if (caller != null && !caller.isFinishing()) {
+                    shadowOf(caller).receiveResult(requests.remove(c.get()), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                }
                 changed = true;
                 if (wasTop && currentController() != null) {
                     currentController().resume();

@@ -58,7 +58,7 @@ public final class StubServer {
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
     /** One endpoint: reads the request and the state, returns the reply. */
-    private interface Handler {
+    interface Handler {
         Reply handle(Req req) throws Exception;
     }
 
@@ -91,6 +91,23 @@ public final class StubServer {
         routes.put("A/insertMySelSeat.do", this::insertMySelSeat);
         // 사진, 도움말 등의 이미지: 이름마다 작은 PNG
         routes.put("A/images/*", this::image);
+
+        // 기능별 엔드포인트: 한 파일에 한 기능
+        RoomEndpoints.register(this);
+        BookEndpoints.register(this);
+        LoanEndpoints.register(this);
+        MemoEndpoints.register(this);
+        SettingEndpoints.register(this);
+    }
+
+    /** Serves the endpoint ("A/name.do", "B/name.asp", "C/name.asp") with the handler. */
+    void route(String key, Handler handler) {
+        routes.put(key, handler);
+    }
+
+    /** The state loaded at the last start. */
+    State state() {
+        return state;
     }
 
     /**
@@ -128,7 +145,7 @@ public final class StubServer {
     // ------------------------------------------------------------------ HTTP
 
     /** A request: its parameters (query string and form body) and the user it names, if any. */
-    private final class Req {
+    final class Req {
         final Map<String, String> params = new HashMap<>();
         String path;
 
@@ -143,7 +160,7 @@ public final class StubServer {
         }
     }
 
-    private static final class Reply {
+    static final class Reply {
         final int status;
         final String type;
         final byte[] body;
@@ -223,7 +240,7 @@ public final class StubServer {
     // ------------------------------------------------------------------ XML
 
     /** Builds an XML reply; every text is escaped. */
-    private static final class Xml {
+    static final class Xml {
         private final StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n");
 
         Xml(String code, String msg) {
@@ -255,11 +272,11 @@ public final class StubServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    private static Reply ok(String msg) {
+    static Reply ok(String msg) {
         return new Xml("0", msg).reply();
     }
 
-    private static Reply fail(String msg) {
+    static Reply fail(String msg) {
         return new Xml("1", msg).reply();
     }
 
