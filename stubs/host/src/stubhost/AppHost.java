@@ -59,6 +59,11 @@ public class AppHost {
                 }
             }
         }
+        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && top.getClass().getName().equals(intent.getComponent().getClassName())) {
+            currentController().newIntent(intent); // singleTop: the activity on screen gets it (e.g. an NFC tag)
+            return top;
+        }
         if (top != null) {
             currentController().pause();
         }

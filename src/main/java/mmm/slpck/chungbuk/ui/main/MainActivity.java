@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         findViewById(R.id.ll_memo_board).setOnClickListener(this);
         findViewById(R.id.ll_message).setOnClickListener(this);
         findViewById(R.id.ll_use_edu).setOnClickListener(this);
+        findViewById(R.id.ll_book_loan).setOnClickListener(this);
 
         // Placeholder values until the /todayAct.do response arrives.
         setStudyTime(null);
@@ -161,6 +162,9 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
                     break;
                 case R.id.ll_use_edu:
                     goPage(UseEdu.class);
+                    break;
+                case R.id.ll_book_loan:
+                    goPage(mmm.slpck.chungbuk.ui.loan.BookLoanActivity.class);
                     break;
             }
         }
