@@ -37,6 +37,8 @@ import mmm.slpck.chungbuk.ui.loan.BookNfcActivity;
 import mmm.slpck.chungbuk.ui.login.LoginActivity;
 import mmm.slpck.chungbuk.ui.main.MainActivity;
 import mmm.slpck.chungbuk.ui.mypage.MyPageActivity;
+import mmm.slpck.chungbuk.ui.myseat.MySeatActivity;
+import mmm.slpck.chungbuk.ui.search.ReviewWriteActivity;
 import stubhost.AppHost;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -130,6 +132,12 @@ public class LoanTest extends AppTest {
         assertEquals(String.valueOf(LocalDate.now().getMonthValue()), chart.getXAxis().getValueFormatter().getFormattedValue(12, null));
         // today's time as the main screen had it from todayAct.do (35 minutes outside the reading rooms)
         assertEquals("35분", text(page, R.id.tv_today_time));
+        // this month's time: the history days that fall in this month
+        LocalDate today = LocalDate.now();
+        int min = (today.minusDays(1).getMonth() == today.getMonth() ? 210 : 0) + (today.minusDays(3).getMonth() == today.getMonth() ? 270 : 0);
+        assertEquals(min < 60 ? min + "분" : String.format("%d시간 %02d분", min / 60, min % 60), text(page, R.id.tv_month_time));
+        page.findViewById(R.id.btn_my_seat).performClick();
+        host.waitFor(MySeatActivity.class, 10000);
     }
 
     private static float total(BarChart chart) {
@@ -150,6 +158,9 @@ public class LoanTest extends AppTest {
         assertEquals(LocalDate.now().minusDays(365).getYear() + "년", text(page, R.id.tv_year));
         assertEquals(Arrays.asList("반납", "한국 현대사 산책", "강준만"), AppHost.textsOf(row(rows, "한국 현대사 산책")).subList(0, 3));
         assertFalse(AppHost.textsOf(rows).contains("자바의 정석"));
+        // a row's review button opens the review editor for that book (book id 1004)
+        row(rows, "한국 현대사 산책").findViewById(R.id.ll_review).performClick();
+        assertEquals("1004", host.waitFor(ReviewWriteActivity.class, 10000).getIntent().getStringExtra("key_review_id"));
     }
 
     @Test
