@@ -28,6 +28,8 @@ final class State {
     final Map<String, Facility> studyRooms = new LinkedHashMap<>();
     /** 캐럴실, roomNo 순 */
     final Map<String, Facility> carrels = new LinkedHashMap<>();
+    /** 스터디룸/캐럴 예약 (RoomEndpoints), 예약 순 */
+    final List<RoomEndpoints.Booking> bookings = new ArrayList<>();
     final Map<String, Book> books = new LinkedHashMap<>();
     /** 소장 자료, 등록번호(barcode) 순 */
     final Map<String, Copy> copies = new LinkedHashMap<>();
@@ -218,6 +220,9 @@ final class State {
                 ("carrel".equals(f[0]) ? carrels : studyRooms).put(c.no, c);
                 break;
             }
+            case "booking":
+                bookings.add(RoomEndpoints.Booking.parse(this, f, now));
+                break;
             case "book": {
                 Book b = new Book();
                 b.id = f[1]; b.title = f[2]; b.author = f[3]; b.publisher = f[4]; b.pubYear = f[5]; b.isbn = f[6];

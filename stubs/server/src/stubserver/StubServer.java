@@ -477,6 +477,7 @@ public final class StubServer {
                     .leaf("resrveYn", "N").leaf("reserveTm", "").leaf("location", libName(s.room.libCode));
         }
         x.close("library");
+        RoomEndpoints.cards(state, u, x);
         return x.reply();
     }
 
@@ -534,6 +535,7 @@ public final class StubServer {
         for (History h : u.history) {
             if (h.roomGb.equals(req.get("roomGB"))) list.add(h);
         }
+        if (!"R".equals(req.get("roomGB"))) list.addAll(RoomEndpoints.history(state, u, req.get("roomGB")));
         list.sort((a, b) -> b.start.compareTo(a.start));
         int page = Math.max(1, State.toInt(req.get("page"), 1));
         int rows = Math.max(1, State.toInt(req.get("rows"), 10));
