@@ -1,6 +1,7 @@
 package mmm.slpck.chungbuk;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -39,6 +41,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Group study rooms and carrels (jobs 8, 9) and their cards and history in MySeatActivity. */
 public class RoomTest extends AppTest {
@@ -89,10 +92,16 @@ public class RoomTest extends AppTest {
         }
     }
 
+    /** Back to MainActivity and, after a pause (it ignores taps within 500 ms), a tap on its tile. */
+    private void tile(int id) {
+        back(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        host.top().findViewById(id).performClick();
+    }
+
     /** The grid of the first room group of 중앙도서관, on tomorrow's day, from MainActivity's tile. */
     private Activity openGrid(boolean carrel) {
-        back(MainActivity.class);
-        host.top().findViewById(carrel ? R.id.ll_carrel_room : R.id.ll_group_study_room).performClick();
+        tile(carrel ? R.id.ll_carrel_room : R.id.ll_group_study_room);
         tapRow(host.waitFor(PickLibraryActivity.class, 10000), carrel ? R.id.list_view : R.id.list_view_group, 0);
         tapRow(screen(carrel ? CarrelListActivity.class : GroupRoomActivity.class), R.id.list_view, 0);
         Activity grid = screen(carrel ? CarrelScheduleActivity.class : GroupScheduleActivity.class);
@@ -124,8 +133,7 @@ public class RoomTest extends AppTest {
     }
 
     private MySeatActivity openMySeat() {
-        back(MainActivity.class);
-        host.top().findViewById(R.id.ll_my_seat).performClick();
+        tile(R.id.ll_my_seat);
         return host.waitFor(MySeatActivity.class, 10000);
     }
 
