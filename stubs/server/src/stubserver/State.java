@@ -8,9 +8,11 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The stub server's whole state, kept in memory and seeded from the data file (see README.md).
@@ -55,6 +57,8 @@ final class State {
         Seat seat;
         final List<Prefer> prefers = new ArrayList<>();
         final List<History> history = new ArrayList<>();
+        /** 이용자가 끈 푸시 알림 pushID (pushSetting.do) */
+        final Set<String> pushOff = new HashSet<>();
     }
 
     static final class Library {
