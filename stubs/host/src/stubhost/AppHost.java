@@ -59,6 +59,11 @@ public class AppHost {
                 }
             }
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish(); // a cleared task: step() closes them
+            }
+        }
         if (top != null) {
             currentController().pause();
         }

@@ -50,8 +50,8 @@ public class iBeaconScanService extends Service implements ResponseListener {
         @Override
         public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
             Log.d("iBeacon LOG", "[iBeacon LOG] iBeacon ???");
-            // Results are ignored unless both flags are set, so onDestroy and scanLeDevice(false)
-            // mute the callback without unregistering it.
+            // Results are ignored unless both flags are set, so a result that arrives after
+            // onDestroy or scanLeDevice(false) is dropped.
             if(mScanning && mServiceOn) {
                 iBeaconClass.iBeacon ibeacon = iBeaconClass.fromScanData(device, rssi, scanRecord);
                 if(ibeacon!=null) {
@@ -91,6 +91,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
         super.onDestroy();
         Log.d("iBeacon LOG", "[iBeacon LOG] iBeacon service : Stop");
         mServiceOn = false;
+        scanLeDevice(false);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
 
-        // This only sets the flag. No scan is started in this class.
+        // Starts the LE scan; results arrive in mLeScanCallback until the service is destroyed.
         scanLeDevice(true);
         // START_STICKY asks the system to recreate the service after it is killed, and
         // onStartCommand then sets the flags again.
@@ -116,8 +117,10 @@ public class iBeaconScanService extends Service implements ResponseListener {
     private void scanLeDevice(final boolean enable) {
         if (enable) {
             mScanning = true;
+            mBluetoothAdapter.startLeScan(mLeScanCallback);
         } else {
             mScanning = false;
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
     }
 

@@ -297,8 +297,14 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
         }
     }
 
-    private void generateQrCode(String data) {
-        new QrCodeTask().execute(data);
+    private void generateQrCode(final String data) {
+        // Posted to the view, so the task starts only after the view's first layout.
+        ivQrCode.post(new Runnable() {
+            @Override
+            public void run() {
+                new QrCodeTask().execute(data);
+            }
+        });
     }
 
     private class QrCodeTask extends AsyncTask<Object, Void, Bitmap> {
@@ -307,9 +313,8 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
 
         @Override
         protected void onPreExecute() {
-            // The size is read on the UI thread before the background work starts. If the view is
-            // not laid out yet, the width is 0, and createBitmap then throws; that error is only
-            // logged, so no code is shown.
+            // The size is read on the UI thread before the background work starts; generateQrCode
+            // starts the task only once the view has been laid out, so the size is known.
             this.width = ivQrCode.getWidth();
             this.height = ivQrCode.getHeight();
         }

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import java.util.ArrayList;
 import java.util.List;
 
+import mmm.slpck.chungbuk.MyApplication;
 import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.AppSettingData;
 import mmm.slpck.chungbuk.data.ResultData;
@@ -24,6 +25,7 @@ import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
+import mmm.slpck.chungbuk.service.iBeaconScanService;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
 import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
@@ -206,6 +208,16 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
             case R.id.rl_cb_return_seat_push:
                 setCheckPushItem(cbReturnSeatPush);
                 setPushSettings();
+                break;
+
+            // 스마트 출입: 켜면 비콘 스캔 서비스를 시작하고, 끄면 멈춘다
+            case R.id.rl_cb_smart_open:
+                cbSmartOpen.setChecked(!cbSmartOpen.isChecked());
+                Preference.getInstance(getApplicationContext()).setIdcardSmartOpenSetting(cbSmartOpen.isChecked());
+                if (cbSmartOpen.isChecked() != MyApplication.isServiceRunningCheck()) {
+                    Intent beaconService = new Intent(this, iBeaconScanService.class);
+                    if (cbSmartOpen.isChecked()) startService(beaconService); else stopService(beaconService);
+                }
                 break;
 
             case R.id.rl_help:
