@@ -64,6 +64,11 @@ public class AppHost {
             currentController().newIntent(intent); // singleTop: the activity on screen gets it (e.g. an NFC tag)
             return top;
         }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish(); // a cleared task: step() closes them
+            }
+        }
         if (top != null) {
             currentController().pause();
         }
