@@ -41,6 +41,10 @@ final class State {
     final Map<String, String> beacons = new LinkedHashMap<>();
     /** pushID -> 알림 이름 */
     final Map<String, String> pushTypes = new LinkedHashMap<>();
+    /** 한줄서평, 쓴 순서 */
+    final List<Review> reviews = new ArrayList<>();
+    /** 아이디 -> 내 서재에 담은 서지ID, 담은 순서 */
+    final Map<String, List<String>> myBooks = new LinkedHashMap<>();
 
     static final class User {
         String id, password, name, dept, deptCode, pat, patCode, type, qr, photo;
@@ -120,6 +124,11 @@ final class State {
         String userId, barcode;
         LocalDate chargeDate, dueDate, returnDate;
         int renewed;
+    }
+
+    static final class Review {
+        int seq;
+        String bookId, userId, date, text;
     }
 
     static final class Notice {
@@ -239,6 +248,13 @@ final class State {
                 l.returnDate = f[5].isEmpty() ? null : date(f[5]);
                 l.renewed = toInt(f[6], 0);
                 loans.add(l);
+                break;
+            }
+            case "review": {
+                Review r = new Review();
+                r.seq = Integer.parseInt(f[1]); r.bookId = need(books, f[2]).id; r.userId = need(users, f[3]).id;
+                r.date = date(f[4]).toString(); r.text = f[5];
+                reviews.add(r);
                 break;
             }
             case "help": {
