@@ -126,12 +126,11 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
                 mTotalCnt = Utils.convertStrToInt(tmpData.getTotCnt());
 
                 List<BookReviewData.Item> list = tmpData.getList();
+                // A first page clears the old rows, so an empty reply after a delete leaves none.
+                if( mPage == 1 ) {
+                    mAdapter.clear();
+                }
                 if( list != null && !list.isEmpty() ) {
-                    // The page is cleared only when a non-empty first page arrives, so an empty
-                    // reply keeps the old rows.
-                    if( mPage == 1 ) {
-                        mAdapter.clear();
-                    }
                     mAdapter.addList( list );
                     // mPage advances only after rows were added, so it names the next page to
                     // fetch.

@@ -81,11 +81,11 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 
 				List<MyBookData.Item> items = data.getList();
 
-				if (null != items && !items.isEmpty()) {
+				/* init loader data */
+				if (mPage == 1)
+					mAdapter.clear();
 
-					/* init loader data */
-					if (mPage == 1)
-						mAdapter.clear();
+				if (null != items && !items.isEmpty()) {
 
 					mAdapter.addList(items);
 					mPage++;
