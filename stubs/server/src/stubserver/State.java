@@ -41,6 +41,12 @@ final class State {
     final Map<String, String> beacons = new LinkedHashMap<>();
     /** pushID -> 알림 이름 */
     final Map<String, String> pushTypes = new LinkedHashMap<>();
+    /** 메모게시판의 메모, 쓴 순서 (MemoEndpoints) */
+    final List<Memo> memos = new ArrayList<>();
+    /** 그룹 메모게시판, 만든 순서 (MemoEndpoints) */
+    final List<MemoGroup> memoGroups = new ArrayList<>();
+    /** 서버가 이용자에게 보낸 메시지(푸시), 보낸 순서: pushList.do 가 보여 주고 다른 기능이 addMessage 로 더한다 */
+    final List<Message> messages = new ArrayList<>();
 
     static final class User {
         String id, password, name, dept, deptCode, pat, patCode, type, qr, photo;
@@ -55,6 +61,8 @@ final class State {
         Seat seat;
         final List<Prefer> prefers = new ArrayList<>();
         final List<History> history = new ArrayList<>();
+        /** 게시판(N/L/F/그룹 번호) -> 마지막으로 그 목록을 본 때: memoMain.do 는 그 뒤의 남의 메모를 새 글로 센다 */
+        final Map<String, LocalDateTime> memoSeen = new LinkedHashMap<>();
     }
 
     static final class Library {
@@ -124,6 +132,33 @@ final class State {
 
     static final class Notice {
         String id, date, writerId, writerName, title, contents;
+    }
+
+    /** 메모 한 건: board = N(자유)/L(찾아주세요)/F(찾아가세요) 또는 그룹 게시판 번호 */
+    static final class Memo {
+        int seq;
+        String board, userId, contents;
+        LocalDateTime written;
+    }
+
+    static final class MemoGroup {
+        String seq, name, ownerId;
+    }
+
+    /** 보낸 메시지: pushGB S(좌석)/G(그룹스터디룸)/C(캐럴실)/L(공지사항) */
+    static final class Message {
+        int id;
+        String userId, pushGb, text;
+        LocalDateTime sent;
+    }
+
+    /** Records a message sent to the user now (pushList.do lists it). */
+    void addMessage(String userId, String pushGb, String text) {
+        Message m = new Message();
+        m.id = messages.size() + 1;
+        m.userId = userId; m.pushGb = pushGb; m.text = text;
+        m.sent = LocalDateTime.now();
+        messages.add(m);
     }
 
     /** Reads the data file; see README.md for its lines. */
@@ -259,6 +294,18 @@ final class State {
                 break;
             case "pushtype":
                 pushTypes.put(f[1], f[2]);
+                break;
+            case "memo": {
+                Memo m = new Memo();
+                m.seq = memos.size() + 1;
+                m.board = f[1]; m.userId = need(users, f[2]).id;
+                m.written = date(f[3]).atTime(java.time.LocalTime.parse(f[4])); m.contents = f[5];
+                memos.add(m);
+                break;
+            }
+            case "message":
+                addMessage(need(users, f[1]).id, f[2], f[5]);
+                messages.get(messages.size() - 1).sent = date(f[3]).atTime(java.time.LocalTime.parse(f[4]));
                 break;
             default:
                 throw new IllegalArgumentException("unknown line kind " + f[0]);
