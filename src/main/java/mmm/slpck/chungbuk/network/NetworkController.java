@@ -492,6 +492,7 @@ public class NetworkController extends VolleyManager {
      */
     public void getMemoMain() {
         RequestParams params = new RequestParams();
+        params.addBody("userID", getUserId());
         executeRequest(Request.Method.POST, RestApi.getUrl("/memoMain.do"), params, "/memoMain.do");
     }
 

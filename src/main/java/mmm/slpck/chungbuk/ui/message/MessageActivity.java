@@ -129,6 +129,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                         // 2 is the list item selection event
                         if (button == 2) {
                             mPage = 1;
+                            mAdapter.clear();
                             showLoading();
                             // The dialog passes the selected position, which indexes both category
                             // arrays. Five items keep it in range.
