@@ -84,7 +84,8 @@ public class MemoTest extends AppTest {
 
         row(screen, "사물함").findViewById(R.id.btn_memo_action).performClick();
         AppHost.dialog().findViewById(R.id.btn_dialog_right).performClick();
-        host.waitUntil(() -> screen.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE, 10000);
+        host.waitUntil(() -> screen.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE
+                && row(screen, "사물함") == null, 10000);
         assertTrue(host.visibleTexts().contains("'사물함'에 대한 검색 결과가 없습니다."));
         board.findViewById(R.id.btn_search_remove).performClick();
         waitShown(screen, "정수기가 고장났어요");
@@ -161,13 +162,15 @@ public class MemoTest extends AppTest {
         waitShown(screen, "24시간 운영합니다");
 
         chooseCategory(messages, 1);
-        host.waitUntil(() -> row(screen, "24시간 운영합니다") == null, 10000);
+        host.waitUntil(() -> row(screen, "24시간 운영합니다") == null
+                && row(screen, "좌석이 반납되었습니다") != null && row(screen, "30분 남았습니다") != null, 10000);
         assertEquals("좌석", ((TextView) messages.findViewById(R.id.tv_category)).getText().toString());
-        assertTrue(row(screen, "좌석이 반납되었습니다") != null && row(screen, "30분 남았습니다") != null);
 
         chooseCategory(messages, 3);
-        host.waitUntil(() -> screen.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE, 10000);
-        assertTrue(row(screen, "좌석") == null);
+        // no carrel messages: the empty view, and none of the seat messages left over
+        host.waitUntil(() -> screen.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE
+                && row(screen, "좌석") == null, 10000);
+        assertEquals("캐럴실", ((TextView) messages.findViewById(R.id.tv_category)).getText().toString());
     }
 
     private void chooseCategory(MessageActivity messages, int position) {

@@ -171,6 +171,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
                     mPage++;
                 } else if (mPage == 1) {
                     mTotalCnt = 0;
+                    mAdapter.clear();
                 }
             } else {
                 showOneBtnDialog(R.string.error_connect_network);

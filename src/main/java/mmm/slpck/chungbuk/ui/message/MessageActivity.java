@@ -129,7 +129,6 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                         // 2 is the list item selection event
                         if (button == 2) {
                             mPage = 1;
-                            mAdapter.clear();
                             showLoading();
                             // The dialog passes the selected position, which indexes both category
                             // arrays. Five items keep it in range.
@@ -165,6 +164,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                     mPage++;
                 } else if (mPage == 1) {
                     mTotalCnt = 0;
+                    mAdapter.clear();
                 }
             } else {
                 showOneBtnDialog(R.string.error_connect_network);
