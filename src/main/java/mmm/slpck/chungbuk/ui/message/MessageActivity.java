@@ -164,6 +164,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                     mPage++;
                 } else if (mPage == 1) {
                     mTotalCnt = 0;
+                    mAdapter.clear();
                 }
             } else {
                 showOneBtnDialog(R.string.error_connect_network);
