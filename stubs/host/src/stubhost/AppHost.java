@@ -153,6 +153,16 @@ public class AppHost {
         return cls.cast(top());
     }
 
+    /** Presses back until the given activity is on screen (10 s a screen) and returns it. */
+    public <T extends Activity> T back(Class<T> to) {
+        while (!to.isInstance(top())) {
+            Activity top = top();
+            top.onBackPressed();
+            waitUntil(() -> top() != top, 10000);
+        }
+        return to.cast(top());
+    }
+
     /** Runs the device until nothing has changed for quietMs of real time (or maxMs passed). */
     public void settle(long quietMs, long maxMs) {
         long start = System.nanoTime();

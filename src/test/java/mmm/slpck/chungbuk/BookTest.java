@@ -16,17 +16,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.Arrays;
 
 import mmm.slpck.chungbuk.ui.common.LibraryColumnView;
 import mmm.slpck.chungbuk.ui.common.TabPagerAdapter;
-import mmm.slpck.chungbuk.ui.login.LoginActivity;
-import mmm.slpck.chungbuk.ui.main.MainActivity;
 import mmm.slpck.chungbuk.ui.search.BookDetailActivity;
 import mmm.slpck.chungbuk.ui.search.BookLocationActivity;
 import mmm.slpck.chungbuk.ui.search.BookLocationDetailActivity;
@@ -35,7 +29,6 @@ import mmm.slpck.chungbuk.ui.search.MyBookActivity;
 import mmm.slpck.chungbuk.ui.search.MyLocationActivity;
 import mmm.slpck.chungbuk.ui.search.ReviewWriteActivity;
 import stubhost.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,25 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Book search, holdings, reviews, book location and my books against the stub server (data.txt). */
 public class BookTest extends AppTest {
 
-    private MainActivity login(String id, String pwd) {
-        LoginActivity login = host.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_id)).setText(id);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
-        login.findViewById(R.id.btn_login).performClick();
-        return host.waitFor(MainActivity.class, 20000);
-    }
-
     /** From the main screen's tile: searches the keyword. */
     private BookSearchActivity search(String keyword) {
-        login("2017123456", "test1234").findViewById(R.id.ll_book_search).performClick();
+        login().findViewById(R.id.ll_book_search).performClick();
         BookSearchActivity search = host.waitFor(BookSearchActivity.class, 10000);
         ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
         search.findViewById(R.id.btn_search).performClick();
         return search;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -88,14 +69,11 @@ public class BookTest extends AppTest {
 
     @Test
     public void showMoreLoadsTheNextPage() throws Exception {
-        StringBuilder data = new StringBuilder(new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"))), StandardCharsets.UTF_8));
+        String[] books = new String[25];
         for (int i = 1; i <= 25; i++) {
-            data.append("\nbook|").append(3000 + i).append("|알고리즘 연습 ").append(i).append("|홍길동|한빛|2020|");
+            books[i - 1] = "book|" + (3000 + i) + "|알고리즘 연습 " + i + "|홍길동|한빛|2020|";
         }
-        Path file = Files.createTempFile("stub", ".txt");
-        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
-        server = new StubServer(file);
-        server.start(Integer.getInteger("stub.port"));
+        startServer(books);
 
         BookSearchActivity search = search("알고리즘");
         ListView list = (ListView) search.findViewById(R.id.list_view);
@@ -177,12 +155,6 @@ public class BookTest extends AppTest {
         write.findViewById(R.id.tv_actionbar_right).performClick();
     }
 
-    /** Presses the right (confirm) button of the two-button dialog on screen. */
-    private void confirm() {
-        host.waitUntil(() -> AppHost.dialog() != null, 10000);
-        AppHost.dialog().findViewById(R.id.btn_dialog_right).performClick();
-    }
-
     @Test
     public void ownReviewIsWrittenEditedAndDeleted() throws Exception {
         startServer();
@@ -194,14 +166,14 @@ public class BookTest extends AppTest {
         assertTrue(AppHost.textsOf(row(list, "두 번 읽었습니다.")).contains("김민준 | " + LocalDate.now()));
 
         row(list, "두 번 읽었습니다.").findViewById(R.id.btn_review_edit).performClick();
-        confirm();
+        press(R.id.btn_dialog_right);
         assertEquals("두 번 읽었습니다.", text(host.waitFor(ReviewWriteActivity.class, 10000), R.id.et_review));
         writeReview("세 번 읽었습니다.");
         host.waitUntil(() -> row(list, "세 번 읽었습니다.") != null, 10000);
         assertNull(row(list, "두 번 읽었습니다."));
 
         row(list, "세 번 읽었습니다.").findViewById(R.id.btn_review_delete).performClick();
-        confirm();
+        press(R.id.btn_dialog_right);
         host.waitUntil(() -> row(list, "세 번 읽었습니다.") == null, 10000);
         assertTrue(emptyShows(list));
     }

@@ -1,6 +1,5 @@
 package mmm.slpck.chungbuk;
 
-import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,9 +11,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
@@ -34,7 +31,6 @@ import java.util.List;
 
 import mmm.slpck.chungbuk.ui.loan.BookLoanActivity;
 import mmm.slpck.chungbuk.ui.loan.BookNfcActivity;
-import mmm.slpck.chungbuk.ui.login.LoginActivity;
 import mmm.slpck.chungbuk.ui.main.MainActivity;
 import mmm.slpck.chungbuk.ui.mypage.MyPageActivity;
 import mmm.slpck.chungbuk.ui.myseat.MySeatActivity;
@@ -75,18 +71,6 @@ public class LoanTest extends AppTest {
 
     private static final byte[] UID = {(byte) 0x88, 0x77, 0x66, 0x55, 0x44, 0x33, 0x22, (byte) 0xE0};
 
-    private MainActivity login() {
-        LoginActivity login = host.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_id)).setText("2017123456");
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("test1234");
-        login.findViewById(R.id.btn_login).performClick();
-        return host.waitFor(MainActivity.class, 20000);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens my page from the main tile and its loans tab. */
     private MyPageActivity openLoans(MainActivity main) {
         main.findViewById(R.id.ll_my_page).performClick();
@@ -111,10 +95,6 @@ public class LoanTest extends AppTest {
             if (AppHost.textsOf(rows.getChildAt(i)).contains(title)) return rows.getChildAt(i);
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static void press(int buttonId) {
-        AppHost.dialog().findViewById(buttonId).performClick();
     }
 
     @Test

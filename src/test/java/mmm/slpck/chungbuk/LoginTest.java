@@ -1,11 +1,9 @@
 package mmm.slpck.chungbuk;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -15,17 +13,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import mmm.slpck.chungbuk.ui.idcard.IdCard;
 import mmm.slpck.chungbuk.ui.login.LoginActivity;
 import mmm.slpck.chungbuk.ui.main.IntroActivity;
 import mmm.slpck.chungbuk.ui.main.MainActivity;
 import stubhost.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,25 +26,10 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends AppTest {
 
-    private MainActivity login(String id, String pwd, boolean autoLogin) {
-        LoginActivity login = host.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_id)).setText(id);
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(pwd);
-        if (autoLogin) {
-            login.findViewById(R.id.rl_cb_auto_login).performClick();
-        }
-        login.findViewById(R.id.btn_login).performClick();
-        return host.waitFor(MainActivity.class, 20000);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loginShowsTodayFigures() throws Exception {
         startServer();
-        MainActivity main = login("2017123456", "test1234", false);
+        MainActivity main = login();
         // data.txt: one loan out, 2 visits, 35 minutes of study outside the reading rooms
         host.waitUntil(() -> text(main, R.id.tv_loan_num).equals("1권"), 10000);
         assertEquals("2번", text(main, R.id.tv_visit_num));
@@ -81,11 +58,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void newerServerVersionShowsUpdateDialog() throws Exception {
-        Path data = Files.createTempFile("stub", ".txt");
-        String text = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"))), StandardCharsets.UTF_8);
-        Files.write(data, text.replaceFirst("(?m)^version\\|.*$", "version|9.0").getBytes(StandardCharsets.UTF_8));
-        server = new StubServer(data);
-        server.start(Integer.getInteger("stub.port"));
+        startServer("version|9.0");
         IntroActivity intro = host.launch(IntroActivity.class);
         assertDialogShows(intro.getString(R.string.update_version_descr));
     }
@@ -93,7 +66,7 @@ public class LoginTest extends AppTest {
     @Test
     public void idCardShowsUserAndQrCode() throws Exception {
         startServer();
-        login("2017123456", "test1234", false).findViewById(R.id.ll_idcard).performClick();
+        login().findViewById(R.id.ll_idcard).performClick();
         IdCard card = host.waitFor(IdCard.class, 10000);
         ImageView qr = (ImageView) card.findViewById(R.id.user_qr);
         host.waitUntil(() -> qr.getDrawable() instanceof BitmapDrawable, 10000);

@@ -7,11 +7,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
-import mmm.slpck.chungbuk.ui.login.LoginActivity;
 import mmm.slpck.chungbuk.ui.main.MainActivity;
 import mmm.slpck.chungbuk.ui.memo.GroupBoardActivity;
 import mmm.slpck.chungbuk.ui.memo.LostBoardActivity;
@@ -27,17 +25,9 @@ import static org.junit.Assert.assertTrue;
 /** Memo boards and messages (jobs 21, 22) against the stub server (memos and messages in data.txt). */
 public class MemoTest extends AppTest {
 
-    private MainActivity login() throws Exception {
-        startServer();
-        LoginActivity login = host.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_id)).setText("2017123456");
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("test1234");
-        login.findViewById(R.id.btn_login).performClick();
-        return host.waitFor(MainActivity.class, 20000);
-    }
-
     /** Logs in, taps the memo-board tile and opens the board in that row. */
     private Activity openBoard(int row, Class<? extends Activity> screen) throws Exception {
+        startServer();
         login().findViewById(R.id.ll_memo_board).performClick();
         ListView boards = (ListView) host.waitFor(MemoBoardActivity.class, 10000).findViewById(R.id.list_view);
         host.waitUntil(() -> boards.getChildCount() == 3, 10000);
@@ -140,9 +130,7 @@ public class MemoTest extends AppTest {
     public void memoBoardMarksBoardsWithNewMemos() throws Exception {
         Activity board = openBoard(0, NormalBoardActivity.class);
         waitShown(board.getWindow().getDecorView(), "정수기가 고장났어요");
-        board.onBackPressed();
-        host.waitFor(MemoBoardActivity.class, 10000).onBackPressed();
-        MainActivity main = host.waitFor(MainActivity.class, 10000);
+        MainActivity main = host.back(MainActivity.class);
         for (int i = 0; i < 12; i++) host.step(); // taps half a second apart (the tiles ignore quicker ones)
         main.findViewById(R.id.ll_memo_board).performClick();
         View screen = host.waitFor(MemoBoardActivity.class, 10000).getWindow().getDecorView();
@@ -155,6 +143,7 @@ public class MemoTest extends AppTest {
 
     @Test
     public void messagesListByCategoryAndEmptyCategoryShowsEmptyView() throws Exception {
+        startServer();
         login().findViewById(R.id.ll_message).performClick();
         MessageActivity messages = host.waitFor(MessageActivity.class, 10000);
         View screen = messages.getWindow().getDecorView();
@@ -164,13 +153,13 @@ public class MemoTest extends AppTest {
         chooseCategory(messages, 1);
         host.waitUntil(() -> row(screen, "24시간 운영합니다") == null
                 && row(screen, "좌석이 반납되었습니다") != null && row(screen, "30분 남았습니다") != null, 10000);
-        assertEquals("좌석", ((TextView) messages.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("좌석", text(messages, R.id.tv_category));
 
         chooseCategory(messages, 3);
         // no carrel messages: the empty view, and none of the seat messages left over
         host.waitUntil(() -> screen.findViewById(R.id.v_empty).getVisibility() == View.VISIBLE
                 && row(screen, "좌석") == null, 10000);
-        assertEquals("캐럴실", ((TextView) messages.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals("캐럴실", text(messages, R.id.tv_category));
     }
 
     private void chooseCategory(MessageActivity messages, int position) {

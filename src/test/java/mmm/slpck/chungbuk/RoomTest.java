@@ -15,9 +15,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +25,6 @@ import mmm.slpck.chungbuk.data.GroupRoomMapData;
 import mmm.slpck.chungbuk.ui.carrel.CarrelListActivity;
 import mmm.slpck.chungbuk.ui.carrel.CarrelReserveActivity;
 import mmm.slpck.chungbuk.ui.carrel.CarrelScheduleActivity;
-import mmm.slpck.chungbuk.ui.login.LoginActivity;
 import mmm.slpck.chungbuk.ui.main.MainActivity;
 import mmm.slpck.chungbuk.ui.myseat.MySeatActivity;
 import mmm.slpck.chungbuk.ui.room.GroupReserveActivity;
@@ -36,7 +32,6 @@ import mmm.slpck.chungbuk.ui.room.GroupRoomActivity;
 import mmm.slpck.chungbuk.ui.room.GroupScheduleActivity;
 import mmm.slpck.chungbuk.ui.room.PickLibraryActivity;
 import stubhost.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,26 +41,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Group study rooms and carrels (jobs 8, 9) and their cards and history in MySeatActivity. */
 public class RoomTest extends AppTest {
 
-    private MainActivity login() {
-        LoginActivity login = host.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_id)).setText("2017123456");
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("test1234");
-        login.findViewById(R.id.btn_login).performClick();
-        return host.waitFor(MainActivity.class, 20000);
-    }
-
     /** A tap: only an enabled view takes it. */
     private void tap(View view) {
         assertTrue("enabled", view.isEnabled());
         view.performClick();
-        host.step();
-    }
-
-    /** Taps row position of a list once the list has it. */
-    private void tapRow(Activity activity, int listId, int position) {
-        ListView list = (ListView) activity.findViewById(listId);
-        host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position, 10000);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         host.step();
     }
 
@@ -74,27 +53,9 @@ public class RoomTest extends AppTest {
         return host.top();
     }
 
-    private void pressDialog(int buttonId) {
-        host.waitUntil(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(buttonId) != null, 10000);
-        AppHost.dialog().findViewById(buttonId).performClick();
-        host.step();
-    }
-
-    private void waitForText(String text) {
-        host.waitUntil(() -> String.join("\n", host.visibleTexts()).contains(text), 10000);
-    }
-
-    private void back(Class<? extends Activity> to) {
-        while (!to.isInstance(host.top())) {
-            Activity top = host.top();
-            top.onBackPressed();
-            host.waitUntil(() -> host.top() != top, 10000);
-        }
-    }
-
     /** Back to MainActivity and, after a pause (it ignores taps within 500 ms), a tap on its tile. */
     private void tile(int id) {
-        back(MainActivity.class);
+        host.back(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         host.top().findViewById(id).performClick();
     }
@@ -147,7 +108,7 @@ public class RoomTest extends AppTest {
         }
         tap(reserve.findViewById(hourButton));
         reserve.findViewById(R.id.btn_reserve_apply).performClick();
-        pressDialog(R.id.btn_dialog_right);
+        press(R.id.btn_dialog_right);
     }
 
     @Test
@@ -156,7 +117,7 @@ public class RoomTest extends AppTest {
         login();
         reserve(openGrid(false), R.id.btn_hour1, "2018654321");
         assertDialogShows("그룹스터디룸 101 예약이 완료되었습니다.");
-        pressDialog(R.id.btn_dialog_confirm);
+        press(R.id.btn_dialog_confirm);
         host.waitFor(MySeatActivity.class, 10000);
         waitForText("09:00~10:00");
         assertTrue(host.visibleTexts().contains("그룹스터디룸 101"));
@@ -167,9 +128,9 @@ public class RoomTest extends AppTest {
         assertEquals("예약가능", cell(grid, "1000", 0).getText().toString());
 
         openMySeat().findViewById(R.id.btn_reservation_cancel).performClick();
-        pressDialog(R.id.btn_dialog_right);
+        press(R.id.btn_dialog_right);
         assertDialogShows("그룹스터디룸 101 예약이 취소되었습니다.");
-        pressDialog(R.id.btn_dialog_confirm);
+        press(R.id.btn_dialog_confirm);
         host.waitUntil(() -> !host.visibleTexts().contains("그룹스터디룸 101"), 10000);
         assertTrue(cell(openGrid(false), "0900", 0).isEnabled());
     }
@@ -180,7 +141,7 @@ public class RoomTest extends AppTest {
         login();
         reserve(openGrid(true), R.id.btn_hour2, null);
         assertDialogShows("캐럴 1 예약이 완료되었습니다.");
-        pressDialog(R.id.btn_dialog_confirm);
+        press(R.id.btn_dialog_confirm);
         host.waitFor(MySeatActivity.class, 10000);
         waitForText("09:00~11:00");
         assertTrue(host.visibleTexts().contains("캐럴 1"));
@@ -205,18 +166,9 @@ public class RoomTest extends AppTest {
 
         tap(reserve.findViewById(R.id.btn_hour1));
         reserve.findViewById(R.id.btn_reserve_apply).performClick();
-        pressDialog(R.id.btn_dialog_right);
+        press(R.id.btn_dialog_right);
         assertDialogShows("이미 예약된 시간입니다. (09:00~10:00)");
         assertTrue(host.top() instanceof CarrelReserveActivity);
-    }
-
-    /** Starts the stub server with data.txt and one more line. */
-    private void startServerWith(String line) throws Exception {
-        Path data = Files.createTempFile("stub", ".txt");
-        Files.write(data, (new String(Files.readAllBytes(Paths.get(System.getProperty("stub.data"))), StandardCharsets.UTF_8)
-                + "\n" + line + "\n").getBytes(StandardCharsets.UTF_8));
-        server = new StubServer(data);
-        server.start(Integer.getInteger("stub.port"));
     }
 
     private static View visible(View view, int id) {
@@ -232,7 +184,7 @@ public class RoomTest extends AppTest {
     @Test
     public void memberCancelsOwnPartFromGroupHistory() throws Exception {
         // 2018654321 booked G101 for tomorrow with this user as a member
-        startServerWith("booking|G|G101|2018654321,2017123456|-1440|60");
+        startServer("booking|G|G101|2018654321,2017123456|-1440|60");
         login();
         MySeatActivity seat = openMySeat();
         waitForText("그룹스터디룸 101");
@@ -240,23 +192,23 @@ public class RoomTest extends AppTest {
         host.waitUntil(() -> visible(seat.getWindow().getDecorView(), R.id.ll_cancel_carrel) != null, 10000);
         visible(seat.getWindow().getDecorView(), R.id.ll_cancel_carrel).performClick();
         assertDialogShows("본인의 예약만 취소됩니다.");
-        pressDialog(R.id.btn_dialog_right);
+        press(R.id.btn_dialog_right);
         assertDialogShows("그룹스터디룸 101 예약에서 본인의 예약이 취소되었습니다.");
-        pressDialog(R.id.btn_dialog_confirm);
+        press(R.id.btn_dialog_confirm);
         host.waitUntil(() -> host.visibleTexts().contains("예약취소"), 10000);
         assertFalse(host.visibleTexts().contains("예약"));
     }
 
     @Test
     public void returningCarrelInUseEndsItAndShowsInHistory() throws Exception {
-        startServerWith("booking|C|C02|2017123456|30|120");
+        startServer("booking|C|C02|2017123456|30|120");
         login();
         MySeatActivity seat = openMySeat();
         waitForText("사용중");
         seat.findViewById(R.id.btn_reservation_return).performClick();
-        pressDialog(R.id.btn_dialog_right);
+        press(R.id.btn_dialog_right);
         assertDialogShows("캐럴 2 캐럴이 반납되었습니다.");
-        pressDialog(R.id.btn_dialog_confirm);
+        press(R.id.btn_dialog_confirm);
         host.waitUntil(() -> !host.visibleTexts().contains("사용중"), 10000);
 
         ((TabLayout) seat.findViewById(R.id.tab_layout)).getTabAt(2).select();

@@ -4,26 +4,17 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.time.LocalTime;
-import java.util.Arrays;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import mmm.slpck.chungbuk.ui.login.LoginActivity;
 import mmm.slpck.chungbuk.ui.main.MainActivity;
 import mmm.slpck.chungbuk.ui.myseat.MySeatActivity;
 import mmm.slpck.chungbuk.ui.myseat.MySeatHistoryAdapter;
@@ -34,8 +25,6 @@ import mmm.slpck.chungbuk.ui.setting.PreferNormalRoomActivity;
 import mmm.slpck.chungbuk.ui.setting.PreferSeatActivity;
 import mmm.slpck.chungbuk.ui.setting.PreferSeatTicketingActivity;
 import mmm.slpck.chungbuk.ui.setting.SettingActivity;
-import stubhost.AppHost;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,46 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Reading-room seats, My seat and preferred seats (jobs 6, 7, 10) against the stub server. */
 public class SeatTest extends AppTest {
-
-    private MainActivity login() {
-        LoginActivity login = host.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_id)).setText("2017123456");
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("test1234");
-        login.findViewById(R.id.btn_login).performClick();
-        return host.waitFor(MainActivity.class, 20000);
-    }
-
-    /** Starts the server with data.txt plus the given lines. */
-    private void startServer(String... lines) throws Exception {
-        Path data = Files.createTempFile("stub", ".txt");
-        Files.write(data, Files.readAllLines(Paths.get(System.getProperty("stub.data")), StandardCharsets.UTF_8));
-        Files.write(data, Arrays.asList(lines), StandardCharsets.UTF_8, StandardOpenOption.APPEND);
-        server = new StubServer(data);
-        server.start(Integer.getInteger("stub.port"));
-    }
-
-    /** Presses a button of the dialog on screen once it shows one with that id. */
-    private void press(int buttonId) {
-        host.waitUntil(() -> AppHost.dialog() != null && AppHost.dialog().findViewById(buttonId) != null, 10000);
-        AppHost.dialog().findViewById(buttonId).performClick();
-        host.step();
-    }
-
-    private String screen() {
-        return String.join("\n", host.visibleTexts());
-    }
-
-    private void waitForText(String text) {
-        host.waitUntil(() -> screen().contains(text), 10000);
-    }
-
-    /** Taps a list row once the list has it (position counts a header). */
-    private void tapRow(Activity activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.list_view);
-        host.waitUntil(() -> list.getCount() > position, 10000);
-        list.performItemClick(null, position, 0);
-        host.step();
-    }
 
     /** Taps a seat of the loaded seat map: runs the seat's onclick against the page's "mobile" bridge. */
     private void tapSeat(Activity activity, int seatNo) throws Exception {
@@ -105,7 +54,7 @@ public class SeatTest extends AppTest {
 
     private NormalRoomActivity openRooms(MainActivity main) {
         main.findViewById(R.id.ll_normal_reading_room).performClick();
-        tapRow(host.waitFor(PickLibraryActivity.class, 10000), 0);   // 중앙도서관
+        tapRow(host.waitFor(PickLibraryActivity.class, 10000), R.id.list_view, 0);   // 중앙도서관
         return host.waitFor(NormalRoomActivity.class, 10000);
     }
 
@@ -127,7 +76,7 @@ public class SeatTest extends AppTest {
     @Test
     public void freeSeatFromMapShowsInMySeat() throws Exception {
         startServer();
-        tapRow(openRooms(login()), 1);   // row 0 is the preferred-seat header
+        tapRow(openRooms(login()), R.id.list_view, 1);   // row 0 is the preferred-seat header
         SeatTicketingActivity map = host.waitFor(SeatTicketingActivity.class, 10000);
         tapSeat(map, 5);
         assertDialogShows("제1열람실 5번 좌석을 발권하시겠습니까?");
@@ -136,15 +85,15 @@ public class SeatTest extends AppTest {
         press(R.id.btn_dialog_confirm);
         MySeatActivity mySeat = host.waitFor(MySeatActivity.class, 10000);
         host.waitUntil(() -> mySeat.findViewById(R.id.tv_seat_no) != null, 10000);
-        assertEquals("제1열람실", ((TextView) mySeat.findViewById(R.id.tv_reading_room)).getText().toString());
-        assertEquals("5번", ((TextView) mySeat.findViewById(R.id.tv_seat_no)).getText().toString());
-        assertEquals("0", ((TextView) mySeat.findViewById(R.id.tv_extension_cnt_1)).getText().toString());
+        assertEquals("제1열람실", text(mySeat, R.id.tv_reading_room));
+        assertEquals("5번", text(mySeat, R.id.tv_seat_no));
+        assertEquals("0", text(mySeat, R.id.tv_extension_cnt_1));
     }
 
     @Test
     public void seatTakenMeanwhileIsRefusedWithServerMessage() throws Exception {
         startServer();
-        tapRow(openRooms(login()), 1);
+        tapRow(openRooms(login()), R.id.list_view, 1);
         tapSeat(host.waitFor(SeatTicketingActivity.class, 10000), 5);
         // another user takes seat 5 while the dialog asks
         try (InputStream in = new URL("http://203.0.113.2/LIBRARY_MOBILE/assignSeat.do?userID=2018654321&roomNo=1&seatNo=5").openStream()) {
@@ -159,16 +108,16 @@ public class SeatTest extends AppTest {
         startServer("seat|1|5|2017123456|30");
         MySeatActivity mySeat = openMySeat(login());
         host.waitUntil(() -> mySeat.findViewById(R.id.tv_use_time) != null, 10000);
-        String[] before = ((TextView) mySeat.findViewById(R.id.tv_use_time)).getText().toString().split("~");
+        String[] before = text(mySeat, R.id.tv_use_time).split("~");
         mySeat.findViewById(R.id.btn_extension).performClick();
         press(R.id.btn_dialog_right);
         assertDialogShows("연장되었습니다. (1/3)");
         press(R.id.btn_dialog_confirm);
-        host.waitUntil(() -> "1".equals(((TextView) mySeat.findViewById(R.id.tv_extension_cnt_1)).getText().toString()), 10000);
+        host.waitUntil(() -> "1".equals(text(mySeat, R.id.tv_extension_cnt_1)), 10000);
         // 제1열람실: 120 minutes an extension
         LocalTime end = LocalTime.parse(before[1]).plusMinutes(120);
-        assertEquals(before[0] + "~" + end, ((TextView) mySeat.findViewById(R.id.tv_use_time)).getText().toString());
-        assertEquals("/3회", ((TextView) mySeat.findViewById(R.id.tv_extension_cnt_2)).getText().toString());
+        assertEquals(before[0] + "~" + end, text(mySeat, R.id.tv_use_time));
+        assertEquals("/3회", text(mySeat, R.id.tv_extension_cnt_2));
     }
 
     @Test
@@ -182,7 +131,7 @@ public class SeatTest extends AppTest {
             assertDialogShows(answer);
             press(R.id.btn_dialog_confirm);
         }
-        assertEquals("2", ((TextView) mySeat.findViewById(R.id.tv_extension_cnt_1)).getText().toString());
+        assertEquals("2", text(mySeat, R.id.tv_extension_cnt_1));
     }
 
     @Test
@@ -223,16 +172,14 @@ public class SeatTest extends AppTest {
         PreferSeatActivity prefer = host.waitFor(PreferSeatActivity.class, 10000);
         waitForText("제1열람실 10번");
         prefer.findViewById(R.id.btn_add_2).performClick();
-        tapRow(host.waitFor(PickLibraryActivity.class, 10000), 0);
-        tapRow(host.waitFor(PreferNormalRoomActivity.class, 10000), 1);   // 제2열람실
+        tapRow(host.waitFor(PickLibraryActivity.class, 10000), R.id.list_view, 0);
+        tapRow(host.waitFor(PreferNormalRoomActivity.class, 10000), R.id.list_view, 1);   // 제2열람실
         tapSeat(host.waitFor(PreferSeatTicketingActivity.class, 10000), 1);   // taken now, still choosable
         host.waitFor(PreferSeatActivity.class, 10000);
         waitForText("제2열람실 1번");
 
         // back to the main screen; on the room screen 제1열람실 10 is free and can be taken, 제2열람실 1 is not
-        prefer.onBackPressed();
-        host.waitFor(SettingActivity.class, 10000).onBackPressed();
-        NormalRoomActivity rooms = openRooms(host.waitFor(MainActivity.class, 10000));
+        NormalRoomActivity rooms = openRooms(host.back(MainActivity.class));
         TextView first = (TextView) rooms.findViewById(R.id.btn_prefer_seat_1);
         View second = rooms.findViewById(R.id.btn_prefer_seat_2);
         host.waitUntil(() -> second.getVisibility() == View.VISIBLE, 10000);
@@ -245,7 +192,7 @@ public class SeatTest extends AppTest {
         press(R.id.btn_dialog_confirm);
         MySeatActivity mySeat = host.waitFor(MySeatActivity.class, 10000);
         host.waitUntil(() -> mySeat.findViewById(R.id.tv_seat_no) != null, 10000);
-        assertEquals("10번", ((TextView) mySeat.findViewById(R.id.tv_seat_no)).getText().toString());
+        assertEquals("10번", text(mySeat, R.id.tv_seat_no));
     }
 
     @Test

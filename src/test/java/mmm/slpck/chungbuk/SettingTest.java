@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -59,18 +58,6 @@ public class SettingTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private MainActivity login(boolean autoLogin) throws Exception {
-        startServer();
-        LoginActivity login = host.launch(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.et_login_id)).setText("2017123456");
-        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("test1234");
-        if (autoLogin) {
-            login.findViewById(R.id.rl_cb_auto_login).performClick();
-        }
-        login.findViewById(R.id.btn_login).performClick();
-        return host.waitFor(MainActivity.class, 20000);
-    }
-
     /** The main screen's setting button, then the server's push settings loaded. */
     private SettingActivity openSettings(MainActivity main) {
         main.findViewById(R.id.iv_setting_btn).performClick();
@@ -85,7 +72,8 @@ public class SettingTest extends AppTest {
 
     @Test
     public void pushSwitchTurnedOffIsOffAfterReopening() throws Exception {
-        MainActivity main = login(false);
+        startServer();
+        MainActivity main = login();
         SettingActivity setting = openSettings(main);
         assertTrue(checked(setting, R.id.cb_prefer_seat_push));
         setting.findViewById(R.id.rl_cb_prefer_seat_push).performClick();
@@ -98,12 +86,13 @@ public class SettingTest extends AppTest {
         host.waitUntil(() -> !checked(again, R.id.cb_prefer_seat_push), 10000);
         assertTrue(checked(again, R.id.cb_cancel_seat_push));
         assertFalse(checked(again, R.id.cb_push_all));
-        assertEquals(Utils.getAppVersion(app), ((TextView) again.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals(Utils.getAppVersion(app), text(again, R.id.tv_version));
     }
 
     @Test
     public void logoutOpensLoginAndIntroNoLongerLogsIn() throws Exception {
-        MainActivity main = login(true);
+        startServer();
+        MainActivity main = login("2017123456", "test1234", true);
         openSettings(main).findViewById(R.id.tv_logout).performClick();
         host.waitFor(LoginActivity.class, 10000);
         assertTrue(main.isFinishing());
@@ -116,7 +105,8 @@ public class SettingTest extends AppTest {
 
     @Test
     public void helpDetailShowsServerImages() throws Exception {
-        openSettings(login(false)).findViewById(R.id.rl_help).performClick();
+        startServer();
+        openSettings(login()).findViewById(R.id.rl_help).performClick();
         ListView list = (ListView) host.waitFor(HelpActivity.class, 10000).findViewById(R.id.list_view);
         assertEquals(12, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -130,16 +120,18 @@ public class SettingTest extends AppTest {
 
     @Test
     public void noticesListServerNotices() throws Exception {
-        openSettings(login(false)).findViewById(R.id.rl_notice_setting).performClick();
+        startServer();
+        openSettings(login()).findViewById(R.id.rl_notice_setting).performClick();
         host.waitFor(NoticeActivity.class, 10000);
         host.waitUntil(() -> host.visibleTexts().contains("모바일 이용증 서비스 개시"), 10000);
-        String texts = String.join("\n", host.visibleTexts());
+        String texts = screen();
         assertTrue(texts, texts.indexOf("열람실 좌석 배정 시스템 점검 안내") < texts.indexOf("시험기간 열람실 연장 운영"));
     }
 
     @Test
     public void widgetTapWithAutoLoginShowsIdCard() throws Exception {
-        login(true);
+        startServer();
+        login("2017123456", "test1234", true);
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(manager).createWidget(WidgetProvider.class, R.layout.widget);
         shadowOf(manager).getViewFor(widgetId).findViewById(R.id.iv_widget).performClick();
@@ -153,14 +145,16 @@ public class SettingTest extends AppTest {
 
     @Test
     public void widgetTapWithoutAutoLoginOpensIntro() throws Exception {
-        login(false);
+        startServer();
+        login();
         app.sendBroadcast(new Intent("mmm.slpck.jjnu.action.ID_CARD_WIDGET").setClass(app, WidgetProvider.class));
         host.waitFor(IntroActivity.class, 10000);
     }
 
     @Test
     public void educationButtonOpensItsPage() throws Exception {
-        login(false).findViewById(R.id.ll_use_edu).performClick();
+        startServer();
+        login().findViewById(R.id.ll_use_edu).performClick();
         host.waitFor(UseEdu.class, 10000).findViewById(R.id.go_online_edu_btn).performClick();
         WebViewActivity web = host.waitFor(WebViewActivity.class, 10000);
         assertEquals("https://cbnuledu.chungbuk.ac.kr/ko/index.html",
@@ -170,7 +164,8 @@ public class SettingTest extends AppTest {
 
     @Test
     public void pushNotificationTapOpensMessages() throws Exception {
-        login(true);
+        startServer();
+        login("2017123456", "test1234", true);
         Map<String, String> data = new HashMap<>();
         data.put("pushGB", "S");
         data.put("msg", "선호좌석 10번이 비었습니다.");
@@ -183,14 +178,15 @@ public class SettingTest extends AppTest {
         assertEquals("선호좌석 10번이 비었습니다.", shadowOf(n).getContentText().toString());
         n.contentIntent.send();
         MessageActivity messages = host.waitFor(MessageActivity.class, 10000);
-        assertEquals(messages.getString(R.string.seat), ((TextView) messages.findViewById(R.id.tv_category)).getText().toString());
+        assertEquals(messages.getString(R.string.seat), text(messages, R.id.tv_category));
     }
 
     // ------------------------------------------------------------------ 스마트 출입
 
     /** Smart open turned on in the settings; plays Android: runs the service the app started. */
     private ServiceController<iBeaconScanService> smartOpenOn() throws Exception {
-        SettingActivity setting = openSettings(login(true));
+        startServer();
+        SettingActivity setting = openSettings(login("2017123456", "test1234", true));
         setting.findViewById(R.id.rl_cb_smart_open).performClick();
         assertTrue(checked(setting, R.id.cb_smart_open));
         assertTrue(Preference.getInstance(app).isIdcardSmartOpenSetting());
