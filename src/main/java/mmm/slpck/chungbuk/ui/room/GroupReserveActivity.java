@@ -54,7 +54,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_group_reserve);
+        setContentView(R.layout.activity_carrel_reserve);
         tvReserve = (TextView) findViewById(R.id.tv_reserve);
         final TextView tvReserveConfirm = (TextView) findViewById(R.id.tv_reserve_confirm);
 
