@@ -15,8 +15,6 @@ import stubserver.State.User;
 /** The stub server's endpoints for book search, holdings, reviews, book location and my books (hosts A and B). */
 final class BookEndpoints {
 
-    private static final String NO_USER = "등록되지 않은 이용자입니다.";
-
     private final StubServer server;
 
     private BookEndpoints(StubServer server) {
@@ -62,13 +60,13 @@ final class BookEndpoints {
         for (int i = offset * max; i < Math.min(found.size(), (offset + 1) * max); i++) {
             Book b = found.get(i);
             if (list.length() > 0) list.append(',');
-            list.append("{\"id\":").append(b.id).append(",\"titleStatement\":").append(json(b.title))
-                    .append(",\"author\":").append(json(b.author))
-                    .append(",\"publication\":").append(json(b.publisher + ", " + b.pubYear))
-                    .append(",\"isbn\":").append(json(b.isbn)).append(",\"thumbnailUrl\":\"\"}");
+            list.append("{\"id\":").append(b.id).append(",\"titleStatement\":").append(Json.str(b.title))
+                    .append(",\"author\":").append(Json.str(b.author))
+                    .append(",\"publication\":").append(Json.str(b.publisher + ", " + b.pubYear))
+                    .append(",\"isbn\":").append(Json.str(b.isbn)).append(",\"thumbnailUrl\":\"\"}");
         }
-        return envelope("{\"offset\":" + offset + ",\"max\":" + max + ",\"isFuzzy\":false,\"totalCount\":" + found.size()
-                + ",\"list\":[" + list + "]}");
+        return Json.reply(true, "", new Json("{\"offset\":" + offset + ",\"max\":" + max + ",\"isFuzzy\":false,\"totalCount\":" + found.size()
+                + ",\"list\":[" + list + "]}"));
     }
 
     private static String squeeze(String s) {
@@ -87,19 +85,19 @@ final class BookEndpoints {
             Loan loan = openLoan(c.barcode);
             StringBuilder sb = byBranch.computeIfAbsent(c.branch, k -> new StringBuilder());
             if (sb.length() > 0) sb.append(',');
-            sb.append("{\"id\":").append(++n).append(",\"barcode\":").append(json(c.barcode))
-                    .append(",\"branch\":{\"name\":").append(json(c.branch)).append('}')
-                    .append(",\"location\":{\"name\":").append(json(c.location)).append('}')
-                    .append(",\"callNo\":").append(json(c.callNo))
-                    .append(",\"circulationState\":{\"name\":").append(json(loan == null ? "대출가능" : "대출중")).append('}')
-                    .append(",\"dueDate\":").append(loan == null ? "null" : json(loan.dueDate + " 00:00:00")).append('}');
+            sb.append("{\"id\":").append(++n).append(",\"barcode\":").append(Json.str(c.barcode))
+                    .append(",\"branch\":{\"name\":").append(Json.str(c.branch)).append('}')
+                    .append(",\"location\":{\"name\":").append(Json.str(c.location)).append('}')
+                    .append(",\"callNo\":").append(Json.str(c.callNo))
+                    .append(",\"circulationState\":{\"name\":").append(Json.str(loan == null ? "대출가능" : "대출중")).append('}')
+                    .append(",\"dueDate\":").append(loan == null ? "null" : Json.str(loan.dueDate + " 00:00:00")).append('}');
         }
         StringBuilder data = new StringBuilder("{");
         for (Map.Entry<String, StringBuilder> e : byBranch.entrySet()) {
             if (data.length() > 1) data.append(',');
-            data.append(json(e.getKey())).append(":[").append(e.getValue()).append(']');
+            data.append(Json.str(e.getKey())).append(":[").append(e.getValue()).append(']');
         }
-        return envelope(data.append('}').toString());
+        return Json.reply(true, "", new Json(data.append('}').toString()));
     }
 
     /** The copy's loan not yet returned, or null. */
@@ -108,22 +106,6 @@ final class BookEndpoints {
             if (l.barcode.equals(barcode) && l.returnDate == null) return l;
         }
         return null;
-    }
-
-    private static StubServer.Reply envelope(String data) {
-        return StubServer.Reply.text(200, "application/json",
-                "{\"code\":\"200\",\"success\":true,\"message\":\"\",\"data\":" + data + "}");
-    }
-
-    /** A JSON string literal. */
-    private static String json(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char ch : s.toCharArray()) {
-            if (ch == '"' || ch == '\\') sb.append('\\').append(ch);
-            else if (ch < 0x20) sb.append(String.format("\\u%04x", (int) ch));
-            else sb.append(ch);
-        }
-        return sb.append('"').toString();
     }
 
     // ------------------------------------------------------------------ 한줄서평 (A)
@@ -149,7 +131,7 @@ final class BookEndpoints {
 
     private StubServer.Reply writeReview(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         if (!state().books.containsKey(req.get("bookID"))) return StubServer.fail("존재하지 않는 도서입니다.");
         if (req.get("review").trim().isEmpty()) return StubServer.fail("서평 내용을 입력해 주세요.");
         Review r = new Review();
@@ -181,7 +163,7 @@ final class BookEndpoints {
     /** The review seqID names if the asking user wrote it, else the refusal to send. */
     private Object ownReview(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         for (Review r : state().reviews) {
             if (String.valueOf(r.seq).equals(req.get("seqID"))) {
                 return r.userId.equals(u.id) ? r : StubServer.fail("본인이 작성한 서평만 수정하거나 삭제할 수 있습니다.");
@@ -195,7 +177,7 @@ final class BookEndpoints {
     /** The user's saved books, in the order saved, paged; markNo = the first copy's call number. */
     private StubServer.Reply myBookList(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         List<String> ids = state().myBooks.getOrDefault(u.id, new ArrayList<>());
         int page = Math.max(1, State.toInt(req.get("page"), 1));
         int rows = Math.max(1, State.toInt(req.get("rows"), 10));
@@ -215,7 +197,7 @@ final class BookEndpoints {
     /** crud I saves a book (once), D removes it. */
     private StubServer.Reply regMyBook(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         String id = req.get("bookID");
         List<String> ids = state().myBooks.computeIfAbsent(u.id, k -> new ArrayList<>());
         if ("D".equals(req.get("crud"))) {

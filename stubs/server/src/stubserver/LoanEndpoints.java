@@ -1,7 +1,6 @@
 package stubserver;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
@@ -13,6 +12,8 @@ import stubserver.State.Copy;
 import stubserver.State.History;
 import stubserver.State.Loan;
 import stubserver.State.User;
+
+import static stubserver.Json.obj;
 
 /**
  * The stub server's endpoints for my-page study statistics, loans and the NFC self-loan (hosts A, B and C).
@@ -45,7 +46,7 @@ final class LoanEndpoints {
     /** The last twelve months, oldest first, each the user's reading-room time (history and the current seat). */
     private StubServer.Reply myPageStudy(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail("등록되지 않은 이용자입니다.");
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         LocalDateTime now = LocalDateTime.now();
         List<LocalDateTime[]> uses = new ArrayList<>();
         for (History h : u.history) {
@@ -89,7 +90,7 @@ final class LoanEndpoints {
 
     private StubServer.Reply lendInfo(StubServer.Req req) {
         User u = server.state().users.get(req.get("user_id"));
-        if (u == null) return json(false, "등록되지 않은 이용자입니다.", null);
+        if (u == null) return Json.reply(false, StubServer.NO_USER, null);
         List<Json> list = new ArrayList<>();
         for (Loan l : server.state().loans) {
             if (!l.userId.equals(u.id) || l.returnDate != null) continue;
@@ -97,13 +98,13 @@ final class LoanEndpoints {
             list.add(obj("barcode", l.barcode, "chargeDate", l.chargeDate, "title", b.title, "dueDate", l.dueDate,
                     "author", b.author, "renewedChargeCount", l.renewed));
         }
-        return json(true, "", obj("totalCount", list.size(), "list", list));
+        return Json.reply(true, "", obj("totalCount", list.size(), "list", list));
     }
 
     /** The user's loans charged in that year, newest first: status 대출, 반납 or 연체. */
     private StubServer.Reply lendHistory(StubServer.Req req) {
         User u = server.state().users.get(req.get("user_id"));
-        if (u == null) return json(false, "등록되지 않은 이용자입니다.", null);
+        if (u == null) return Json.reply(false, StubServer.NO_USER, null);
         int year = State.toInt(req.get("year"), LocalDate.now().getYear());
         List<Loan> loans = new ArrayList<>();
         for (Loan l : server.state().loans) {
@@ -119,26 +120,26 @@ final class LoanEndpoints {
                     "barcode", l.barcode, "status", status(l), "returnDate", l.returnDate == null ? "" : l.returnDate,
                     "returnDueDate", l.dueDate));
         }
-        return json(true, "", obj("totalCount", list.size(), "chargeCount", charged, "list", list));
+        return Json.reply(true, "", obj("totalCount", list.size(), "chargeCount", charged, "list", list));
     }
 
     /** Moves the due date of the copy's current loan once; an overdue or already extended loan is refused. */
     private StubServer.Reply extension(StubServer.Req req) {
         Loan l = currentLoan(req.get("BookId"));
-        if (l == null) return json(false, "대출 중인 자료가 아닙니다.", null);
-        if ("연체".equals(status(l))) return json(false, "연체 중인 자료는 연장할 수 없습니다.", null);
-        if (l.renewed > 0) return json(false, "이미 연장한 자료입니다. (연장은 1회만 가능합니다)", null);
+        if (l == null) return Json.reply(false, "대출 중인 자료가 아닙니다.", null);
+        if ("연체".equals(status(l))) return Json.reply(false, "연체 중인 자료는 연장할 수 없습니다.", null);
+        if (l.renewed > 0) return Json.reply(false, "이미 연장한 자료입니다. (연장은 1회만 가능합니다)", null);
         l.renewed++;
         l.dueDate = l.dueDate.plusDays(EXTEND_DAYS);
-        return json(true, "반납예정일이 " + l.dueDate + "(으)로 연장되었습니다.", null);
+        return Json.reply(true, "반납예정일이 " + l.dueDate + "(으)로 연장되었습니다.", null);
     }
 
     private StubServer.Reply bookInfo(StubServer.Req req) {
         Copy c = copy(req.get("book_id"));
-        if (c == null) return json(false, "등록되지 않은 자료입니다.", null);
+        if (c == null) return Json.reply(false, "등록되지 않은 자료입니다.", null);
         State.Book b = server.state().books.get(c.bookId);
         boolean charged = currentLoan(c.barcode) != null;
-        return json(true, "", obj("id", Integer.parseInt(number(c.barcode)), "barcode", c.barcode, "title", b.title,
+        return Json.reply(true, "", obj("id", Integer.parseInt(number(c.barcode)), "barcode", c.barcode, "title", b.title,
                 "author", b.author, "publisher", b.publisher, "isbn", b.isbn, "callNo", c.callNo,
                 "branch", obj("id", 1, "name", c.branch, "alias", c.branch), "location", obj("id", 1, "name", c.location),
                 "isCharged", charged ? "Y" : "N",
@@ -149,10 +150,10 @@ final class LoanEndpoints {
     /** Lends the copy to the user for LOAN_DAYS; a copy already on loan is refused. */
     private StubServer.Reply runCharge(StubServer.Req req) {
         User u = server.state().users.get(req.get("user_id"));
-        if (u == null) return json(false, "등록되지 않은 이용자입니다.", null);
+        if (u == null) return Json.reply(false, StubServer.NO_USER, null);
         Copy c = copy(req.get("book_id"));
-        if (c == null) return json(false, "등록되지 않은 자료입니다.", null);
-        if (currentLoan(c.barcode) != null) return json(false, "이미 대출 중인 자료입니다.", null);
+        if (c == null) return Json.reply(false, "등록되지 않은 자료입니다.", null);
+        if (currentLoan(c.barcode) != null) return Json.reply(false, "이미 대출 중인 자료입니다.", null);
         Loan l = new Loan();
         l.userId = u.id;
         l.barcode = c.barcode;
@@ -160,7 +161,7 @@ final class LoanEndpoints {
         l.dueDate = l.chargeDate.plusDays(LOAN_DAYS);
         server.state().loans.add(l);
         State.Book b = server.state().books.get(c.bookId);
-        return json(true, "대출되었습니다. 반납예정일: " + l.dueDate, obj("id", Integer.parseInt(number(c.barcode)),
+        return Json.reply(true, "대출되었습니다. 반납예정일: " + l.dueDate, obj("id", Integer.parseInt(number(c.barcode)),
                 "barcode", c.barcode, "title", b.title, "chargeDate", l.chargeDate, "dueDate", l.dueDate));
     }
 
@@ -192,51 +193,5 @@ final class LoanEndpoints {
 
     private static String number(String barcode) {
         return barcode.replaceAll("^[A-Z]+", "");
-    }
-
-    /** The JSON envelope of hosts B and C: code, success, message, data. */
-    private static StubServer.Reply json(boolean success, String message, Json data) {
-        String body = obj("code", success ? "0" : "1", "success", success, "message", message, "data", data).text;
-        return new StubServer.Reply(200, "application/json; charset=UTF-8", body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** JSON text already written. */
-    private static final class Json {
-        final String text;
-
-        Json(String text) {
-            this.text = text;
-        }
-    }
-
-    /** A JSON object of name/value pairs: null, numbers, booleans, obj() and lists of obj() as JSON, the rest as strings. */
-    private static Json obj(Object... kv) {
-        StringBuilder sb = new StringBuilder("{");
-        for (int i = 0; i < kv.length; i += 2) {
-            if (i > 0) sb.append(',');
-            sb.append(str(kv[i])).append(':').append(value(kv[i + 1]));
-        }
-        return new Json(sb.append('}').toString());
-    }
-
-    private static String value(Object v) {
-        if (v == null || v instanceof Number || v instanceof Boolean) return String.valueOf(v);
-        if (v instanceof Json) return ((Json) v).text;
-        if (v instanceof List) {
-            List<String> items = new ArrayList<>();
-            for (Object o : (List<?>) v) items.add(value(o));
-            return "[" + String.join(",", items) + "]";
-        }
-        return str(v);
-    }
-
-    private static String str(Object o) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char ch : String.valueOf(o).toCharArray()) {
-            if (ch == '"' || ch == '\\') sb.append('\\').append(ch);
-            else if (ch < 0x20) sb.append(String.format("\\u%04x", (int) ch));
-            else sb.append(ch);
-        }
-        return sb.append('"').toString();
     }
 }

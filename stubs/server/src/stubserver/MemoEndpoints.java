@@ -17,7 +17,6 @@ import stubserver.State.User;
 final class MemoEndpoints {
 
     private static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-    private static final String NO_USER = "등록되지 않은 이용자입니다.";
     private static final String[][] BOARDS = {{"N", "자유게시판"}, {"L", "찾아주세요"}, {"F", "찾아가세요"}};
 
     private final StubServer server;
@@ -43,7 +42,7 @@ final class MemoEndpoints {
     /** Per board (N, L, F, and G for all groups together): memos of others new since the user last listed that board. */
     private StubServer.Reply memoMain(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         StubServer.Xml x = new StubServer.Xml("0", "").open("subData");
         for (String[] b : BOARDS) {
             item(x, b[0], b[1], newCount(u, b[0]));
@@ -70,14 +69,14 @@ final class MemoEndpoints {
 
     private StubServer.Reply memoList(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         if (!isBoard(req.get("memoGB"))) return StubServer.fail("없는 게시판입니다.");
         return list(u, req.get("memoGB"), req);
     }
 
     private StubServer.Reply groupMemoContentList(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         MemoGroup g = group(req.get("groupMemoSeq"));
         if (g == null) return StubServer.fail("없는 그룹입니다.");
         return list(u, g.seq, req);
@@ -108,14 +107,14 @@ final class MemoEndpoints {
 
     private StubServer.Reply writeMemo(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         if (!isBoard(req.get("memoGB"))) return StubServer.fail("없는 게시판입니다.");
         return write(u, req.get("memoGB"), req.get("contents"));
     }
 
     private StubServer.Reply writeGroupMemo(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         MemoGroup g = group(req.get("groupMemoSeq"));
         if (g == null) return StubServer.fail("없는 그룹입니다.");
         return write(u, g.seq, req.get("contents"));
@@ -136,13 +135,13 @@ final class MemoEndpoints {
 
     private StubServer.Reply delMemo(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         return delete(u, req.get("memoGB"), req.get("seqID"));
     }
 
     private StubServer.Reply delGroupMemo(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         return delete(u, req.get("groupMemoSeq"), req.get("seqID"));
     }
 
@@ -161,7 +160,7 @@ final class MemoEndpoints {
     /** All groups, newest first, paged; delYN = the user made it. */
     private StubServer.Reply groupMemoList(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         List<MemoGroup> groups = server.state().memoGroups;
         int page = Math.max(1, State.toInt(req.get("page"), 1));
         int rows = Math.max(1, State.toInt(req.get("rows"), 10));
@@ -177,7 +176,7 @@ final class MemoEndpoints {
     /** Makes a group; an empty or taken name is refused. */
     private StubServer.Reply groupCreateMemo(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         String name = req.get("groupMemoName").trim();
         if (name.isEmpty()) return StubServer.fail("그룹 이름을 입력해 주세요.");
         for (MemoGroup g : server.state().memoGroups) {
@@ -194,7 +193,7 @@ final class MemoEndpoints {
     /** The messages sent to the user, of one category (A = all), newest first, paged by Page/rows. */
     private StubServer.Reply pushList(StubServer.Req req) {
         User u = req.user();
-        if (u == null) return StubServer.fail(NO_USER);
+        if (u == null) return StubServer.fail(StubServer.NO_USER);
         String gb = req.get("pushGB");
         List<Message> found = new ArrayList<>();
         for (Message m : server.state().messages) {

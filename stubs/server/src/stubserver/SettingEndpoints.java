@@ -33,7 +33,7 @@ final class SettingEndpoints {
 
     /** The user's setting of every push type (pushUse Y/N). */
     private Reply pushSettingList(Req req) {
-        if (req.user() == null) return StubServer.fail("등록되지 않은 이용자입니다.");
+        if (req.user() == null) return StubServer.fail(StubServer.NO_USER);
         Set<String> off = req.user().pushOff;
         Xml x = new Xml("0", "").open("subData");
         for (Map.Entry<String, String> t : server.state().pushTypes.entrySet()) {
@@ -45,7 +45,7 @@ final class SettingEndpoints {
 
     /** pushID = the settable types to keep on ("P002|P001"; none when omitted); the other settable ones go off. */
     private Reply pushSetting(Req req) {
-        if (req.user() == null) return StubServer.fail("등록되지 않은 이용자입니다.");
+        if (req.user() == null) return StubServer.fail(StubServer.NO_USER);
         List<String> on = req.get("pushID").isEmpty() ? Arrays.<String>asList() : Arrays.asList(req.get("pushID").split("\\|"));
         for (String id : on) {
             if (!SETTABLE.contains(id)) return StubServer.fail("알 수 없는 알림입니다: " + id);

@@ -280,7 +280,7 @@ public final class StubServer {
         return new Xml("1", msg).reply();
     }
 
-    private static final String NO_USER = "등록되지 않은 이용자입니다.";
+    static final String NO_USER = "등록되지 않은 이용자입니다.";
 
     // ------------------------------------------------------------------ 로그인, 메인, 신분증
 
