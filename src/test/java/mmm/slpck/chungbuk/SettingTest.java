@@ -27,8 +27,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
+import mmm.slpck.chungbuk.gcm.MyFirebaseInstanceIDService;
 import mmm.slpck.chungbuk.gcm.MyFirebaseMessagingService;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.service.iBeaconScanService;
@@ -179,6 +181,16 @@ public class SettingTest extends AppTest {
         n.contentIntent.send();
         MessageActivity messages = host.waitFor(MessageActivity.class, 10000);
         assertEquals(messages.getString(R.string.seat), text(messages, R.id.tv_category));
+    }
+
+    @Test
+    public void refreshedTokenIsRegisteredForStoredUser() throws Exception {
+        startServer();
+        Preference preference = Preference.getInstance(app);
+        preference.setUserId("2017123456");   // logged in earlier, no token registered yet
+        Robolectric.setupService(MyFirebaseInstanceIDService.class).onTokenRefresh();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        host.waitUntil(() -> token.equals(preference.getRegisterPushToken()), 10000);
     }
 
     // ------------------------------------------------------------------ 스마트 출입
