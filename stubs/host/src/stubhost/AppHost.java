@@ -111,8 +111,10 @@ public class AppHost {
             Activity started = start(next);
             if (forResult != null && forResult.intent.filterEquals(next)) {
                 shadowOf(caller).getNextStartedActivityForResult();
-                callers.put(started, caller);
-                requests.put(started, forResult.intent);
+                if (forResult.requestCode >= 0) { // a plain start is recorded with -1: no result goes back
+                    callers.put(started, caller);
+                    requests.put(started, forResult.intent);
+                }
             }
             changed = true;
         }

@@ -27,7 +27,13 @@ public class AppStart {
         try {
             AppHost host = new AppHost();
             host.launch(IntroActivity.class);
-            host.settle(3000, 60000);
+            long start = System.currentTimeMillis();
+            // the splash first: settle only once the app has moved on (or asks something on it)
+            while (host.top() instanceof IntroActivity && AppHost.dialog() == null && System.currentTimeMillis() - start < 60000) {
+                host.step();
+                Thread.sleep(20);
+            }
+            host.settle(3000, Math.max(0, 60000 - (System.currentTimeMillis() - start)));
             System.out.println("Screen: " + host.top().getClass().getName());
             for (String text : host.visibleTexts()) {
                 System.out.println("  " + text);

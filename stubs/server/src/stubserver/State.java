@@ -107,6 +107,10 @@ final class State {
         String userId;
         LocalDateTime start, end;
         int extensions;
+        /** U 사용 중, R 예약(입실 전: start 는 예약한 시각), O 외출 */
+        String state = "U";
+        /** R: 예약이 풀리는 시각, O: 재입실 한도 시각; out: 외출한 시각 */
+        LocalDateTime lapse, out;
     }
 
     /** 그룹스터디룸 / 캐럴실 */
@@ -240,6 +244,11 @@ final class State {
                 s.userId = u.id;
                 s.start = now.minusMinutes(Integer.parseInt(f[4])).withSecond(0).withNano(0);
                 s.end = s.start.plusMinutes(r.useMinutes);
+                if (f.length > 5 && !f[5].isEmpty()) {
+                    s.state = f[5];
+                    s.lapse = now.plusMinutes(Integer.parseInt(f[6])).withSecond(0).withNano(0);
+                    if ("O".equals(s.state)) s.out = now.withSecond(0).withNano(0);
+                }
                 u.seat = s;
                 break;
             }

@@ -473,8 +473,12 @@ public final class StubServer {
                     .leaf("startTm", HM.format(s.start)).leaf("endTm", HM.format(s.end))
                     .leaf("remTm", hoursMinutes(State.minutes(now, s.end)))
                     .leaf("contCnt", s.extensions + "/" + s.room.extendLimit)
-                    .leaf("outTm", "").leaf("inLimitTm", "").leaf("outYn", "N").leaf("status", "1")
-                    .leaf("resrveYn", "N").leaf("reserveTm", "").leaf("location", libName(s.room.libCode));
+                    .leaf("outTm", s.out == null ? "" : HM.format(s.out))
+                    .leaf("inLimitTm", "O".equals(s.state) ? HM.format(s.lapse) : "")
+                    .leaf("outYn", "O".equals(s.state) ? "Y" : "N").leaf("status", "R".equals(s.state) ? "0" : "O".equals(s.state) ? "2" : "1")
+                    .leaf("resrveYn", "R".equals(s.state) ? "Y" : "N")
+                    .leaf("reserveTm", "R".equals(s.state) ? HM.format(s.start) + "~" + HM.format(s.lapse) : "")
+                    .leaf("location", libName(s.room.libCode));
         }
         x.close("library");
         RoomEndpoints.cards(state, u, x);
@@ -519,12 +523,14 @@ public final class StubServer {
         h.end = LocalDateTime.now().withSecond(0).withNano(0);
         h.stat = "3";
         h.statNm = "반납";
-        u.history.add(h);
+        boolean reserved = "R".equals(s.state);
+        if (!reserved) u.history.add(h); // a reservation not checked in was never used
         s.userId = null;
-        s.start = s.end = null;
+        s.start = s.end = s.lapse = s.out = null;
         s.extensions = 0;
+        s.state = "U";
         u.seat = null;
-        return ok(h.roomNm + " " + h.seatNo + "번 좌석이 반납되었습니다.");
+        return ok(h.roomNm + " " + h.seatNo + (reserved ? "번 좌석 예약이 취소되었습니다." : "번 좌석이 반납되었습니다."));
     }
 
     /** The user's history of one room type (roomGB R/G/C), newest first, paged by page/rows. */

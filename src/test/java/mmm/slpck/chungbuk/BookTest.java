@@ -245,7 +245,10 @@ public class BookTest extends AppTest {
 
         location.findViewById(R.id.btn_detail).performClick();
         location.findViewById(R.id.btn_detail_map).performClick();
-        assertEquals(MAP_PAGE, mapUrl(host.waitFor(BookLocationDetailActivity.class, 10000)));
+        BookLocationDetailActivity map = host.waitFor(BookLocationDetailActivity.class, 10000);
+        assertEquals(MAP_PAGE, mapUrl(map));
+        map.findViewById(R.id.close).performClick();
+        assertEquals(location, host.waitFor(BookLocationActivity.class, 10000)); // closing the map hands back no scan
     }
 
     /**

@@ -130,12 +130,18 @@ public class LoanTest extends AppTest {
 
     @Test
     public void loansTabShowsCountAndChosenYear() throws Exception {
-        startServer();
+        // data.txt: 한국 현대사 산책 was lent a year ago and returned; five more loans that day: more rows than the screen holds
+        List<String> more = new ArrayList<>();
+        for (String copy : new String[] {"CB0010003", "CB0010004", "LB0020001", "CB0010003", "CB0010004"}) {
+            more.add("loan|2017123456|" + copy + "|today-365|today-351|today-352|0");
+        }
+        startServer(more.toArray(new String[0]));
         MyPageActivity page = openLoans(login());
         host.waitUntil(() -> text(page, R.id.tv_my_loan_num).equals("1권"), 10000);
-        // data.txt: 한국 현대사 산책 was lent a year ago and returned
         RecyclerView rows = chooseYear(page, LocalDate.now().minusDays(365), "한국 현대사 산책");
         assertEquals(LocalDate.now().minusDays(365).getYear() + "년", text(page, R.id.tv_year));
+        assertEquals("6권", text(page, R.id.tv_total_loan_num));
+        assertEquals(6, rows.getChildCount()); // every loan of the year is a row of the scrolling page
         assertEquals(Arrays.asList("반납", "한국 현대사 산책", "강준만"), AppHost.textsOf(row(rows, "한국 현대사 산책")).subList(0, 3));
         assertFalse(AppHost.textsOf(rows).contains("자바의 정석"));
         // a row's review button opens the review editor for that book (book id 1004)

@@ -164,6 +164,22 @@ public class SeatTest extends AppTest {
     }
 
     @Test
+    public void reservedSeatShowsItsTimeAndCancelFreesIt() throws Exception {
+        startServer("seat|1|5|2017123456|10|R|20");   // reserved 10 minutes ago, lapses in 20
+        MySeatActivity mySeat = openMySeat(login());
+        host.waitUntil(() -> mySeat.findViewById(R.id.btn_reservation_cancel) != null, 10000);
+        assertEquals(View.VISIBLE, mySeat.findViewById(R.id.wrapper_5).getVisibility());
+        assertEquals(View.GONE, mySeat.findViewById(R.id.wrapper_7).getVisibility());
+        String[] time = text(mySeat, R.id.tv_remain_time).split("~");
+        assertEquals(LocalTime.parse(time[0]).plusMinutes(30), LocalTime.parse(time[1]));
+        mySeat.findViewById(R.id.btn_reservation_cancel).performClick();
+        press(R.id.btn_dialog_right);
+        assertDialogShows("제1열람실 5번 좌석 예약이 취소되었습니다.");
+        press(R.id.btn_dialog_confirm);
+        waitForText("이용 중인 좌석이나 예약이 없습니다.");   // the server's mySeatStatus.do: no seat left
+    }
+
+    @Test
     public void preferredSeatAddedShowsAndQuickButtonTakesIt() throws Exception {
         startServer();
         MainActivity main = login();

@@ -49,8 +49,10 @@ import mmm.slpck.chungbuk.ui.widget.WidgetProvider;
 import mmm.slpck.chungbuk.util.Utils;
 import stubhost.AppHost;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,10 +197,20 @@ public class SettingTest extends AppTest {
 
     // ------------------------------------------------------------------ 스마트 출입
 
-    /** Smart open turned on in the settings; plays Android: runs the service the app started. */
+    /**
+     * Smart open turned on in the settings: the first tap only asks for the location permission,
+     * which the user grants; plays Android: runs the service the app started.
+     */
     private ServiceController<iBeaconScanService> smartOpenOn() throws Exception {
         startServer();
         SettingActivity setting = openSettings(login("2017123456", "test1234", true));
+        setting.findViewById(R.id.rl_cb_smart_open).performClick();
+        assertArrayEquals(new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(setting).getLastRequestedPermission().requestedPermissions);
+        assertFalse(checked(setting, R.id.cb_smart_open));
+        assertFalse(Preference.getInstance(app).isIdcardSmartOpenSetting());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         setting.findViewById(R.id.rl_cb_smart_open).performClick();
         assertTrue(checked(setting, R.id.cb_smart_open));
         assertTrue(Preference.getInstance(app).isIdcardSmartOpenSetting());

@@ -212,6 +212,9 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
 
             // 스마트 출입: 켜면 비콘 스캔 서비스를 시작하고, 끄면 멈춘다
             case R.id.rl_cb_smart_open:
+                if (!checkPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
+                    break; // BLE scan results need location: nothing changes until it is granted
+                }
                 cbSmartOpen.setChecked(!cbSmartOpen.isChecked());
                 Preference.getInstance(getApplicationContext()).setIdcardSmartOpenSetting(cbSmartOpen.isChecked());
                 if (cbSmartOpen.isChecked() != MyApplication.isServiceRunningCheck()) {
