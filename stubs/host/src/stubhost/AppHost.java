@@ -138,15 +138,23 @@ public class AppHost {
 
     /** Runs the device until the condition holds; fails after the given real time. */
     public void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        if (!runUntil(condition, timeoutMs)) {
+            throw new AssertionError("timed out after " + timeoutMs + " ms; on screen: "
+                    + (top() == null ? "nothing" : top().getClass().getSimpleName() + " " + visibleTexts()));
+        }
+    }
+
+    /** Runs the device until the condition holds or the given real time has passed; tells which. */
+    public boolean runUntil(BooleanSupplier condition, long timeoutMs) {
         long end = System.nanoTime() + timeoutMs * 1_000_000L;
         while (!condition.getAsBoolean()) {
             if (System.nanoTime() > end) {
-                throw new AssertionError("timed out after " + timeoutMs + " ms; on screen: "
-                        + (top() == null ? "nothing" : top().getClass().getSimpleName() + " " + visibleTexts()));
+                return false;
             }
             step();
             pause();
         }
+        return true;
     }
 
     /** Waits until the given activity is on screen and returns it. */

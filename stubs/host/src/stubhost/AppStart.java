@@ -29,10 +29,7 @@ public class AppStart {
             host.launch(IntroActivity.class);
             long start = System.currentTimeMillis();
             // the splash first: settle only once the app has moved on (or asks something on it)
-            while (host.top() instanceof IntroActivity && AppHost.dialog() == null && System.currentTimeMillis() - start < 60000) {
-                host.step();
-                Thread.sleep(20);
-            }
+            host.runUntil(() -> !(host.top() instanceof IntroActivity) || AppHost.dialog() != null, 60000);
             host.settle(3000, Math.max(0, 60000 - (System.currentTimeMillis() - start)));
             System.out.println("Screen: " + host.top().getClass().getName());
             for (String text : host.visibleTexts()) {

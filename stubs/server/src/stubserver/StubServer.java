@@ -473,7 +473,7 @@ public final class StubServer {
                     .leaf("startTm", HM.format(s.start)).leaf("endTm", HM.format(s.end))
                     .leaf("remTm", hoursMinutes(State.minutes(now, s.end)))
                     .leaf("contCnt", s.extensions + "/" + s.room.extendLimit)
-                    .leaf("outTm", s.out == null ? "" : HM.format(s.out))
+                    .leaf("outTm", "O".equals(s.state) ? HM.format(s.out) : "")
                     .leaf("inLimitTm", "O".equals(s.state) ? HM.format(s.lapse) : "")
                     .leaf("outYn", "O".equals(s.state) ? "Y" : "N").leaf("status", "R".equals(s.state) ? "0" : "O".equals(s.state) ? "2" : "1")
                     .leaf("resrveYn", "R".equals(s.state) ? "Y" : "N")
