@@ -136,6 +136,12 @@ public class AppHost {
         return changed;
     }
 
+    /** A configuration change (the phone turned): Android recreates the activity on screen from its saved state. */
+    public Activity recreate() {
+        currentController().recreate();
+        return top();
+    }
+
     /** Runs the device until the condition holds; fails after the given real time. */
     public void waitUntil(BooleanSupplier condition, long timeoutMs) {
         if (!runUntil(condition, timeoutMs)) {

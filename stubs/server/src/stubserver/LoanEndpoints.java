@@ -1,11 +1,9 @@
 package stubserver;
 
-import java.math.BigInteger;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import stubserver.State.Copy;
@@ -43,7 +41,7 @@ final class LoanEndpoints {
         server.route("C/RunCharge.asp", e::runCharge);
     }
 
-    /** The last twelve months, oldest first, each the user's reading-room time (history and the current seat). */
+    /** The months from the user's first reading-room use on, the last twelve at most, oldest first, each its time (history and the current seat). */
     private StubServer.Reply myPageStudy(StubServer.Req req) {
         User u = req.user();
         if (u == null) return StubServer.fail(StubServer.NO_USER);
@@ -56,6 +54,9 @@ final class LoanEndpoints {
         YearMonth month = YearMonth.now().minusMonths(11);
         List<String[]> items = new ArrayList<>();
         for (int i = 0; i < 12; i++, month = month.plusMonths(1)) {
+            boolean used = false;
+            for (LocalDateTime[] use : uses) used |= !YearMonth.from(use[0]).isAfter(month);
+            if (!used) continue; // before the first use: no item
             long min = 0;
             for (LocalDateTime[] use : uses) {
                 if (YearMonth.from(use[0]).equals(month)) min += State.minutes(use[0], use[1]);
@@ -63,7 +64,7 @@ final class LoanEndpoints {
             items.add(new String[] {String.valueOf(month.getYear()), String.valueOf(month.getMonthValue()),
                     String.format("%02d:%02d:00", min / 60, min % 60)});
         }
-        StubServer.Xml x = new StubServer.Xml("0", "").leaf("totalUseMonth", items.get(11)[2]).open("subData");
+        StubServer.Xml x = new StubServer.Xml("0", "").leaf("totalUseMonth", items.isEmpty() ? "00:00:00" : items.get(items.size() - 1)[2]).open("subData");
         for (String[] item : items) {
             x.open("useMonthList").leaf("useYear", item[0]).leaf("useMonth", item[1]).leaf("useTime", item[2]).close("useMonthList");
         }
@@ -72,16 +73,10 @@ final class LoanEndpoints {
 
     /** The bytes the app writes to the tag after a loan: an addressed Write AFI (0x27) to 0xC2 for that UID. */
     private StubServer.Reply tagInfo(StubServer.Req req) {
-        byte[] uid;
-        try {
-            // tagID is the UID read as a signed number (BigInteger.toString(16)): the sign byte restores dropped bytes
-            byte[] b = new BigInteger(req.get("tagID"), 16).toByteArray();
-            uid = new byte[Math.max(8, b.length)];
-            Arrays.fill(uid, b[0] < 0 ? (byte) 0xFF : 0);
-            System.arraycopy(b, 0, uid, uid.length - b.length, b.length);
-        } catch (NumberFormatException e) {
-            return StubServer.fail("태그 정보가 올바르지 않습니다.");
-        }
+        String id = req.get("tagID"); // the UID in hex, two digits a byte
+        if (id == null || !id.matches("([0-9a-fA-F]{2})+")) return StubServer.fail("태그 정보가 올바르지 않습니다.");
+        byte[] uid = new byte[id.length() / 2];
+        for (int i = 0; i < uid.length; i++) uid[i] = (byte) Integer.parseInt(id.substring(2 * i, 2 * i + 2), 16);
         if (!"OFF".equals(req.get("tagInfo"))) return StubServer.fail("지원하지 않는 태그 요청입니다.");
         StringBuilder hex = new StringBuilder("2027");
         for (byte v : uid) hex.append(String.format("%02X", v));

@@ -2,6 +2,9 @@ package mmm.slpck.chungbuk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.google.zxing.client.android.Intents;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +35,7 @@ import mmm.slpck.chungbuk.ui.search.ReviewWriteActivity;
 import stubhost.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +61,19 @@ public class BookTest extends AppTest {
         host.waitUntil(() -> row(list, "자바의 정석") != null, 10000);
         assertEquals("검색 결과 1건", text(search, R.id.tv_search_result));
         assertTrue(AppHost.textsOf(row(list, "자바의 정석")).contains("남궁성 | 도우출판, 2016"));
+    }
+
+    @Test
+    public void newKeywordDropsRowsStillComingForTheOldOne() throws Exception {
+        startServer();
+        BookSearchActivity search = search("정석");
+        ((EditText) search.findViewById(R.id.et_search)).setText("토지");   // before 정석's rows arrive
+        search.findViewById(R.id.btn_search).performClick();
+        ListView list = (ListView) search.findViewById(R.id.list_view);
+        host.waitUntil(() -> row(list, "토지 1") != null, 10000);
+        host.settle(500, 5000);
+        assertNull(row(list, "자바의 정석"));
+        assertEquals("검색 결과 1건", text(search, R.id.tv_search_result));
     }
 
     @Test
@@ -134,6 +152,16 @@ public class BookTest extends AppTest {
         View in = row(list, "CB0010002");
         assertEquals("대출가능", status(in).getText().toString());
         assertEquals(0xff23be77, status(in).getCurrentTextColor());
+    }
+
+    @Test
+    public void holdingsThatFailToLoadShowNetworkError() throws Exception {
+        startServer();
+        ListView list = (ListView) search("정석").findViewById(R.id.list_view);
+        host.waitUntil(() -> row(list, "자바의 정석") != null, 10000);
+        server.stop();
+        list.performItemClick(null, 1, 0);
+        assertDialogShows(host.waitFor(BookDetailActivity.class, 10000).getString(R.string.error_connect_network));
     }
 
     /** Selects the detail's review tab. */
@@ -231,6 +259,7 @@ public class BookTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void locationShowsShelfAndColumn() throws Exception {
         startServer();
         BookLocationActivity location = openLocation();
@@ -242,6 +271,13 @@ public class BookTest extends AppTest {
         assertEquals(View.VISIBLE, columns.getVisibility());
         assertEquals(6, (int) ReflectionHelpers.getField(columns, "totalColumn"));
         assertEquals(2, (int) ReflectionHelpers.getField(columns, "curColumn")); // column 3, counted from 0
+        // slots 1, 2, [3], 5, 6: a column drawn after the highlighted one looks like one drawn before it
+        host.waitUntil(() -> columns.getWidth() > 0, 10000);
+        Bitmap drawn = Bitmap.createBitmap(columns.getWidth(), columns.getHeight(), Bitmap.Config.ARGB_8888);
+        columns.draw(new Canvas(drawn));
+        int first = drawn.getPixel(drawn.getWidth() / 6, drawn.getHeight() / 2);
+        assertNotEquals(Color.WHITE, first);
+        assertEquals(first, drawn.getPixel(drawn.getWidth() * 2 / 3, drawn.getHeight() / 2));
 
         location.findViewById(R.id.btn_detail).performClick();
         location.findViewById(R.id.btn_detail_map).performClick();
@@ -270,6 +306,18 @@ public class BookTest extends AppTest {
         BookLocationActivity location = openLocation();
         scanMyLocation(location, "map_2F:2F-A15");
         host.waitUntil(() -> (MAP_PAGE + "&myLocationQR=map_2F:2F-A15").equals(mapUrl(location)), 10000);
+    }
+
+    @Test
+    public void myLocationCheckThatFailsShowsNetworkErrorAndKeepsNoQr() throws Exception {
+        startServer();
+        BookLocationActivity location = openLocation();
+        server.stop();
+        scanMyLocation(location, "map_2F:2F-A15");
+        assertDialogShows(location.getString(R.string.error_connect_network));
+        press(R.id.btn_dialog_confirm);
+        location.findViewById(R.id.btn_detail_map).performClick();
+        assertEquals(MAP_PAGE, mapUrl(host.waitFor(BookLocationDetailActivity.class, 10000)));
     }
 
     @Test

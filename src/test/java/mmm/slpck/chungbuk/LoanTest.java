@@ -105,11 +105,14 @@ public class LoanTest extends AppTest {
         BarChart chart = (BarChart) page.findViewById(R.id.chart);
         // data.txt: R history 09:10-12:40 (today-1) and 13:00-17:30 (today-3): 8 hours in all
         host.waitUntil(() -> total(chart) == 8f, 10000);
-        // twelve months, the last one this month
+        // twelve bars: the server's months from the first use (today-3) to this month, each under its month, then padding
         int bars = 0;
         for (IBarDataSet set : chart.getData().getDataSets()) bars += set.getEntryCount();
         assertEquals(12, bars);
-        assertEquals(String.valueOf(LocalDate.now().getMonthValue()), chart.getXAxis().getValueFormatter().getFormattedValue(12, null));
+        LocalDate first = LocalDate.now().minusDays(3);
+        int months = first.getMonth() == LocalDate.now().getMonth() ? 1 : 2;
+        assertEquals(String.valueOf(first.getMonthValue()), chart.getXAxis().getValueFormatter().getFormattedValue(1, null));
+        assertEquals(String.valueOf(LocalDate.now().getMonthValue()), chart.getXAxis().getValueFormatter().getFormattedValue(months, null));
         // today's time as the main screen had it from todayAct.do (35 minutes outside the reading rooms)
         assertEquals("35분", text(page, R.id.tv_today_time));
         // this month's time: the history days that fall in this month

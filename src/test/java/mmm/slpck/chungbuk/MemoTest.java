@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -80,6 +81,14 @@ public class MemoTest extends AppTest {
         board.findViewById(R.id.btn_search_remove).performClick();
         waitShown(screen, "정수기가 고장났어요");
         assertTrue(row(screen, "사물함") == null);
+    }
+
+    @Test
+    public void turnedBoardKeepsOneMemoList() throws Exception {
+        waitShown(openBoard(0, NormalBoardActivity.class).getWindow().getDecorView(), "정수기가 고장났어요");
+        Activity turned = host.recreate();
+        waitShown(turned.getWindow().getDecorView(), "정수기가 고장났어요");
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fl_memo_list)).getChildCount());
     }
 
     @Test

@@ -136,6 +136,23 @@ public class RoomTest extends AppTest {
     }
 
     @Test
+    public void roomArrowsStayOffWhileNoRoomNamesHaveCome() throws Exception {
+        startServer();
+        login();
+        tile(R.id.ll_group_study_room);
+        tapRow(host.waitFor(PickLibraryActivity.class, 10000), R.id.list_view_group, 0);
+        Activity rooms = screen(GroupRoomActivity.class);
+        ListView list = (ListView) rooms.findViewById(R.id.list_view);
+        host.waitUntil(() -> list.getAdapter().getCount() > 0, 10000);
+        server.stop();
+        tapRow(rooms, R.id.list_view, 0);
+        Activity grid = screen(GroupScheduleActivity.class);
+        assertDialogShows(grid.getString(R.string.error_connect_network));
+        assertFalse(grid.findViewById(R.id.btn_back).isEnabled());
+        assertFalse(grid.findViewById(R.id.btn_next).isEnabled());
+    }
+
+    @Test
     public void twoHourCarrelReservationShowsCarrelCard() throws Exception {
         startServer();
         login();
@@ -213,5 +230,17 @@ public class RoomTest extends AppTest {
 
         ((TabLayout) seat.findViewById(R.id.tab_layout)).getTabAt(2).select();
         host.waitUntil(() -> host.visibleTexts().contains("캐럴 2") && host.visibleTexts().contains("반납"), 10000);
+    }
+
+    @Test
+    public void carrelReturnThatFailsShowsNetworkError() throws Exception {
+        startServer("booking|C|C02|2017123456|30|120");
+        login();
+        MySeatActivity seat = openMySeat();
+        waitForText("사용중");
+        server.stop();
+        seat.findViewById(R.id.btn_reservation_return).performClick();
+        press(R.id.btn_dialog_right);
+        assertDialogShows(seat.getString(R.string.error_connect_network));
     }
 }

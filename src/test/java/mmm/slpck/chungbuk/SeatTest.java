@@ -9,9 +9,11 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.LocalTime;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,7 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Reading-room seats, My seat and preferred seats (jobs 6, 7, 10) against the stub server. */
 public class SeatTest extends AppTest {
 
-    /** Taps a seat of the loaded seat map: runs the seat's onclick against the page's "mobile" bridge. */
+    /**
+     * Taps a seat of the loaded seat map: runs the seat's onclick against the page's "mobile" bridge,
+     * on a thread of its own as a WebView calls its bridge.
+     */
     private void tapSeat(Activity activity, int seatNo) throws Exception {
         WebView web = (WebView) activity.findViewById(R.id.web_view);
         String html;
@@ -43,12 +48,12 @@ public class SeatTest extends AppTest {
         Matcher m = Pattern.compile("data-seat=\"" + seatNo + "\" onclick=\"window\\.mobile\\.(\\w+)\\(([^)]*)\\)").matcher(html);
         assertTrue(html, m.find());
         Object bridge = shadowOf(web).getJavascriptInterface("mobile");
-        if (m.group(2).isEmpty()) {
-            bridge.getClass().getMethod(m.group(1)).invoke(bridge);
-        } else {
-            String[] args = m.group(2).replace("'", "").split(",");
-            bridge.getClass().getMethod(m.group(1), String.class, String.class, String.class).invoke(bridge, (Object[]) args);
-        }
+        Object[] args = m.group(2).isEmpty() ? new Object[0] : m.group(2).replace("'", "").split(",");
+        Method method = m.group(2).isEmpty() ? bridge.getClass().getMethod(m.group(1))
+                : bridge.getClass().getMethod(m.group(1), String.class, String.class, String.class);
+        FutureTask<Object> call = new FutureTask<>(() -> method.invoke(bridge, args));
+        new Thread(call, "JavaBridge").start();
+        call.get();
         host.step();
     }
 
@@ -88,6 +93,15 @@ public class SeatTest extends AppTest {
         assertEquals("제1열람실", text(mySeat, R.id.tv_reading_room));
         assertEquals("5번", text(mySeat, R.id.tv_seat_no));
         assertEquals("0", text(mySeat, R.id.tv_extension_cnt_1));
+    }
+
+    @Test
+    public void takenSeatOnMapSaysItIsTaken() throws Exception {
+        startServer();
+        tapRow(openRooms(login()), R.id.list_view, 1);
+        SeatTicketingActivity map = host.waitFor(SeatTicketingActivity.class, 10000);
+        tapSeat(map, 3);   // data.txt: 제1열람실 3 is another user's
+        assertDialogShows(map.getString(R.string.already_ticketing_seat));
     }
 
     @Test

@@ -251,7 +251,7 @@ public class SettingTest extends AppTest {
     }
 
     @Test
-    public void unknownBeaconOpensNothingAndSmartOpenOffStopsScan() throws Exception {
+    public void unknownBeaconOpensNothingAndSmartOpenOffStopsTheService() throws Exception {
         ServiceController<iBeaconScanService> service = smartOpenOn();
         scan("11111111-2222-3333-4444-555555555555");
         host.settle(1500, 5000);
@@ -265,5 +265,15 @@ public class SettingTest extends AppTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertTrue(shadowOf(adapter()).getLeScanCallbacks().isEmpty());
+
+        // on again: a new service; the stopped one no longer takes the beacon check's reply, so one ID card opens
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.emptyList());
+        host.top().findViewById(R.id.rl_cb_smart_open).performClick();
+        Robolectric.buildService(iBeaconScanService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
+        scan("74278bda-b644-4520-8f0c-720eaf059935");
+        host.waitFor(WidgetActivity.class, 10000).findViewById(R.id.iv_close).performClick();
+        host.settle(1500, 5000);
+        assertTrue(host.top() instanceof SettingActivity);
     }
 }

@@ -51,7 +51,8 @@ public abstract class BasePreference {
     protected List<String> getListSet(final String strKey) {
         String strArray = mPreference.getString(strKey, "");
 
-        List<String> list = new ArrayList<>(Arrays.asList(strArray.split(SEPERATE)));
+        // Nothing stored gives an empty list, not one empty string.
+        List<String> list = new ArrayList<>(Arrays.asList(TextUtils.isEmpty(strArray) ? new String[0] : strArray.split(SEPERATE)));
         return list;
     }
 

@@ -82,8 +82,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
         super.onCreate();
         mHandler = new Handler();
 
-        // The listener is added on creation and never removed here, so it keeps receiving network
-        // callbacks for every command.
+        // The listener is added on creation and removed in onDestroy.
         NetworkController.getInstance().addResponseListener(this);
     }
     @Override
@@ -92,6 +91,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
         Log.d("iBeacon LOG", "[iBeacon LOG] iBeacon service : Stop");
         mServiceOn = false;
         scanLeDevice(false);
+        NetworkController.getInstance().removeResponseListener(this);
     }
 
     @Override

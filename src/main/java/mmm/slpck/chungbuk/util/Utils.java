@@ -46,11 +46,11 @@ public class Utils {
     }
 
     /**
-     * On any exception the plain input is returned, so callers cannot tell success from failure by
-     * the result alone. Newlines are stripped so the value fits on one line.
+     * On any exception null is returned, never the plain input, so an unencrypted value is not sent
+     * or stored as if encrypted. Newlines are stripped so the value fits on one line.
      */
     public static String encodeAES256(String decodeString, String password) {
-        String resultString = decodeString;
+        String resultString = null;
         try {
             resultString = AES256.AES_Encode(decodeString, password);
             resultString = resultString.replaceAll("\\n", "");

@@ -147,9 +147,8 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
             try {
                 Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, bright);
                 WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
-                // The window value here is the same raw 0-255 number, not a 0-1 fraction. With
-                // 255, the value is above 1, and the window clamps it to full brightness.
-                params.screenBrightness = bright;
+                // The window takes a 0-1 fraction of the 0-255 setting: 255 is full brightness.
+                params.screenBrightness = bright / 255f;
                 getActivity().getWindow().setAttributes(params);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,7 +204,8 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
             // write.
             Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, prevBright);
             WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
-            params.screenBrightness = prevBright;
+            // A fraction of the saved level; the unsaved -1 gives a negative value, no override.
+            params.screenBrightness = prevBright / 255f;
             getActivity().getWindow().setAttributes(params);
         } catch (Exception e) {
             e.printStackTrace();

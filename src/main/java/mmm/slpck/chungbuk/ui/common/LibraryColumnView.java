@@ -142,6 +142,8 @@ public class LibraryColumnView extends View {
     private void fillRect(Canvas canvas, float x, float y, float imgWidth, float imgHeight, Paint paint) {
         paint.setColor(0x5000C6FF);
         canvas.drawRect(getPixSizeW(x), getPixSizeH(y), getPixSizeW(x + imgWidth), getPixSizeH(y + imgHeight), paint);
+        // The paint is shared with drawImage: opaque again, so the columns after this one are not faded.
+        paint.setAlpha(0xFF);
     }
 
     private void drawString(Canvas canvas, String text, float x, float y, Paint paint) {

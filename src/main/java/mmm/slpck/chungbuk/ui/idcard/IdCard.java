@@ -218,9 +218,9 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
                 Settings.System.putInt(MyApplication.getContext().getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS, brightness);
                 WindowManager.LayoutParams params = getWindow().getAttributes();
-                // Window brightness is normally between 0.0 and 1.0, so 255 is read as full
+                // Window brightness is a 0.0-1.0 fraction of the 0-255 level; 255 is full
                 // brightness for this window only.
-                params.screenBrightness = (float) brightness;
+                params.screenBrightness = brightness / 255f;
                 getWindow().setAttributes(params);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -116,9 +116,8 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         requestCount++;
 
         showLoading();
-        // BigInteger reads the UID as a signed big-endian number, so a high first byte gives a
-        // negative value with a leading "-" in the hex; leading zero bytes are also dropped.
-        String tagId = new BigInteger(nfcTag.getId()).toString(16);
+        // The UID as an unsigned big-endian number, two hex digits a byte, leading zeros kept.
+        String tagId = String.format("%0" + (nfcTag.getId().length * 2) + "x", new BigInteger(1, nfcTag.getId()));
         NetworkController.getInstance().setNfcTagOff(tagId);
     }
 
@@ -177,7 +176,11 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
                 if (nfcv != null) {
                     nfcv.connect();
-                    nfcv.transceive(tagSecureKey);
+                    try {
+                        nfcv.transceive(tagSecureKey);
+                    } finally {
+                        nfcv.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -218,7 +221,8 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                     bookId += newData;
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    // A block that can't be read leaves no partial ID to look up.
+                    bookId = "";
                     break;
                 }
             }

@@ -58,11 +58,11 @@ public class MemoAdapter extends BaseListAdapter<MemoData.Item> {
 		if (TextUtils.isEmpty(keyword)) {
 			holder.tv_memo.setText(item.getContents());
 		} else {
-			String chgKeyword = String.format(getContext().getString(R.string.search_highlight_keyword), keyword);
+			String chgKeyword = String.format(getContext().getString(R.string.search_highlight_keyword), TextUtils.htmlEncode(keyword));
 			// Each literal match of the keyword is wrapped in the highlight format and the result
-			// is rendered as HTML. The match is case-sensitive, and the contents are not escaped
-			// before rendering.
-			String contents = item.getContents().replace(keyword, chgKeyword);
+			// is rendered as HTML. The match is case-sensitive; the contents and the keyword are
+			// escaped first, so markup in them shows as text.
+			String contents = TextUtils.htmlEncode(item.getContents()).replace(TextUtils.htmlEncode(keyword), chgKeyword);
 			holder.tv_memo.setText(Utils.fromHtml(contents));
 		}
 		String divider = getContext().getString(R.string.loan_divider);

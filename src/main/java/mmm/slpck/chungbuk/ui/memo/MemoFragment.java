@@ -207,9 +207,8 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
                 || (tag.startsWith("/delMemo.do") && tag.endsWith(mMemoType))) {
             showOneBtnDialog(R.string.error_connect_network);
 
-            // The full tag is type-suffixed in the success path, so this exact match only holds
-            // for an unsuffixed tag.
-            if ("/memoList.do".equals(tag)) {
+            // A failed list request (type-suffixed or group tag) shows the empty view when no page has loaded.
+            if (tag.startsWith("/memoList.do") || tag.equals("/groupMemoContentList.do")) {
                 showEmptyView(mPage == 1);
             }
             showMore(false);

@@ -63,6 +63,11 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         // This mutates the intent's extras bundle, and the same bundle is later passed to the
         // write screen.
         mBundle.putBoolean("key_init_request", true);
+        // Recreated (after a rotation, say): the restored list fragment stays the only one.
+        fragment = getSupportFragmentManager().findFragmentById(R.id.fl_memo_list);
+        if (fragment != null) {
+            return;
+        }
         fragment = MemoFragment.newInstance(mBundle);
 
         FragmentManager fg = getSupportFragmentManager();

@@ -85,6 +85,10 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
                 holder.bt_extend.setVisibility(View.GONE);
             }
             else {
+                // An unknown status gets the row's plain look, not a recycled row's colours.
+                holder.status.setBackgroundResource(0);
+                holder.status.setTextColor(ContextCompat.getColor(holder.status.getContext(), R.color.color_164078));
+                holder.returnDateTest.setTextColor(ContextCompat.getColor(holder.returnDateTest.getContext(), R.color.color_5b5c60));
                 holder.bt_extend.setVisibility(View.GONE);
             }
         }

@@ -248,8 +248,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
                 ArrayList<BarEntry> values2 = new ArrayList<>();
                 
                 int xValue = 1;
-                // After the loop this holds the month of the last item. It fixes where the x-axis
-                // month labels start.
+                // After the loop this holds the month of the last item, at x = the item count.
                 int startMon = 0;
                 for (MyStudyData.Item studyItem : item) {
                     String time[] = Utils.parsingCloneStudyTime(studyItem.getTotStudyTm());
@@ -284,7 +283,9 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
                     xValue++;
                 }
 
-                setChatData(values1, values2, curYear, startMon);
+                // Labels begin one month after startMon: counting back from the last item's month
+                // makes x = 1 the first item's month, and the padding takes the months after it.
+                setChatData(values1, values2, curYear, (startMon + 12 - size) % 12);
             } else {
                 noChatData();
             }

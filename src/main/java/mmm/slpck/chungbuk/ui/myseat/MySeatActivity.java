@@ -266,8 +266,7 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
             return;
         }
         // A failed action only reports the error and hides loading; the cards already shown stay.
-        // "/returnCarrel.do" is not in this list.
-        if( "/returnSeat.do".equals(tag) || "/contSeat.do".equals(tag) || "/cancelSroom.do".equals(tag) || "/cancelCarrel.do".equals(tag)) {
+        if( "/returnSeat.do".equals(tag) || "/returnCarrel.do".equals(tag) || "/contSeat.do".equals(tag) || "/cancelSroom.do".equals(tag) || "/cancelCarrel.do".equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         } else if( "/mySeatStatus.do".equals(tag) ) {

@@ -101,8 +101,9 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
         CLog.debug("[" + mHistoryType + "]isVisibleToUser : " + isVisibleToUser);
         if(isVisibleToUser) {
             // Becoming visible always reloads from page 1; the old rows stay until page 1 arrives
-            // and clears them.
+            // and clears them. A next page still pending is dropped, or it would be taken for page 1.
             mPage = 1;
+            NetworkController.getInstance().cancel("/mySeatHist.do_" + mHistoryType);
 
             showLoading();
             requestMySeatHistory();

@@ -76,6 +76,8 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 
 		btn_back.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
+		// Both arrows stay off until room names arrive.
+		setEnabledArrowBtn();
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

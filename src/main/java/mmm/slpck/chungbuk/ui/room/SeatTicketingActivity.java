@@ -192,7 +192,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
     }
 
     protected void hideWebLoading() {
-        if (null != mWebLoading && !isFinishing()) {
+        if (null != mWebLoading) {
             mWebLoading.dismiss();
         }
     }
@@ -203,25 +203,30 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
      *
      * @param msg
      */
-    private void showOneBtnDialogForWebRefresh(String msg) {
-        BaseDialog dialog = DialogFactory.newOneButtonDialog
-                (this, msg, new OnDialogEventListener() {
-                    @Override
-                    public void onDialogButtonClick(int tagId, int buttonId, Object tag) {
-                        if (null != webView){
-                            // Posted to the WebView's thread because reload must run on the UI
-                            // thread, and this method is also reached from JavaScript interface
-                            // calls.
-                            webView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    webView.reload();
+    private void showOneBtnDialogForWebRefresh(final String msg) {
+        // This method is also reached from JavaScript interface calls, on the page's bridge
+        // thread: the dialog is built and shown on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BaseDialog dialog = DialogFactory.newOneButtonDialog
+                        (SeatTicketingActivity.this, msg, new OnDialogEventListener() {
+                            @Override
+                            public void onDialogButtonClick(int tagId, int buttonId, Object tag) {
+                                if (null != webView){
+                                    // Posted to the WebView's thread, where reload must run.
+                                    webView.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            webView.reload();
+                                        }
+                                    });
                                 }
-                            });
-                        }
-                    }
-                });
-        dialog.show();
+                            }
+                        });
+                dialog.show();
+            }
+        });
     }
 
     /**
@@ -273,15 +278,21 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
         @JavascriptInterface
         public void setSeat(String roomNm, final String roomNo, final String seatNo) {
             CLog.debug("setSeat() 열람실명 : " + roomNm + " 열람실번호 : " + roomNo + " 좌석번호 : " + seatNo);
-            String msg = String.format(getString(R.string.would_you_seat_ticketing), roomNm, seatNo);
-            showTwoBtnDialog(msg, new OnDialogEventListener() {
+            final String msg = String.format(getString(R.string.would_you_seat_ticketing), roomNm, seatNo);
+            // Called on the page's bridge thread: the dialog belongs on the UI thread.
+            runOnUiThread(new Runnable() {
                 @Override
-                public void onDialogButtonClick(int tagId, int buttonId, Object o) {
-                    // Only button id 3 sends the request; any other button closes the dialog
-                    // without assigning a seat.
-                    if (buttonId == 3) {
-                        requestSeatTicketing(roomNo, seatNo);
-                    }
+                public void run() {
+                    showTwoBtnDialog(msg, new OnDialogEventListener() {
+                        @Override
+                        public void onDialogButtonClick(int tagId, int buttonId, Object o) {
+                            // Only button id 3 sends the request; any other button closes the dialog
+                            // without assigning a seat.
+                            if (buttonId == 3) {
+                                requestSeatTicketing(roomNo, seatNo);
+                            }
+                        }
+                    });
                 }
             });
         }

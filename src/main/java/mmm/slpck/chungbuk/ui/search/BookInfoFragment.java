@@ -194,9 +194,9 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
             return;
         }
         if ("http://203.0.113.10:8081/test/ContentsDetail.asp".equals(tag)) {
-            // Only calls setBookRendStatus; the loading dialog shown by requestBookInfo is not
-            // hidden here.
             setBookRendStatus(getString(R.string.lend_request_fail));
+            showOneBtnDialog(R.string.error_connect_network);
+            hideLoading();
         }
     }
 

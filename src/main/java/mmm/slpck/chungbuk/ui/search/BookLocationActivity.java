@@ -262,9 +262,15 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onResponseError( String tag, VolleyError error ) {
+        hideLoading();
         if( isFinishing() )
             return;
 
+        if ("/bookLocationInfo.do".equals(tag) || "/bookMyLocationCheck.do".equals(tag)) {
+            // An unchecked QR code is not kept for later map loads or the detail screen.
+            qrContent = "";
+            showOneBtnDialog(R.string.error_connect_network);
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////

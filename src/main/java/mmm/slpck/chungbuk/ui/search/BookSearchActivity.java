@@ -135,6 +135,8 @@ public class BookSearchActivity extends BaseListActivity implements ResponseList
 		mPage = 1;
 		mAdapter.clear();
 		tvSearchResult.setVisibility(View.GONE);
+		// A reply still pending for the previous keyword is dropped.
+		NetworkController.getInstance().cancel("http://203.0.113.10:8081/test/ContentsSearch.asp");
 
 		showLoading();
 		requestList();

@@ -178,7 +178,7 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
         super.onStart();
 
         if (mActionbar != null) {
-            mActionbar.setTitleMode(ActionBarView.ActionBarMode.BACK_TITLE_ID, R.string.help);
+            mActionbar.setTitleMode(ActionBarView.ActionBarMode.BACK_TITLE_ID, actionBarTitle);
         }
     }
 
@@ -190,6 +190,7 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
                 Glide.clear(imageView);
             }
         }
+        NetworkController.getInstance().removeResponseListener(this);
         super.onDestroy();
     }
 

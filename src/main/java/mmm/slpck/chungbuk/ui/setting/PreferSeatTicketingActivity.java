@@ -201,16 +201,22 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
     /**
      * After any booking problem the user confirms, then the map reloads to show fresh seat state.
      */
-    private void showOneBtnDialogForWebRefresh(String msg) {
-        BaseDialog dialog = DialogFactory.newOneButtonDialog(this, msg, new OnDialogEventListener() {
+    private void showOneBtnDialogForWebRefresh(final String msg) {
+        // Also reached from the page's bridge thread: the dialog is built and shown on the UI thread.
+        runOnUiThread(new Runnable() {
             @Override
-            public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                if (null != webView) {
-                    webView.reload();
-                }
+            public void run() {
+                BaseDialog dialog = DialogFactory.newOneButtonDialog(PreferSeatTicketingActivity.this, msg, new OnDialogEventListener() {
+                    @Override
+                    public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
+                        if (null != webView) {
+                            webView.reload();
+                        }
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 
     /**
@@ -220,9 +226,15 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
         JavascriptSeatInterface() {}
 
         @JavascriptInterface
-        public void setSeat(String roomNm, String roomNo, String seatNo) {
+        public void setSeat(String roomNm, final String roomNo, final String seatNo) {
             CLog.debug("setSeat() 열람실명 : " + roomNm + " 열람실번호 : " + roomNo + " 좌석번호 : " + seatNo);
-            requestSeatTicketing(roomNo, seatNo);
+            // Called on the page's bridge thread: the loading dialog belongs on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    requestSeatTicketing(roomNo, seatNo);
+                }
+            });
         }
 
         @JavascriptInterface
