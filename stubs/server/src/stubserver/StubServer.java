@@ -1,7 +1,8 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -11,12 +12,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -33,6 +40,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import stubserver.State.History;
 import stubserver.State.Prefer;
@@ -41,18 +50,20 @@ import stubserver.State.Seat;
 import stubserver.State.User;
 
 /**
- * Stands in for the library's three servers (hosts A, B and C of shared/protocol.md). The app
- * reaches it through the JVM proxy setting, so requests arrive in absolute form
- * (POST http://203.0.113.2/LIBRARY_MOBILE/mLogin.do); a plain path with a Host header works too.
- * Every reply is computed from the in-memory {@link State}, seeded from the data file.
+ * Stands in for the library's three servers (hosts A, B and C of shared/protocol.md), over HTTPS
+ * only. The app reaches it through the JVM proxy settings: its port takes each CONNECT
+ * (https://203.0.113.2/LIBRARY_MOBILE/mLogin.do) and tunnels it to a TLS server with the stub's
+ * certificate (build/stub-tls.sh), which serves by the Host header and the path; a plain HTTP
+ * request is refused. Every reply is computed from the in-memory {@link State}, seeded from the
+ * data file.
  */
 public final class StubServer {
 
     /** Host base URLs -> site letter used in the route keys. */
     private static final String[][] SITES = {
-            {"http://203.0.113.2/LIBRARY_MOBILE", "A"},
-            {"http://203.0.113.10:8081/test", "B"},
-            {"http://203.0.113.3:8011/test", "C"},
+            {"https://203.0.113.2/LIBRARY_MOBILE", "A"},
+            {"https://203.0.113.10:8081/test", "B"},
+            {"https://203.0.113.3:8011/test", "C"},
     };
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
     private static final DateTimeFormatter YMD = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -66,7 +77,8 @@ public final class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private State state;
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
     private ExecutorService executor;
 
     public StubServer(Path dataFile) {
@@ -118,19 +130,82 @@ public final class StubServer {
      */
     public int start(int port) throws IOException {
         state = State.load(dataFile);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls()));
         server.createContext("/", this::serve);
-        executor = Executors.newFixedThreadPool(4);
+        executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);
         server.start();
-        return server.getAddress().getPort();
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        executor.execute(this::acceptTunnels);
+        return proxy.getLocalPort();
     }
 
     public void stop() {
         if (server != null) {
+            try {
+                proxy.close();
+            } catch (IOException e) {
+                // closed already
+            }
             server.stop(0);
             executor.shutdownNow();
             server = null;
+        }
+    }
+
+    /** The stub's key and certificate (PKCS12 at -Dstub.keystore, made by build/stub-tls.sh). */
+    private static SSLContext tls() throws IOException {
+        char[] password = "stubpass".toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("stub.keystore", "target/stub-tls.p12")))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(managers.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The proxy port: a CONNECT becomes a tunnel to the TLS server; anything else is refused. */
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                executor.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                // stop() closed the port
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try (Socket c = client) {
+            StringBuilder head = new StringBuilder();
+            for (int b; head.indexOf("\r\n\r\n") < 0 && (b = c.getInputStream().read()) >= 0; ) head.append((char) b);
+            if (!head.toString().startsWith("CONNECT ")) {
+                c.getOutputStream().write("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            try (Socket tls = new Socket(InetAddress.getByName("127.0.0.1"), server.getAddress().getPort())) {
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                executor.execute(() -> pipe(c, tls));
+                pipe(tls, c);
+            }
+        } catch (IOException e) {
+            // the app or the TLS server closed the connection
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = from.getInputStream().read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+        } catch (IOException e) {
+            // one side closed: the tunnel ends
         }
     }
 
@@ -189,7 +264,7 @@ public final class StubServer {
                 host = colon < 0 ? h : h.substring(0, colon);
                 port = colon < 0 ? -1 : Integer.parseInt(h.substring(colon + 1));
             }
-            String url = "http://" + host + (port == -1 || port == 80 ? "" : ":" + port) + uri.getRawPath();
+            String url = "https://" + host + (port == -1 || port == 443 ? "" : ":" + port) + uri.getRawPath();
             Handler handler = null;
             for (String[] site : SITES) {
                 if (url.startsWith(site[0] + "/")) {

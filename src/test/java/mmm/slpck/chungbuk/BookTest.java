@@ -252,7 +252,7 @@ public class BookTest extends AppTest {
         return location;
     }
 
-    private static final String MAP_PAGE = "http://203.0.113.2/LIBRARY_MOBILE/bookLocationInfoMobile.do?barcodeNO=CB0010002";
+    private static final String MAP_PAGE = "https://203.0.113.2/LIBRARY_MOBILE/bookLocationInfoMobile.do?barcodeNO=CB0010002";
 
     private static String mapUrl(Activity activity) {
         return shadowOf((WebView) activity.findViewById(R.id.libraryWebView)).getLastLoadedUrl();

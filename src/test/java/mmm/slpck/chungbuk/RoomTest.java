@@ -127,7 +127,9 @@ public class RoomTest extends AppTest {
         assertFalse(cell(grid, "0930", 0).isEnabled());
         assertEquals("예약가능", cell(grid, "1000", 0).getText().toString());
 
-        openMySeat().findViewById(R.id.btn_reservation_cancel).performClick();
+        MySeatActivity seat = openMySeat();
+        host.waitUntil(() -> seat.findViewById(R.id.btn_reservation_cancel) != null, 10000);
+        seat.findViewById(R.id.btn_reservation_cancel).performClick();
         press(R.id.btn_dialog_right);
         assertDialogShows("그룹스터디룸 101 예약이 취소되었습니다.");
         press(R.id.btn_dialog_confirm);
@@ -174,7 +176,7 @@ public class RoomTest extends AppTest {
         // meanwhile another user takes the slot
         String tomorrow = new SimpleDateFormat("yyyyMMdd").format(new Calendar.Builder()
                 .setInstant(System.currentTimeMillis() + 86400000L).build().getTime());
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.2/LIBRARY_MOBILE/reserveCarrel.do").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://203.0.113.2/LIBRARY_MOBILE/reserveCarrel.do").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("userID=2018654321&roomNo=C01&reserveDate=" + tomorrow + "&startTime=0900&useTime=60").getBytes(StandardCharsets.UTF_8));
@@ -212,8 +214,8 @@ public class RoomTest extends AppTest {
         press(R.id.btn_dialog_right);
         assertDialogShows("그룹스터디룸 101 예약에서 본인의 예약이 취소되었습니다.");
         press(R.id.btn_dialog_confirm);
-        host.waitUntil(() -> host.visibleTexts().contains("예약취소"), 10000);
-        assertFalse(host.visibleTexts().contains("예약"));
+        // the history and the cards reload in either order: both settle
+        host.waitUntil(() -> host.visibleTexts().contains("예약취소") && !host.visibleTexts().contains("예약"), 10000);
     }
 
     @Test

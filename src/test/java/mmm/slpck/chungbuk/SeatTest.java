@@ -110,7 +110,7 @@ public class SeatTest extends AppTest {
         tapRow(openRooms(login()), R.id.list_view, 1);
         tapSeat(host.waitFor(SeatTicketingActivity.class, 10000), 5);
         // another user takes seat 5 while the dialog asks
-        try (InputStream in = new URL("http://203.0.113.2/LIBRARY_MOBILE/assignSeat.do?userID=2018654321&roomNo=1&seatNo=5").openStream()) {
+        try (InputStream in = new URL("https://203.0.113.2/LIBRARY_MOBILE/assignSeat.do?userID=2018654321&roomNo=1&seatNo=5").openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<resultCode>0<"));
         }
         press(R.id.btn_dialog_right);

@@ -142,7 +142,7 @@ public class NetworkController extends VolleyManager {
     public void getMyLendingList() {
         RequestParams params = new RequestParams();
         params.addBody("user_id", getUserId());
-        executeRequest(Request.Method.GET, "http://203.0.113.10:8081/test/GetBookLendInfo.asp", params, "/GetBookLendInfo.asp");
+        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/GetBookLendInfo.asp", params, "/GetBookLendInfo.asp");
     }
 
     /**
@@ -156,7 +156,7 @@ public class NetworkController extends VolleyManager {
         if (!TextUtils.isEmpty(year))
             params.addBody("year", year);
 
-        executeRequest(Request.Method.GET, "http://203.0.113.10:8081/test/GetBookLendHistory.asp", params, "/GetBookLendHistory.asp");
+        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/GetBookLendHistory.asp", params, "/GetBookLendHistory.asp");
     }
 
     /**
@@ -167,7 +167,7 @@ public class NetworkController extends VolleyManager {
     public void getBookDetail(String ContentsId) {
         RequestParams params = new RequestParams();
         params.addBody("ContentsId", ContentsId);
-        executeRequest(Request.Method.POST, "http://203.0.113.10:8081/test/ContentsDetail.asp", params, "http://203.0.113.10:8081/test/ContentsDetail.asp");
+        executeRequest(Request.Method.POST, "https://203.0.113.10:8081/test/ContentsDetail.asp", params, "https://203.0.113.10:8081/test/ContentsDetail.asp");
     }
 
     /**
@@ -193,7 +193,7 @@ public class NetworkController extends VolleyManager {
     public void getBookLoanExtend(String BookId) {
         RequestParams params = new RequestParams();
         params.addBody("BookId", BookId);
-        executeRequest(Request.Method.GET, "http://203.0.113.10:8081/test/LoanExtension.asp", params, "/LoanExtension.asp");
+        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/LoanExtension.asp", params, "/LoanExtension.asp");
     }
 
     /**
@@ -311,7 +311,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("all", keyword);
         params.addBody("max", "20");
         params.addBody("offset", (page - 1) + "");
-        executeRequest(Request.Method.GET, "http://203.0.113.10:8081/test/ContentsSearch.asp", params, "http://203.0.113.10:8081/test/ContentsSearch.asp");
+        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/ContentsSearch.asp", params, "https://203.0.113.10:8081/test/ContentsSearch.asp");
     }
 
     /**

@@ -4,11 +4,11 @@ package mmm.slpck.chungbuk.network;
 public class RestApi {
 
     //어플리케이션 리얼
-    public static final String APP_SERVER_REAL = "http://203.0.113.2/LIBRARY_MOBILE";
+    public static final String APP_SERVER_REAL = "https://203.0.113.2/LIBRARY_MOBILE";
     //어플리케이션 개발
-    public static final String APP_SERVER_REAL_TEST = "http://203.0.113.2:8081/test";
+    public static final String APP_SERVER_REAL_TEST = "https://203.0.113.2:8081/test";
 
-    public static final String APP_SERVER_OPEN_API_REAL = "http://203.0.113.3:8011/test";
+    public static final String APP_SERVER_OPEN_API_REAL = "https://203.0.113.3:8011/test";
 
     public static final String SEARCH_BOOK = APP_SERVER_REAL_TEST + "/ContentsSearch.asp";
 

@@ -449,7 +449,7 @@ public class XmlParser {
                             }
 
                             /** 도서관 - 도서검색 */
-                            else if ("http://203.0.113.10:8081/test/ContentsSearch.asp".equals(uri)) {
+                            else if ("https://203.0.113.10:8081/test/ContentsSearch.asp".equals(uri)) {
                                 switch (tag) {
                                     case "resultCount":
                                         ((BookSearchData)data).setTotCnt(parser.nextText());
@@ -979,7 +979,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("http://203.0.113.10:8081/test/ContentsSearch.asp".equals(uri)) {
+                            else if ("https://203.0.113.10:8081/test/ContentsSearch.asp".equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;

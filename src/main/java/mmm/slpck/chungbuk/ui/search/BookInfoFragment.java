@@ -119,7 +119,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
 
         // The tag is the full request URL for the detail call, so it must match what
         // NetworkController uses exactly.
-        if ("http://203.0.113.10:8081/test/ContentsDetail.asp".equals(tag)) {
+        if ("https://203.0.113.10:8081/test/ContentsDetail.asp".equals(tag)) {
             JSONObject json = null;
             BookSearchDetailData result = new BookSearchDetailData();
             try {
@@ -193,7 +193,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
         if (getActivity() == null || getActivity().isFinishing()){
             return;
         }
-        if ("http://203.0.113.10:8081/test/ContentsDetail.asp".equals(tag)) {
+        if ("https://203.0.113.10:8081/test/ContentsDetail.asp".equals(tag)) {
             setBookRendStatus(getString(R.string.lend_request_fail));
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();

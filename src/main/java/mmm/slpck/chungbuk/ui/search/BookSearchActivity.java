@@ -136,7 +136,7 @@ public class BookSearchActivity extends BaseListActivity implements ResponseList
 		mAdapter.clear();
 		tvSearchResult.setVisibility(View.GONE);
 		// A reply still pending for the previous keyword is dropped.
-		NetworkController.getInstance().cancel("http://203.0.113.10:8081/test/ContentsSearch.asp");
+		NetworkController.getInstance().cancel("https://203.0.113.10:8081/test/ContentsSearch.asp");
 
 		showLoading();
 		requestList();
@@ -178,7 +178,7 @@ public class BookSearchActivity extends BaseListActivity implements ResponseList
 			return;
 
 		/* define parser request url */
-		if ("http://203.0.113.10:8081/test/ContentsSearch.asp".equals(url)) {
+		if ("https://203.0.113.10:8081/test/ContentsSearch.asp".equals(url)) {
 			Gson gson = new Gson();
 			BookSearchData resultData = gson.fromJson(result, BookSearchData.class);
 			if (null != resultData) {
@@ -220,7 +220,7 @@ public class BookSearchActivity extends BaseListActivity implements ResponseList
 		if (isFinishing())
 			return;
 
-		if ("http://203.0.113.10:8081/test/ContentsSearch.asp".equals(url)) {
+		if ("https://203.0.113.10:8081/test/ContentsSearch.asp".equals(url)) {
 			showOneBtnDialog(R.string.error_connect_network);
 
 			/* change visible empty view */
