@@ -74,7 +74,7 @@ final class LoanEndpoints {
     /** The bytes the app writes to the tag after a loan: an addressed Write AFI (0x27) to 0xC2 for that UID. */
     private StubServer.Reply tagInfo(StubServer.Req req) {
         String id = req.get("tagID"); // the UID in hex, two digits a byte
-        if (id == null || !id.matches("([0-9a-fA-F]{2})+")) return StubServer.fail("태그 정보가 올바르지 않습니다.");
+        if (!id.matches("([0-9a-fA-F]{2})+")) return StubServer.fail("태그 정보가 올바르지 않습니다.");
         byte[] uid = new byte[id.length() / 2];
         for (int i = 0; i < uid.length; i++) uid[i] = (byte) Integer.parseInt(id.substring(2 * i, 2 * i + 2), 16);
         if (!"OFF".equals(req.get("tagInfo"))) return StubServer.fail("지원하지 않는 태그 요청입니다.");

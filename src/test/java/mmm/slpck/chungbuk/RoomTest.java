@@ -218,12 +218,18 @@ public class RoomTest extends AppTest {
         host.waitUntil(() -> host.visibleTexts().contains("예약취소") && !host.visibleTexts().contains("예약"), 10000);
     }
 
-    @Test
-    public void returningCarrelInUseEndsItAndShowsInHistory() throws Exception {
+    /** My seat with carrel 2 in use (booked 30 minutes ago for two hours). */
+    private MySeatActivity carrelInUse() throws Exception {
         startServer("booking|C|C02|2017123456|30|120");
         login();
         MySeatActivity seat = openMySeat();
         waitForText("사용중");
+        return seat;
+    }
+
+    @Test
+    public void returningCarrelInUseEndsItAndShowsInHistory() throws Exception {
+        MySeatActivity seat = carrelInUse();
         seat.findViewById(R.id.btn_reservation_return).performClick();
         press(R.id.btn_dialog_right);
         assertDialogShows("캐럴 2 캐럴이 반납되었습니다.");
@@ -236,10 +242,7 @@ public class RoomTest extends AppTest {
 
     @Test
     public void carrelReturnThatFailsShowsNetworkError() throws Exception {
-        startServer("booking|C|C02|2017123456|30|120");
-        login();
-        MySeatActivity seat = openMySeat();
-        waitForText("사용중");
+        MySeatActivity seat = carrelInUse();
         server.stop();
         seat.findViewById(R.id.btn_reservation_return).performClick();
         press(R.id.btn_dialog_right);
