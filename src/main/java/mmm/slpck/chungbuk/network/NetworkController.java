@@ -61,7 +61,7 @@ public class NetworkController extends VolleyManager {
     public void getUserKey(String userID) {
         RequestParams params = new RequestParams();
         params.addBody("userID", userID);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/userKey.do"), params, "/userKey.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.USER_KEY), params, RestApi.USER_KEY);
     }
 
     /**
@@ -75,7 +75,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", userID);
         params.addBody("pwd", pwd);
         params.addBody("deviceGB", "A");
-        executeRequest(Request.Method.POST, RestApi.getUrl("/mLogin.do"), params, "/mLogin.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.LOGIN), params, RestApi.LOGIN);
     }
 
     /**
@@ -89,7 +89,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", userID);
         params.addBody("deviceGB", "A");
         params.addBody("pushKey", pushKey);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/pushKeyInsert.do"), params, "/pushKeyInsert.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.PUSH_KEY_INSERT), params, RestApi.PUSH_KEY_INSERT);
     }
 
     /**
@@ -98,7 +98,7 @@ public class NetworkController extends VolleyManager {
     public void getIdCard() {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        executeRequest(Request.Method.POST, RestApi.getUrl("/idCard.do"), params, "/idCard.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.ID_CARD), params, RestApi.ID_CARD);
     }
 
     /**
@@ -107,7 +107,7 @@ public class NetworkController extends VolleyManager {
     public void getIdCardTest() {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        executeRequest(Request.Method.POST, RestApi.getUrl("/idCard.do"), params, "/idCard.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.ID_CARD), params, RestApi.ID_CARD);
     }
 
     /**
@@ -116,7 +116,7 @@ public class NetworkController extends VolleyManager {
     public void getTodayActivation() {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        executeRequest(Request.Method.POST, RestApi.getUrl("/todayAct.do"), params, "/todayAct.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.TODAY_ACT), params, RestApi.TODAY_ACT);
     }
 
 
@@ -126,7 +126,7 @@ public class NetworkController extends VolleyManager {
     public void getMyPageStudy() {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        executeRequest(Request.Method.POST, RestApi.getUrl("/myPageStudy.do"), params, "/myPageStudy.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_PAGE_STUDY), params, RestApi.MY_PAGE_STUDY);
     }
 
     /**
@@ -142,7 +142,7 @@ public class NetworkController extends VolleyManager {
     public void getMyLendingList() {
         RequestParams params = new RequestParams();
         params.addBody("user_id", getUserId());
-        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/GetBookLendInfo.asp", params, "/GetBookLendInfo.asp");
+        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/GetBookLendInfo.asp", params, RestApi.MY_LENDING_LIST);
     }
 
     /**
@@ -156,7 +156,7 @@ public class NetworkController extends VolleyManager {
         if (!TextUtils.isEmpty(year))
             params.addBody("year", year);
 
-        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/GetBookLendHistory.asp", params, "/GetBookLendHistory.asp");
+        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/GetBookLendHistory.asp", params, RestApi.MY_LOAN_HISTORY);
     }
 
     /**
@@ -182,7 +182,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("bookID", bookId);
         params.addBody("page", String.valueOf(page));
         params.addBody("rows", String.valueOf(DEFAULT_ROWS));
-        executeRequest(Request.Method.POST, RestApi.getUrl("/bookReviewList.do"), params, "/bookReviewList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.BOOK_REVIEW_LIST), params, RestApi.BOOK_REVIEW_LIST);
     }
 
     /**
@@ -193,7 +193,7 @@ public class NetworkController extends VolleyManager {
     public void getBookLoanExtend(String BookId) {
         RequestParams params = new RequestParams();
         params.addBody("BookId", BookId);
-        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/LoanExtension.asp", params, "/LoanExtension.asp");
+        executeRequest(Request.Method.GET, "https://203.0.113.10:8081/test/LoanExtension.asp", params, RestApi.BOOK_LOAN_EXT);
     }
 
     /**
@@ -207,7 +207,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("bookID", bookId);
         params.addBody("review", review);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/writeBookReview.do"), params, "/writeBookReview.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.WRITE_BOOK_REVIEW), params, RestApi.WRITE_BOOK_REVIEW);
     }
 
     /**
@@ -221,7 +221,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("seqID", seqID);
         params.addBody("review", review);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/updateBookReview.do"), params, "/updateBookReview.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.UPDATE_BOOK_REVIEW), params, RestApi.UPDATE_BOOK_REVIEW);
     }
 
     /**
@@ -233,7 +233,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
         params.addBody("seqID", reviewId);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/delBookReview.do"), params, "/delBookReview.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.DELETE_BOOK_REVIEW), params, RestApi.DELETE_BOOK_REVIEW);
     }
 
     /**
@@ -242,7 +242,7 @@ public class NetworkController extends VolleyManager {
     public void getMySeatStatus() {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        executeRequest(Request.Method.POST, RestApi.getUrl("/mySeatStatus.do"), params, "/mySeatStatus.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_SEAT_STATUS), params, RestApi.MY_SEAT_STATUS);
     }
 
     /**
@@ -257,7 +257,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("roomGB", roomGb);
         params.addBody("page", String.valueOf(page));
         params.addBody("rows", String.valueOf(100));
-        executeRequest(Request.Method.POST, RestApi.getUrl("/mySeatHist.do"), params, "/mySeatHist.do" + "_" + roomGb);
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_SEAT_HISTORY), params, RestApi.MY_SEAT_HISTORY + "_" + roomGb);
     }
 
     /**
@@ -271,7 +271,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("roomNo", roomNo);
         params.addBody("seatNo", seatNo);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/contSeat.do"), params, "/contSeat.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.CONTINUATION_SEAT), params, RestApi.CONTINUATION_SEAT);
     }
 
     /**
@@ -285,7 +285,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("roomNo", roomNo);
         params.addBody("seatNo", seatNo);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/returnSeat.do"), params, "/returnSeat.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.RETURN_SEAT), params, RestApi.RETURN_SEAT);
     }
 
     /**
@@ -297,7 +297,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
         params.addBody("reserveNo", roomNo);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/cancelSroom.do"), params, "/cancelSroom.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.CANCEL_SROOM), params, RestApi.CANCEL_SROOM);
     }
 
     /**
@@ -322,7 +322,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("page", String.valueOf(page));
         params.addBody("rows", String.valueOf(100));
-        executeRequest(Request.Method.POST, RestApi.getUrl("/myBookList.do"), params, "/myBookList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_BOOK_LIST), params, RestApi.MY_BOOK_LIST);
     }
 
     /**
@@ -335,7 +335,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("bookID", bookId);
         params.addBody("crud", "D");
-        executeRequest(Request.Method.POST, RestApi.getUrl("/regMyBook.do"), params, "/regMyBook.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_BOOK_REG), params, RestApi.MY_BOOK_REG);
     }
 
     /**
@@ -348,7 +348,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("bookID", bookId);
         params.addBody("crud", "I");
-        executeRequest(Request.Method.POST, RestApi.getUrl("/regMyBook.do"), params, "/regMyBook.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_BOOK_REG), params, RestApi.MY_BOOK_REG);
     }
 
 
@@ -360,7 +360,7 @@ public class NetworkController extends VolleyManager {
     public void getBookInfo(String bookId) {
         RequestParams params = new RequestParams();
         params.addBody("book_id", bookId);
-        executeRequest(Request.Method.GET, RestApi.getOpenApiUrl("/GetBookInfo.asp"), params, "/GetBookInfo.asp");
+        executeRequest(Request.Method.GET, RestApi.getOpenApiUrl(RestApi.GET_BOOK_INFO), params, RestApi.GET_BOOK_INFO);
 
     }
 
@@ -373,7 +373,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("user_id", getUserId());
         params.addBody("book_id", bookId);
-        executeRequest(Request.Method.GET, RestApi.getOpenApiUrl("/RunCharge.asp"), params, "/RunCharge.asp");
+        executeRequest(Request.Method.GET, RestApi.getOpenApiUrl(RestApi.NFC_BOOK_RENT), params, RestApi.NFC_BOOK_RENT);
     }
 
     /**
@@ -392,7 +392,7 @@ public class NetworkController extends VolleyManager {
     public void getSeatStatusList(String libGB) {
         RequestParams params = new RequestParams();
         params.addBody("libGB", libGB);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/seatStatusListNew.do"), params, "/seatStatusListNew.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.SEAT_STATUS_LIST_NEW), params, RestApi.SEAT_STATUS_LIST_NEW);
     }
 
     /**
@@ -403,7 +403,7 @@ public class NetworkController extends VolleyManager {
     public void getStudyRoom(String libGB) {
         RequestParams params = new RequestParams();
         params.addBody("libGB", libGB);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/studyRoomListNew.do"), params, "/studyRoomListNew.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.SROOM_LIST), params, RestApi.SROOM_LIST);
     }
 
     /**
@@ -418,7 +418,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("seatCnt", seatCnt);
         params.addBody("reserveDate", reserveDate);
         params.addBody("libGB", libGB);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/studyRoomMapNew.do"), params, "/studyRoomMapNew.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.SROOM_MAP), params, RestApi.SROOM_MAP);
     }
 
 
@@ -433,7 +433,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("roomNo", roomNo);
         params.addBody("seatNo", seatNo);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/assignSeat.do"), params, "/assignSeat.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.ASSIGN_SEAT), params, RestApi.ASSIGN_SEAT);
     }
 
     /**
@@ -455,7 +455,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("roomNo", roomNo);
         params.addBody("startTime", startTime);
         params.addBody("useTime", useTime);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/reserveSroomNew.do"), params, "/reserveSroomNew.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.RESERVE_SROOM_NAME), params, RestApi.RESERVE_SROOM_NAME);
     }
 
 
@@ -471,7 +471,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("pushGB", pushGb);
         params.addBody("Page", String.valueOf(page));
         params.addBody("rows", String.valueOf(DEFAULT_ROWS));
-        executeRequest(Request.Method.POST, RestApi.getUrl("/pushList.do"), params, "/pushList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.PUSH_LIST), params, RestApi.PUSH_LIST);
     }
 
     /**
@@ -484,7 +484,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("page", String.valueOf(page));
         params.addBody("rows", String.valueOf(DEFAULT_ROWS));
-        executeRequest(Request.Method.POST, RestApi.getUrl("/groupMemoList.do"), params, "/groupMemoList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.GROUP_MEMO_LIST), params, RestApi.GROUP_MEMO_LIST);
     }
 
     /**
@@ -493,7 +493,7 @@ public class NetworkController extends VolleyManager {
     public void getMemoMain() {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        executeRequest(Request.Method.POST, RestApi.getUrl("/memoMain.do"), params, "/memoMain.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MEMO_MAIN), params, RestApi.MEMO_MAIN);
     }
 
     /**
@@ -504,7 +504,7 @@ public class NetworkController extends VolleyManager {
     public void getLibraryName(String libGB) {
         RequestParams params = new RequestParams();
         params.addBody("libGB", libGB);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/libList.do"), params, "/libList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.GET_LIBRARY_NAME), params, RestApi.GET_LIBRARY_NAME);
     }
 
     /**
@@ -521,7 +521,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("keyword", keyword);
         params.addBody("page", String.valueOf(page));
         params.addBody("rows", String.valueOf(DEFAULT_ROWS));
-        executeRequest(Request.Method.POST, RestApi.getUrl("/memoList.do"), params, "/memoList.do" + "_" + memoGb);
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MEMO_LIST), params, RestApi.MEMO_LIST + "_" + memoGb);
     }
 
     public void getGroupMemoList(String memoGb, String groupId, String keyword, int page) {
@@ -531,7 +531,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("page", String.valueOf(page));
         params.addBody("rows", String.valueOf(DEFAULT_ROWS));
         params.addBody("keyword", keyword);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/groupMemoContentList.do"), params, "/groupMemoContentList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.GROUP_MEMO_CONTENT_LIST), params, RestApi.GROUP_MEMO_CONTENT_LIST);
     }
 
 
@@ -554,7 +554,7 @@ public class NetworkController extends VolleyManager {
             params.addBody("memoId", memoId);
         }
         params.addBody("contents", contents);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/writeMemo.do"), params, "/writeMemo.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.WRITE_MEMO), params, RestApi.WRITE_MEMO);
     }
 
     /**
@@ -568,7 +568,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("groupMemoSeq", groupId);
         params.addBody("contents", contents);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/writeGroupMemo.do"), params, "/writeGroupMemo.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.WRITE_GROUP_MEMO), params, RestApi.WRITE_GROUP_MEMO);
     }
 
     /**
@@ -587,7 +587,7 @@ public class NetworkController extends VolleyManager {
             params.addBody("groupId", groupId);
         }
         params.addBody("seqID", memoId);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/delMemo.do"), params, "/delMemo.do" + "_" + memoGb);
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.DELETE_MEMO), params, RestApi.DELETE_MEMO + "_" + memoGb);
     }
 
     /**
@@ -601,7 +601,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("groupMemoSeq", groupId);
         params.addBody("seqID", memoId);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/delGroupMemo.do"), params, "/delGroupMemo.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.DEL_GROUP_MEMO), params, RestApi.DEL_GROUP_MEMO);
     }
 
     /**
@@ -613,7 +613,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
         params.addBody("groupMemoName", memoNm);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/groupCreateMemo.do"), params, "/groupCreateMemo.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.GROUP_CREATE_MEMO), params, RestApi.GROUP_CREATE_MEMO);
     }
 
     /**
@@ -633,7 +633,7 @@ public class NetworkController extends VolleyManager {
     public void getAppSettings() {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        executeRequest(Request.Method.POST, RestApi.getUrl("/pushSettingList.do"), params, "/pushSettingList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.PUSH_SETTING_LIST), params, RestApi.PUSH_SETTING_LIST);
     }
 
     /**
@@ -647,7 +647,7 @@ public class NetworkController extends VolleyManager {
         if (!TextUtils.isEmpty(argus)) {
             params.addBody("pushID", argus);
         }
-        executeRequest(Request.Method.POST, RestApi.getUrl("/pushSetting.do"), params, "/pushSetting.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.PUSH_SETTING), params, RestApi.PUSH_SETTING);
     }
 
     /**
@@ -656,7 +656,7 @@ public class NetworkController extends VolleyManager {
     public void getPreferSeat() {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        executeRequest(Request.Method.POST, RestApi.getUrl("/mySelSeat.do"), params, "/mySelSeat.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_SELECT_SEAT), params, RestApi.MY_SELECT_SEAT);
     }
 
     /**
@@ -671,7 +671,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("roomNo", newRoomNo);
         params.addBody("seatNo", newSeatNo);
         params.addBody("crud", "I");
-        executeRequest(Request.Method.POST, RestApi.getUrl("/insertMySelSeat.do"), params, "/insertMySelSeat.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.INSERT_MY_SELECT_SEAT), params, RestApi.INSERT_MY_SELECT_SEAT);
     }
 
     /**
@@ -686,7 +686,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("roomNo", roomNo);
         params.addBody("seatNo", seatNo);
         params.addBody("crud", "D");
-        executeRequest(Request.Method.POST, RestApi.getUrl("/insertMySelSeat.do"), params, "/insertMySelSeat.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.INSERT_MY_SELECT_SEAT), params, RestApi.INSERT_MY_SELECT_SEAT);
     }
 
 
@@ -699,7 +699,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("page", String.valueOf(page));
         params.addBody("rows", String.valueOf(DEFAULT_ROWS));
-        executeRequest(Request.Method.POST, RestApi.getUrl("/noticeList.do"), params, "/noticeList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.NOTICE_LIST), params, RestApi.NOTICE_LIST);
     }
 
     /**
@@ -710,7 +710,7 @@ public class NetworkController extends VolleyManager {
     public void getHelpDetail(int helpGB) {
         RequestParams params = new RequestParams();
         params.addBody("helpGB", String.valueOf(helpGB));
-        executeRequest(Request.Method.POST, RestApi.getUrl("/help.do"), params, "/help.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.HELP_DETAIL), params, RestApi.HELP_DETAIL);
     }
 
     /**
@@ -722,7 +722,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("appVersion", appVersion);
         params.addBody("deviceGB", "A");
-        executeRequest(Request.Method.POST, RestApi.getUrl("/versionCheck.do"), params, "/versionCheck.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.VERSION_CHECK), params, RestApi.VERSION_CHECK);
     }
 
     /**
@@ -734,7 +734,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("tagID", tagId);
         params.addBody("tagInfo", "OFF");
-        executeRequest(Request.Method.POST, RestApi.getUrl("/tagInfo.do"), params, "/tagInfo.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.SET_TAG_OFF), params, RestApi.SET_TAG_OFF);
     }
 
     /**
@@ -746,7 +746,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
         params.addBody("pushMsg", pushMsg);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/pushSendTest.do"), params, "/pushSendTest.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.PUSH_SEND_TEST), params, RestApi.PUSH_SEND_TEST);
     }
 
     /**
@@ -757,7 +757,7 @@ public class NetworkController extends VolleyManager {
     public void getCarrelList(String libGB) {
         RequestParams params = new RequestParams();
         params.addBody("libGB", libGB);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/carrelList.do"), params, "/carrelList.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.CARREL_LIST), params, RestApi.CARREL_LIST);
     }
 
 
@@ -777,7 +777,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("reserveDate", reserveDate);
         params.addBody("startTime", startTime);
         params.addBody("useTime", useTime);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/reserveCarrel.do"), params, "/reserveCarrel.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.RESERVE_CARREL), params, RestApi.RESERVE_CARREL);
     }
 
     /**
@@ -789,7 +789,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
         params.addBody("reserveNo", reserveNo);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/cancelCarrel.do"), params, "/cancelCarrel.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.CANCEL_CARREL), params, RestApi.CANCEL_CARREL);
     }
 
 
@@ -802,7 +802,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("barcodeNO", barcodeNO);
         params.addBody("deviceGB", "M");
-        executeRequest(Request.Method.POST, RestApi.getUrl("/bookLocationInfo.do"), params, "/bookLocationInfo.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.BOOK_LOCATION_INFO), params, RestApi.BOOK_LOCATION_INFO);
     }
 
     /**
@@ -817,7 +817,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("myLocationQR", myLocationQR);
         params.addBody("mapName", mapImageName);
 
-        executeRequest(Request.Method.POST, RestApi.getUrl("/bookMyLocationCheck.do"), params, "/bookMyLocationCheck.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.BOOK_MY_LOCATION_CHECK), params, RestApi.BOOK_MY_LOCATION_CHECK);
     }
 
 
@@ -830,7 +830,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
         params.addBody("reserveNo", newReserveNo);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/returnCarrel.do"), params, "/returnCarrel.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.RETURN_CARREL), params, RestApi.RETURN_CARREL);
     }
 
 
@@ -844,7 +844,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("barcodeNO", barcodeNO);
         params.addBody("myLocationQR", myLocationQR);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/bookLocationInfoMobile.do"), params, "/bookLocationInfo.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.BOOK_LOCATION_INFO_MOBILE), params, RestApi.BOOK_LOCATION_INFO);
     }
 
 
@@ -858,7 +858,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("beaconID", beaconUuid);
         params.addBody("location", location);
-        executeRequest(Request.Method.GET, RestApi.getUrl("/beaconCheck.do"), params, "/beaconCheck.do");
+        executeRequest(Request.Method.GET, RestApi.getUrl(RestApi.BEACON_CHECK), params, RestApi.BEACON_CHECK);
     }
 
     /**
@@ -873,7 +873,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("seatCnt", seatCnt);
         params.addBody("reserveDate", reserveDate);
         params.addBody("libGB", libGB);
-        executeRequest(Request.Method.POST, RestApi.getUrl("/carrelMap.do"), params, "/carrelMap.do");
+        executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.CARREL_MAP), params, RestApi.CARREL_MAP);
     }
 
 }
