@@ -256,7 +256,7 @@ public class NetworkController extends VolleyManager {
         params.addBody("userID", getUserId());
         params.addBody("roomGB", roomGb);
         params.addBody("page", String.valueOf(page));
-        params.addBody("rows", String.valueOf(100));
+        params.addBody("rows", String.valueOf(DEFAULT_ROWS));
         executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_SEAT_HISTORY), params, RestApi.MY_SEAT_HISTORY + "_" + roomGb);
     }
 
@@ -321,7 +321,7 @@ public class NetworkController extends VolleyManager {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
         params.addBody("page", String.valueOf(page));
-        params.addBody("rows", String.valueOf(100));
+        params.addBody("rows", String.valueOf(DEFAULT_ROWS));
         executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.MY_BOOK_LIST), params, RestApi.MY_BOOK_LIST);
     }
 
