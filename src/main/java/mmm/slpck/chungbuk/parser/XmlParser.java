@@ -37,6 +37,7 @@ import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.data.ResultItem;
 import mmm.slpck.chungbuk.data.TodayActData;
 import mmm.slpck.chungbuk.data.UserKeyData;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.util.CLog;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -112,14 +113,14 @@ public class XmlParser {
                             }
 
                             /** 공용키 확인 **/
-                            else if ("/userKey.do".equals(uri)) {
+                            else if (RestApi.USER_KEY.equals(uri)) {
                                 if (tag.equals("secKey")) {
                                     ((UserKeyData)data).setSecKey(parser.nextText());
                                 }
                             }
 
                             /** 로그인 **/
-                            else if ("/mLogin.do".equals(uri)) {
+                            else if (RestApi.LOGIN.equals(uri)) {
                                 if (tag.equals("userID")) {
                                     ((LoginData)data).setUserId(parser.nextText());
                                 }
@@ -138,7 +139,7 @@ public class XmlParser {
                             }
 
                             /** 전자생체증 **/
-                            else if ("/idCard.do".equals(uri)) {
+                            else if (RestApi.ID_CARD.equals(uri)) {
                                 switch (tag) {
                                     case "userID":
                                         ((IdCardData)data).setUserId(parser.nextText());
@@ -165,7 +166,7 @@ public class XmlParser {
                             }
 
                             /** 오늘의활동 **/
-                            else if ("/todayAct.do".equals(uri)) {
+                            else if (RestApi.TODAY_ACT.equals(uri)) {
                                 switch (tag) {
                                     case "loanCnt":
                                         ((TodayActData)data).setLoanCnt(parser.nextText());
@@ -180,7 +181,7 @@ public class XmlParser {
                             }
 
                             /** 나의학습 **/
-                            else if ("/myPageStudy.do".equals(uri)) {
+                            else if (RestApi.MY_PAGE_STUDY.equals(uri)) {
                                 switch (tag) {
                                     case "totalUseMonth":
                                         ((MyStudyData)data).setTodayStudyTm(parser.nextText());
@@ -204,7 +205,7 @@ public class XmlParser {
                             }
 
                             /** 도서 리뷰 **/
-                            else if ("/bookReviewList.do".equals(uri)) {
+                            else if (RestApi.BOOK_REVIEW_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "totCnt":
                                         ((BookReviewData)data).setTotCnt(parser.nextText());
@@ -237,7 +238,7 @@ public class XmlParser {
                             }
 
                             /** 자리현황 - 도서관 **/
-                            else if ("/seatStatusListNew.do".equals(uri)) {
+                            else if (RestApi.SEAT_STATUS_LIST_NEW.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new NormalRoomData.Item();
@@ -273,7 +274,7 @@ public class XmlParser {
                             }
 
                             /** 나의좌석 **/
-                            else if ("/mySeatStatus.do".equals(uri)) {
+                            else if (RestApi.MY_SEAT_STATUS.equals(uri)) {
                                 switch (tag) {
                                     case "library": // 도서관 리스트
                                         // In this response, library, studyRoom and carrel each
@@ -399,7 +400,7 @@ public class XmlParser {
                             }
 
                             /** 열람실이용내역 */
-                            else if (uri.startsWith("/mySeatHist.do")) {
+                            else if (uri.startsWith(RestApi.MY_SEAT_HISTORY)) {
                                 switch (tag) {
                                     case "totCnt":
                                         ((MySeatHistoryData)data).setTotCnt(parser.nextText());
@@ -494,7 +495,7 @@ public class XmlParser {
                             }
 
                             /** 도서관 - 도서검색 - 대출정보 */
-                            else if ("/GetBookInfo.asp".equals(uri)) {
+                            else if (RestApi.GET_BOOK_INFO.equals(uri)) {
                                 switch (tag) {
                                     case "userID":
                                         ((BookInfoData)data).setUserID(parser.nextText());
@@ -515,7 +516,7 @@ public class XmlParser {
                             }
 
                             /** 도서관 - 도서검색 - 대출 */
-                            else if ("/RunCharge.asp".equals(uri)) {
+                            else if (RestApi.NFC_BOOK_RENT.equals(uri)) {
                                 switch (tag) {
                                     case "message":
                                         ((BookRentData)data).setMessage(parser.nextText());
@@ -524,7 +525,7 @@ public class XmlParser {
                             }
 
                             /** 좌석정보 - 태그 보안 */
-                            else if ("/tagInfo.do".equals(uri)) {
+                            else if (RestApi.SET_TAG_OFF.equals(uri)) {
                                 switch (tag) {
                                     case "tagSecure":
                                         ((NfcTagOffData)data).setTagSecure(parser.nextText());
@@ -533,7 +534,7 @@ public class XmlParser {
                             }
 
                             /** MAIN - 메시지 */
-                            else if ("/pushList.do".equals(uri)) {
+                            else if (RestApi.PUSH_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "totCnt":
                                         ((MessageData)data).setTotCnt(parser.nextText());
@@ -560,7 +561,7 @@ public class XmlParser {
                             }
 
                             /** 위치찾기 */
-                            else if (uri.startsWith("/bookLocationInfo.do")) {
+                            else if (uri.startsWith(RestApi.BOOK_LOCATION_INFO)) {
                                 switch (tag) {
                                     case "item":
                                         item = new BookLocationInfoData.Item();
@@ -590,7 +591,7 @@ public class XmlParser {
                             }
 
                             /** 메모 **/
-                            else if (uri.startsWith("/memoList.do") || uri.equals("/groupMemoContentList.do")) {
+                            else if (uri.startsWith(RestApi.MEMO_LIST) || uri.equals(RestApi.GROUP_MEMO_CONTENT_LIST)) {
                                 // memoList.do is matched by prefix and groupMemoContentList.do
                                 // exactly. Both fill MemoData, and the same condition is repeated
                                 // in the END_TAG branch below.
@@ -632,7 +633,7 @@ public class XmlParser {
                             }
 
                             /** 게시판 **/
-                            else if ("/memoMain.do".equals(uri)) {
+                            else if (RestApi.MEMO_MAIN.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new MemoMainData.Item();
@@ -656,7 +657,7 @@ public class XmlParser {
                             }
 
                             /** 그룹 게시판 목록 **/
-                            else if ("/groupMemoList.do".equals(uri)) {
+                            else if (RestApi.GROUP_MEMO_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "totCnt":
                                         ((GroupBoardData)data).setTotCnt(parser.nextText());
@@ -680,7 +681,7 @@ public class XmlParser {
                             }
 
                             /** 열람실예약 **/
-                            else if ("/studyRoomListNew.do".equals(uri)) {
+                            else if (RestApi.SROOM_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new GroupRoomData.Item();
@@ -698,7 +699,7 @@ public class XmlParser {
                             }
 
                             /** 열람실예약 */
-                            else if ("/studyRoomMapNew.do".equals(uri)) {
+                            else if (RestApi.SROOM_MAP.equals(uri)) {
                                 // studyRoomMapNew.do and carrelMap.do share GroupRoomMapData and
                                 // its nested TimeList and TimeInfo structure.
                                 switch (tag) {
@@ -730,7 +731,7 @@ public class XmlParser {
                             }
 
                             /** 캐럴실예약 **/
-                            else if ("/carrelList.do".equals(uri)) {
+                            else if (RestApi.CARREL_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new CarrelListData.Item();
@@ -751,7 +752,7 @@ public class XmlParser {
                             }
 
                             /** 캐럴실예약 */
-                            else if ("/carrelMap.do".equals(uri)) {
+                            else if (RestApi.CARREL_MAP.equals(uri)) {
                                 switch (tag) {
                                     case "roomName":
                                         ((GroupRoomMapData)data).setRoomName(parser.nextText());
@@ -778,7 +779,7 @@ public class XmlParser {
                             }
 
                             /** 선호좌석 **/
-                            else if ("/mySelSeat.do".equals(uri)) {
+                            else if (RestApi.MY_SELECT_SEAT.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new PreferSeatData.Item();
@@ -799,7 +800,7 @@ public class XmlParser {
                             }
 
                             /** 좌석정보 - 공지사항 */
-                            else if ("/noticeList.do".equals(uri)) {
+                            else if (RestApi.NOTICE_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new NoticeData.Item();
@@ -826,7 +827,7 @@ public class XmlParser {
                             }
 
                             /** 도움말 */
-                            else if ("/help.do".equals(uri)) {
+                            else if (RestApi.HELP_DETAIL.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new HelpData.Item();
@@ -838,7 +839,7 @@ public class XmlParser {
                             }
 
                             /** 대출이력 */
-                            else if ("/GetBookLendHistory.asp".equals(uri)) {
+                            else if (RestApi.MY_LOAN_HISTORY.equals(uri)) {
                                 switch (tag) {
                                     case "resultCount":
                                         ((MyLibHistoryData)data).setTotCnt(parser.nextText());
@@ -874,7 +875,7 @@ public class XmlParser {
                             }
 
                             /** 나의서재 */
-                            else if ("/myBookList.do".equals(uri)) {
+                            else if (RestApi.MY_BOOK_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "totCnt":
                                         ((MyBookData)data).setTotCnt(parser.nextText());
@@ -907,7 +908,7 @@ public class XmlParser {
                             }
 
                             /** 알림설정 */
-                            else if ("/pushSettingList.do".equals(uri)) {
+                            else if (RestApi.PUSH_SETTING_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new AppSettingData.Item();
@@ -924,7 +925,7 @@ public class XmlParser {
                                 }
                             }
                             /** 도서관 목록 */
-                            else if ("/libList.do".equals(uri)) {
+                            else if (RestApi.GET_LIBRARY_NAME.equals(uri)) {
                                 switch (tag) {
                                     case "item":
                                         item = new LibraryData.Item();
@@ -948,7 +949,7 @@ public class XmlParser {
 
                             // Only endpoints with repeating items have END_TAG handling.
                             // Single-object responses are complete after their start tags alone.
-                            if ("/GetBookLendHistory.asp".equals(uri)) {
+                            if (RestApi.MY_LOAN_HISTORY.equals(uri)) {
                                 switch (tag) {
                                     // subData end tags are accepted with no effect.
                                     case "subData":
@@ -961,7 +962,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/bookReviewList.do".equals(uri)) {
+                            else if (RestApi.BOOK_REVIEW_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -970,7 +971,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if (uri.startsWith("/mySeatHist.do")) {
+                            else if (uri.startsWith(RestApi.MY_SEAT_HISTORY)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -988,7 +989,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/pushList.do".equals(uri)) {
+                            else if (RestApi.PUSH_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -997,7 +998,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if (uri.startsWith("/memoList.do") || uri.equals("/groupMemoContentList.do")) {
+                            else if (uri.startsWith(RestApi.MEMO_LIST) || uri.equals(RestApi.GROUP_MEMO_CONTENT_LIST)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1006,7 +1007,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/memoMain.do".equals(uri)) {
+                            else if (RestApi.MEMO_MAIN.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1015,7 +1016,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/seatStatusListNew.do".equals(uri)) {
+                            else if (RestApi.SEAT_STATUS_LIST_NEW.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1024,7 +1025,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/myPageStudy.do".equals(uri)) {
+                            else if (RestApi.MY_PAGE_STUDY.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1033,7 +1034,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/mySeatStatus.do".equals(uri)) {
+                            else if (RestApi.MY_SEAT_STATUS.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1048,7 +1049,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/groupMemoList.do".equals(uri)) {
+                            else if (RestApi.GROUP_MEMO_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1057,7 +1058,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/studyRoomListNew.do".equals(uri)) {
+                            else if (RestApi.SROOM_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1066,7 +1067,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/studyRoomMapNew.do".equals(uri)) {
+                            else if (RestApi.SROOM_MAP.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1080,7 +1081,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/carrelMap.do".equals(uri)) {
+                            else if (RestApi.CARREL_MAP.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1092,7 +1093,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/mySelSeat.do".equals(uri)) {
+                            else if (RestApi.MY_SELECT_SEAT.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1101,7 +1102,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/noticeList.do".equals(uri)) {
+                            else if (RestApi.NOTICE_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1110,7 +1111,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/myBookList.do".equals(uri)) {
+                            else if (RestApi.MY_BOOK_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1119,7 +1120,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/pushSettingList.do".equals(uri)) {
+                            else if (RestApi.PUSH_SETTING_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1128,7 +1129,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/help.do".equals(uri)) {
+                            else if (RestApi.HELP_DETAIL.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1137,7 +1138,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/libList.do".equals(uri)) {
+                            else if (RestApi.GET_LIBRARY_NAME.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1146,7 +1147,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if ("/carrelList.do".equals(uri)) {
+                            else if (RestApi.CARREL_LIST.equals(uri)) {
                                 switch (tag) {
                                     case "subData":
                                         break;
@@ -1155,7 +1156,7 @@ public class XmlParser {
                                         break;
                                 }
                             }
-                            else if (uri.startsWith("/bookLocationInfo.do")) {
+                            else if (uri.startsWith(RestApi.BOOK_LOCATION_INFO)) {
                                 // Unlike the other list branches, this one has no subData case, so
                                 // a subData end tag simply falls through the switch.
                                 switch (tag) {
