@@ -20,9 +20,11 @@ import java.util.Date;
 import java.util.List;
 
 import mmm.slpck.chungbuk.MyApplication;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.widget.WidgetProvider;
@@ -172,9 +174,9 @@ public class iBeaconScanService extends Service implements ResponseListener {
 
     @Override
     public void onResponseSuccess(String command, String data) {
-        if ("/beaconCheck.do".equals(command)) {
+        if (RestApi.BEACON_CHECK.equals(command)) {
 
-            ResultData mResult = (ResultData) XmlParser.getParsingData(command, data, ResultData.class);
+            ResultData mResult = XmlParser.getParsingData(command, data, ResultData.class);
             String resultCode = mResult.getResultCd();
 
             // Only result code "0" records the time, which starts the one-minute throttle, and
@@ -188,7 +190,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
                 Context context = MyApplication.getContext();
                 AppWidgetManager mgr = AppWidgetManager.getInstance(context);
 
-                Intent intent = new Intent("mmm.slpck.jjnu.action.ID_CARD_WIDGET");
+                Intent intent = new Intent(Constants.ACTION_ID_CARD_WIDGET);
                 intent.setClass(context, WidgetProvider.class);
                 intent.putExtra(AppWidgetManager.ACTION_APPWIDGET_RESTORED,
                         mgr.getAppWidgetIds(new ComponentName(context, WidgetProvider.class)));
@@ -200,7 +202,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
 
     @Override
     public void onResponseError(String command, VolleyError error) {
-        if ("/beaconCheck.do".equals(command)) {
+        if (RestApi.BEACON_CHECK.equals(command)) {
         }
     }
 }
