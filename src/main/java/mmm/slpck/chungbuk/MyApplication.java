@@ -6,6 +6,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.util.CLog;
 
@@ -28,7 +29,7 @@ public class MyApplication extends MultiDexApplication {
 		NetworkController.getInstance().init(getApplicationContext());
 
 		/* fcm 관련 Topic 설정 */
-		FirebaseMessaging.getInstance().subscribeToTopic("notiReceiveChungBuk");
+		FirebaseMessaging.getInstance().subscribeToTopic(Constants.PUSH_TOPIC);
 
 	}
 

@@ -62,8 +62,7 @@ public class Constants {
 
 
     /**
-     * Must equal the topic string subscribed to in MyApplication.onCreate, which is written out
-     * there as a literal.
+     * The topic MyApplication.onCreate subscribes to.
      */
     public static final String PUSH_TOPIC = "notiReceiveChungBuk";
 
