@@ -22,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.ui.push.PushDummyActivity;
 import mmm.slpck.chungbuk.util.CLog;
 
@@ -35,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         CLog.debug("onMessageReceived() from : " + from);
         CLog.debug("onMessageReceived() data : " + data);
 
-        String pushGb = data.get("pushGB");
+        String pushGb = data.get(Constants.KEY_PUSH_GB);
         Intent intent = new Intent();
         intent.setClass(this, PushDummyActivity.class);
         // SINGLE_TOP with CLEAR_TOP reuses a running PushDummyActivity. NEW_TASK is needed because
@@ -53,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String notiTitle = getString(R.string.push_title);
         // A payload without msg gives a notification with no body text.
-        String notiMsg = data.get("msg");
+        String notiMsg = data.get(Constants.KEY_PUSH_MSG);
 
         if (TextUtils.isEmpty(notiTitle)) {
             notiTitle = getString(R.string.app_name);
