@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PowerManager powerManager = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
 
         // API 20 is where isInteractive() replaced isScreenOn().
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return powerManager.isInteractive();
         } else {
             return powerManager.isScreenOn();
