@@ -52,8 +52,7 @@ public abstract class BasePreference {
         String strArray = mPreference.getString(strKey, "");
 
         // Nothing stored gives an empty list, not one empty string.
-        List<String> list = new ArrayList<>(Arrays.asList(TextUtils.isEmpty(strArray) ? new String[0] : strArray.split(SEPERATE)));
-        return list;
+        return new ArrayList<>(Arrays.asList(TextUtils.isEmpty(strArray) ? new String[0] : strArray.split(SEPERATE)));
     }
 
     /**

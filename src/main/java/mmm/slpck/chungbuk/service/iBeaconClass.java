@@ -73,7 +73,7 @@ public class iBeaconClass {
             iBeacon.major = (scanData[startByte+20] & 0xff) * 0x100 + (scanData[startByte+21] & 0xff);
             iBeacon.minor = (scanData[startByte+22] & 0xff) * 0x100 + (scanData[startByte+23] & 0xff);
             // The tx power byte is kept signed, so 0xC5 becomes -59.
-            iBeacon.txPower = (int) scanData[startByte+24];
+            iBeacon.txPower = scanData[startByte+24];
             iBeacon.rssi = rssi;
             if (device != null) {
                 iBeacon.bluetoothAddress = device.getAddress();
@@ -98,7 +98,7 @@ public class iBeaconClass {
 
             // The same signed tx power byte is used as the reference, so the distance is formatted
             // to two decimals, e.g. "1.23".
-            iBeacon.distance = df.format(calculateAccuracy((int) scanData[startByte+24], rssi));
+            iBeacon.distance = df.format(calculateAccuracy(scanData[startByte+24], rssi));
         }
         return iBeacon;
 
@@ -139,8 +139,7 @@ public class iBeaconClass {
             return Math.pow(ratio,10);
         }
         else {
-            double accuracy =  (0.89976)*Math.pow(ratio,7.7095) + 0.111;
-            return accuracy;
+            return (0.89976)*Math.pow(ratio,7.7095) + 0.111;
         }
     }
 
