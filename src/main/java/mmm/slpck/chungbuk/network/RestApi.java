@@ -72,7 +72,7 @@ public class RestApi {
 
     public static final String PUSH_LIST = "/pushList.do";
 
-    public static final String SEAR_MAP = "/seatMap.do";
+    public static final String SEAT_MAP = "/seatMap.do";
 
     public static final String CONTINUATION_SEAT = "/contSeat.do";
 
