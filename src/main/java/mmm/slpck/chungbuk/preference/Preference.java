@@ -161,7 +161,7 @@ public class Preference extends BasePreference {
         setStringValue(PREF_IDCARD_SMART_OPEN_DATE, date);
     }
 
-    public String isIdcardSmartOpenDate() {
+    public String getIdcardSmartOpenDate() {
         return mPreference.getString(PREF_IDCARD_SMART_OPEN_DATE, "");
     }
 
@@ -172,7 +172,7 @@ public class Preference extends BasePreference {
         setLongValue(PREF_IDCARD_SMART_OPEN_TIME, timeMillis);
     }
 
-    public long isIdcardSmartOpenTime() {
+    public long getIdcardSmartOpenTime() {
         return mPreference.getLong(PREF_IDCARD_SMART_OPEN_TIME, 0);
     }
 

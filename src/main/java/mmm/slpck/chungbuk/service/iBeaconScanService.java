@@ -131,7 +131,7 @@ public class iBeaconScanService extends Service implements ResponseListener {
 
 
         Preference preference = Preference.getInstance(getApplicationContext());
-        long oldTime = preference.isIdcardSmartOpenTime();
+        long oldTime = preference.getIdcardSmartOpenTime();
         long newTime = new Date().getTime();
 
         // A stored time of 0 means no successful check has been recorded yet.
