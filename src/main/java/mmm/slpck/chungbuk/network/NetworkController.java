@@ -291,12 +291,12 @@ public class NetworkController extends VolleyManager {
     /**
      * Cancel a study room reservation.
      *
-     * @param roomNo reserve number
+     * @param reserveNo reserve number
      */
-    public void setCancelSeat(String roomNo) {
+    public void setCancelSeat(String reserveNo) {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        params.addBody("reserveNo", roomNo);
+        params.addBody("reserveNo", reserveNo);
         executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.CANCEL_SROOM), params, RestApi.CANCEL_SROOM);
     }
 
@@ -639,13 +639,13 @@ public class NetworkController extends VolleyManager {
     /**
      * Save the push settings.
      *
-     * @param argus push ids
+     * @param pushIds push ids
      */
-    public void setAppSetting(String argus) {
+    public void setAppSetting(String pushIds) {
         RequestParams params = new RequestParams();
         params.addBody("userID", getUserId());
-        if (!TextUtils.isEmpty(argus)) {
-            params.addBody("pushID", argus);
+        if (!TextUtils.isEmpty(pushIds)) {
+            params.addBody("pushID", pushIds);
         }
         executeRequest(Request.Method.POST, RestApi.getUrl(RestApi.PUSH_SETTING), params, RestApi.PUSH_SETTING);
     }
