@@ -24,12 +24,12 @@ public class GroupScheduleAdapter extends BaseListAdapter<GroupRoomMapData.TimeL
 	private OnReserveListener listener;
 
 	public interface OnReserveListener {
-		void onSelectedReserve(String time, int roomPos, String startTime, String roomNo, int finalSelectSum);
+		void onSelectedReserve(String time, int roomPos, String startTime, String roomNo, int reservableMinute);
 	}
 
-	public GroupScheduleAdapter(Context context, int rowCnt, OnReserveListener listener) {
+	public GroupScheduleAdapter(Context context, int roomCnt, OnReserveListener listener) {
 		super(context, new ArrayList<GroupRoomMapData.TimeList>());
-		this.mRoomCnt = rowCnt;
+		this.mRoomCnt = roomCnt;
 		this.listener = listener;
 	}
 
@@ -76,7 +76,6 @@ public class GroupScheduleAdapter extends BaseListAdapter<GroupRoomMapData.TimeL
 			final int roomPos = getRoomPosition(i);
 			View viewStatus = view.findViewById(R.id.rl_status);
 			TextView tv_status = (TextView) view.findViewById(R.id.tv_status);
-			final int finalI = i;
 			if (roomCnt > roomPos) {
 				String status = statusList.get(roomPos).getTimeStatus();
 				viewStatus.setVisibility(View.VISIBLE);
@@ -89,7 +88,7 @@ public class GroupScheduleAdapter extends BaseListAdapter<GroupRoomMapData.TimeL
 				for (int k_num = position; k_num < getCount(); k_num++) {
 					// This passes the column index rather than roomPos, because isAbleReserve(int,
 					// int) converts the column to a room position itself using the current page.
-					if (isAbleReserve(k_num, finalI)) {
+					if (isAbleReserve(k_num, i)) {
 						selectSum += 30;
 					} else {
 						break;
@@ -97,12 +96,11 @@ public class GroupScheduleAdapter extends BaseListAdapter<GroupRoomMapData.TimeL
 				}
 
 				final int finalSelectSum = selectSum;
-				final String finalStartTime = startTime;
 				tv_status.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (listener != null) {
-							listener.onSelectedReserve(time, roomPos, finalStartTime, roomNo, finalSelectSum);
+							listener.onSelectedReserve(time, roomPos, startTime, roomNo, finalSelectSum);
 						}
 					}
 				});
