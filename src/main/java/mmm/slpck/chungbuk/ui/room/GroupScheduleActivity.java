@@ -18,9 +18,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.GroupRoomMapData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -81,8 +83,8 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			mSeatCnt = extras.getString("key_group_id");
-			mLibGB = extras.getString("libGB");
+			mSeatCnt = extras.getString(Constants.KEY_GROUP_ID);
+			mLibGB = extras.getString(Constants.KEY_LIBRARY_GB);
 		}
 		// The listener is registered here and removed in onDestroy. Responses for other URLs reach
 		// this activity too, so the callbacks filter by URL.
@@ -222,7 +224,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
-			title = bundle.getString("key_title", title);
+			title = bundle.getString(Constants.KEY_TITLE, title);
 		}
 
 		if (mActionbar != null) {
@@ -260,10 +262,10 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 		bundle.putInt("reservableMinute", selectSum);
 		// This throws NumberFormatException if the "key_group_id" extra was missing or not
 		// numeric.
-		bundle.putInt("key_group_id", Integer.parseInt(mSeatCnt));
-		// Request code 3 is matched in onActivityResult. A successful reservation closes this
+		bundle.putInt(Constants.KEY_GROUP_ID, Integer.parseInt(mSeatCnt));
+		// REQUEST_MY_SEAT is matched in onActivityResult. A successful reservation closes this
 		// screen with RESULT_OK as well.
-		goPageForResult(GroupReserveActivity.class, bundle, 3);
+		goPageForResult(GroupReserveActivity.class, bundle, Constants.REQUEST_MY_SEAT);
 	}
 
 	private String getDayText(Calendar cal) {
@@ -314,7 +316,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 			return;
 		}
 
-		if ("/studyRoomMapNew.do".equals(url)) {
+		if (RestApi.SROOM_MAP.equals(url)) {
 			GroupRoomMapData mMapData = XmlParser.getParsingData(url, response, GroupRoomMapData.class);
 			// Any result code other than "0" is shown as the generic network error. Room names
 			// update even when no time list is returned.
@@ -337,7 +339,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 			return;
 		}
 
-		if ("/studyRoomMapNew.do".equals(url)) {
+		if (RestApi.SROOM_MAP.equals(url)) {
 			showOneBtnDialog(R.string.error_connect_network);
 			hideLoading();
 		}
@@ -349,7 +351,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 		CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
 		switch (requestCode) {
-			case 3:
+			case Constants.REQUEST_MY_SEAT:
 				if (resultCode == RESULT_OK) {
 					setResult(RESULT_OK);
 					finish();

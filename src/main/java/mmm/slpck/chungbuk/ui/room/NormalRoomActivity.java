@@ -15,11 +15,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.NormalRoomData;
 import mmm.slpck.chungbuk.data.PreferSeatData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -48,7 +50,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
     private List<PreferSeatData.Item> mPreferSeatItems = new ArrayList<PreferSeatData.Item>();
     private NormalRoomAdapter mAdapter;
     /**
-     * True while SeatTicketingActivity (request code 3) is open; assignment responses arriving
+     * True while SeatTicketingActivity (REQUEST_MY_SEAT) is open; assignment responses arriving
      * then are ignored so the room screen does not show its own dialog.
      */
     private boolean isShowingWebView;
@@ -69,8 +71,8 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
             // and the list request is sent without a library code.
             mBundle = intent.getExtras();
             if(mBundle != null){
-                mLibGB = mBundle.getString("libGB");
-                title = mBundle.getString("libName");
+                mLibGB = mBundle.getString(Constants.KEY_LIBRARY_GB);
+                title = mBundle.getString(Constants.KEY_LIBRARY_NAME);
             }
         }
 
@@ -179,8 +181,8 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
             Bundle bundle = new Bundle();
             bundle.putString("room_no", item.getRoomNo());
             bundle.putString("room_gb", "S");
-            // Request code 3 ties this launch to the case 3 branch in onActivityResult.
-            goPageForResult(SeatTicketingActivity.class, bundle, 3);
+            // REQUEST_MY_SEAT ties this launch to its branch in onActivityResult.
+            goPageForResult(SeatTicketingActivity.class, bundle, Constants.REQUEST_MY_SEAT);
             isShowingWebView = true;
         }
     }
@@ -199,10 +201,10 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         String msg = String.format(getString(R.string.would_you_seat_ticketing), roomNm, seatNo);
         showTwoBtnDialog(msg, new OnDialogEventListener() {
             @Override
-            public void onDialogButtonClick(int dialogTagId, int resultCode, Object data) {
-                // Result code 3 is taken as the dialog's confirm button; any other code sends no
+            public void onDialogButtonClick(int dialogTagId, int buttonId, Object data) {
+                // BUTTON_RIGHT is the dialog's confirm button; any other button sends no
                 // request.
-                if (resultCode == 3) {
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     requestSeatTicketing(roomNo, seatNo);
                 }
             }
@@ -215,7 +217,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         // finishing activity are skipped.
         if(!isFinishing()) {
 
-            if("/seatStatusListNew.do".equals(tag)) {
+            if(RestApi.SEAT_STATUS_LIST_NEW.equals(tag)) {
                 NormalRoomData result = XmlParser.getParsingData(tag, response, NormalRoomData.class);
 
                 if ("0".equals(result.getResultCd())) {
@@ -232,7 +234,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
                 }
                 hideLoading();
 
-            } else if("/mySelSeat.do".equals(tag)) {
+            } else if(RestApi.MY_SELECT_SEAT.equals(tag)) {
                 PreferSeatData result = XmlParser.getParsingData(tag, response, PreferSeatData.class);
                 if("0".equals(result.getResultCd())) {
                     mPreferSeatItems = result.getList();
@@ -263,7 +265,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
                 }
                 hideLoading();
 
-            } else if("/assignSeat.do".equals(tag)) {
+            } else if(RestApi.ASSIGN_SEAT.equals(tag)) {
                 if(isShowingWebView) {
                     return;
                 }
@@ -287,10 +289,10 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         if(!isFinishing()) {
             // Only tags this screen sent are handled; errors for other screens' requests pass
             // through untouched.
-            if("/assignSeat.do".equals(tag) || "/seatStatusListNew.do".equals(tag) || "/mySelSeat.do".equals(tag)) {
+            if(RestApi.ASSIGN_SEAT.equals(tag) || RestApi.SEAT_STATUS_LIST_NEW.equals(tag) || RestApi.MY_SELECT_SEAT.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 hideLoading();
-                if("/mySelSeat.do".equals(tag)) {
+                if(RestApi.MY_SELECT_SEAT.equals(tag)) {
                     setEmptyPreferSeat();
                 }
             }
@@ -315,7 +317,7 @@ public class NormalRoomActivity extends BaseActivity implements ResponseListener
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch(requestCode) {
-            case 3:
+            case Constants.REQUEST_MY_SEAT:
                 // Cleared whatever the result, so later assignment responses are handled here
                 // again.
                 isShowingWebView = false;

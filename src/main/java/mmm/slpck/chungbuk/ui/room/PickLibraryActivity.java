@@ -14,9 +14,11 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.LibraryData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.carrel.CarrelListActivity;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
@@ -55,7 +57,7 @@ public class PickLibraryActivity extends BaseActivity implements ResponseListene
                 // roomGB is dereferenced below without a null check, so callers are expected to
                 // always pass "gb".
                 roomGB = mBundle.getString("gb");
-                type = mBundle.getString("TYPE");
+                type = mBundle.getString(Constants.TYPE);
             }
         }
 
@@ -74,7 +76,7 @@ public class PickLibraryActivity extends BaseActivity implements ResponseListene
             listView.setOnItemClickListener(this);
         }
         NetworkController.getInstance().addResponseListener(this);
-        requestMemoBoard();
+        requestLibraryName();
     }
 
     @Override
@@ -85,7 +87,7 @@ public class PickLibraryActivity extends BaseActivity implements ResponseListene
         }
     }
 
-    private void requestMemoBoard() {
+    private void requestLibraryName() {
         NetworkController.getInstance().getLibraryName(roomGB);
     }
 
@@ -100,8 +102,8 @@ public class PickLibraryActivity extends BaseActivity implements ResponseListene
         Bundle bundle = new Bundle();
         // list is set only after /libList.do succeeds; positions map directly since neither list
         // has a header.
-        bundle.putString("libGB", list.get(position).getLibGB());
-        bundle.putString("libName", list.get(position).getLibName());
+        bundle.putString(Constants.KEY_LIBRARY_GB, list.get(position).getLibGB());
+        bundle.putString(Constants.KEY_LIBRARY_NAME, list.get(position).getLibName());
         if (!TextUtils.isEmpty(roomGB)) {
             if(roomGB.equals("G")) {
                 goPage(GroupRoomActivity.class, bundle);
@@ -109,9 +111,9 @@ public class PickLibraryActivity extends BaseActivity implements ResponseListene
                 goPage(CarrelListActivity.class, bundle);
             } else if(!TextUtils.isEmpty(type)) {
                 if (type.equals("PreferNormalRoom")) {
-                    // Request code 5 matches the case below, which forwards RESULT_OK to this
+                    // REQUEST_PREFER_SEAT matches the case below, which forwards RESULT_OK to this
                     // screen's caller.
-                    goPageForResult(PreferNormalRoomActivity.class, bundle, 5);
+                    goPageForResult(PreferNormalRoomActivity.class, bundle, Constants.REQUEST_PREFER_SEAT);
                 }
             }else {
                 goPage(NormalRoomActivity.class, bundle);
@@ -123,7 +125,7 @@ public class PickLibraryActivity extends BaseActivity implements ResponseListene
     public void onResponseSuccess(String tag, String response) {
         if(!isFinishing()) {
 
-            if("/libList.do".equals(tag)) {
+            if(RestApi.GET_LIBRARY_NAME.equals(tag)) {
                 LibraryData result = XmlParser.getParsingData(tag, response, LibraryData.class);
                 if ("0".equals(result.getResultCd())) {
                     list = result.getList();
@@ -146,7 +148,7 @@ public class PickLibraryActivity extends BaseActivity implements ResponseListene
     @Override
     public void onResponseError(String tag, VolleyError error) {
         // Errors show no dialog here; the list stays empty and only loading is hidden.
-        if(!isFinishing() && ("/libList.do".equals(tag))) {
+        if(!isFinishing() && (RestApi.GET_LIBRARY_NAME.equals(tag))) {
             hideLoading();
         }
     }
@@ -157,7 +159,7 @@ public class PickLibraryActivity extends BaseActivity implements ResponseListene
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch(requestCode) {
-            case 5:
+            case Constants.REQUEST_PREFER_SEAT:
                 if (resultCode == Activity.RESULT_OK) {
                     // Propagates the success back up so the settings flow can close this picker
                     // too.

@@ -89,7 +89,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 
                 // Built only when the intent has extras; a missing room_no or room_gb still yields
                 // a non-empty url with "null" in the query.
-                url = RestApi.getUrl("/seatMap.do");
+                url = RestApi.getUrl(RestApi.SEAR_MAP);
                 url += "?roomNo=" + room_no;
                 url += "&searchGB=" + room_gb;
             }
@@ -153,7 +153,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
             return;
         }
 
-        if ("/assignSeat.do".equals(tag)) {
+        if (RestApi.ASSIGN_SEAT.equals(tag)) {
             ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
 
             hideLoading();
@@ -174,7 +174,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
             return;
         }
 
-        if ("/assignSeat.do".equals(tag)) {
+        if (RestApi.ASSIGN_SEAT.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
@@ -286,9 +286,9 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
                     showTwoBtnDialog(msg, new OnDialogEventListener() {
                         @Override
                         public void onDialogButtonClick(int tagId, int buttonId, Object o) {
-                            // Only button id 3 sends the request; any other button closes the dialog
+                            // Only BUTTON_RIGHT sends the request; any other button closes the dialog
                             // without assigning a seat.
-                            if (buttonId == 3) {
+                            if (buttonId == BaseDialog.BUTTON_RIGHT) {
                                 requestSeatTicketing(roomNo, seatNo);
                             }
                         }
