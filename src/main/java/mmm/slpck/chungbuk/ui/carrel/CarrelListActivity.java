@@ -12,9 +12,11 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.CarrelListData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -41,7 +43,7 @@ public class CarrelListActivity extends BaseActivity implements ResponseListener
 
         setContentView(R.layout.activity_carrel_list);
 
-        // An intent with no extras leaves mLibGB null, so the info image falls to the non-"O"
+        // With no extras mLibGB stays null, so the info image falls to the non-CHUNGANG_GU
         // branch and the null value is sent with the request.
         mBundle = new Bundle();
         Intent intent = getIntent();
@@ -49,14 +51,14 @@ public class CarrelListActivity extends BaseActivity implements ResponseListener
         if (intent != null) {
             mBundle = intent.getExtras();
             if(mBundle != null) {
-                mLibGB = mBundle.getString("libGB");
-                title = mBundle.getString("libName");
+                mLibGB = mBundle.getString(Constants.KEY_LIBRARY_GB);
+                title = mBundle.getString(Constants.KEY_LIBRARY_NAME);
             }
         }
 
         fabMy = findViewById(R.id.fab_my);
         mCarrelInfo = (ImageView) findViewById(R.id.carrel_info_view);
-        if("O".equals(mLibGB)){
+        if(Constants.CHUNGANG_GU.equals(mLibGB)){
             mCarrelInfo.setBackgroundResource(R.drawable.carrel_info_old);
         }else{
             mCarrelInfo.setBackgroundResource(R.drawable.carrel_info_1000);
@@ -106,13 +108,13 @@ public class CarrelListActivity extends BaseActivity implements ResponseListener
         CarrelListData.Item item = mAdapter.getItem(position);
 
         Bundle bundle = new Bundle();
-        bundle.putString("key_title", getString(R.string.carrel_room));
+        bundle.putString(Constants.KEY_TITLE, getString(R.string.carrel_room));
         // The seat count is passed under the group id key, and the schedule screen reads it that
         // way.
-        bundle.putString("key_group_id", item.getSeatCnt());
-        bundle.putString("libGB", mLibGB);
-        // Request code 3 is handled in onActivityResult.
-        goPageForResult(CarrelScheduleActivity.class, bundle, 3);
+        bundle.putString(Constants.KEY_GROUP_ID, item.getSeatCnt());
+        bundle.putString(Constants.KEY_LIBRARY_GB, mLibGB);
+        // REQUEST_MY_SEAT is handled in onActivityResult.
+        goPageForResult(CarrelScheduleActivity.class, bundle, Constants.REQUEST_MY_SEAT);
     }
 
     @Override
@@ -128,8 +130,8 @@ public class CarrelListActivity extends BaseActivity implements ResponseListener
     public void onResponseSuccess(String command, String data) {
         // Responses for other commands, or ones that arrive while finishing, are ignored because
         // the listener is shared.
-        if (!isFinishing() && "/carrelList.do".equals(command)) {
-            CarrelListData carrelData = (CarrelListData) XmlParser.getParsingData(command, data, CarrelListData.class);
+        if (!isFinishing() && RestApi.CARREL_LIST.equals(command)) {
+            CarrelListData carrelData = XmlParser.getParsingData(command, data, CarrelListData.class);
             String resultCode = carrelData.getResultCd();
             if ("0".equals(resultCode)) {
                 List<CarrelListData.Item> list = carrelData.getList();
@@ -149,7 +151,7 @@ public class CarrelListActivity extends BaseActivity implements ResponseListener
 
     @Override
     public void onResponseError(String command, VolleyError error) {
-        if (!isFinishing() && "/carrelList.do".equals(command)) {
+        if (!isFinishing() && RestApi.CARREL_LIST.equals(command)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
@@ -176,7 +178,7 @@ public class CarrelListActivity extends BaseActivity implements ResponseListener
         CLog.debug("onActivityResult requestCode : "+requestCode+" , resultCode : "+resultCode);
 
         switch (requestCode) {
-            case 3:
+            case Constants.REQUEST_MY_SEAT:
                 // A successful schedule result jumps to My Seat and closes this list so Back does
                 // not return here.
                 if (resultCode == RESULT_OK) {

@@ -24,6 +24,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.BookSearchData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
@@ -115,13 +116,13 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
      * Clears both lists before inflating, so calling this again does not keep rows from an earlier
      * call.
      */
-    private void setupUserIdView(LinearLayout parentView, int groupId) {
+    private void setupUserIdView(LinearLayout parentView, int userCnt) {
         mUserIdEtList.clear();
         mUserNameEtList.clear();
         Preference preference = Preference.getInstance(getApplicationContext());
         final String userId = preference.getUserId();
 
-        for(int i=0; i<groupId; i++) {
+        for(int i=0; i<userCnt; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.view_reserve_user_id, parentView, false);
             final EditText etUserId = (EditText) view.findViewById(R.id.et_user_id);
             final View ivUser = view.findViewById(R.id.iv_user);
@@ -268,8 +269,8 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
             showTwoBtnDialog(R.string.would_you_reserve, new OnDialogEventListener() {
                 @Override
                 public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                    // Only button id 3 sends the request; any other button just closes the dialog.
-                    if(buttonId == 3) {
+                    // Only BUTTON_RIGHT sends the request; any other button just closes the dialog.
+                    if(buttonId == BaseDialog.BUTTON_RIGHT) {
                         requestReserve();
                     }
                 }
@@ -392,8 +393,8 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
         }
         // The controller sends every response to all listeners, so the tag decides which ones
         // belong to this screen.
-        if("/reserveCarrel.do".equals(tag)) {
-            BookSearchData result = (BookSearchData) XmlParser.getParsingData(tag, response, BookSearchData.class);
+        if(RestApi.RESERVE_CARREL.equals(tag)) {
+            BookSearchData result = XmlParser.getParsingData(tag, response, BookSearchData.class);
             // Result code "0" means success; any other code shows the server message as an error.
             if("0".equals(result.getResultCd())) {
                 showCompleteReserve(result.getResultMsg());
@@ -409,7 +410,7 @@ public class CarrelReserveActivity extends BaseActivity implements ResponseListe
         if(isFinishing()) {
             return;
         }
-        if("/reserveCarrel.do".equals(tag)) {
+        if(RestApi.RESERVE_CARREL.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

@@ -19,9 +19,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.GroupRoomMapData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -73,8 +75,8 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
 
         Bundle bundle = getIntent().getExtras();
         if(bundle != null) {
-            mSeatCnt = bundle.getString("key_group_id");
-            mLibGB =  bundle.getString("libGB");
+            mSeatCnt = bundle.getString(Constants.KEY_GROUP_ID);
+            mLibGB =  bundle.getString(Constants.KEY_LIBRARY_GB);
         }
 
         NetworkController.getInstance().addResponseListener(this);
@@ -187,7 +189,7 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if(bundle != null) {
-            title = bundle.getString("key_title", getString(R.string.group_study_room));
+            title = bundle.getString(Constants.KEY_TITLE, getString(R.string.group_study_room));
         }
 
         if(mActionbar != null) {
@@ -217,10 +219,10 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         bundle.putString("startTime", startTime);
         bundle.putInt("reservableMinute", reservableMinute);
         // Throws NumberFormatException if "key_group_id" is missing or not numeric.
-        bundle.putInt("key_group_id",Integer.parseInt(mSeatCnt));
+        bundle.putInt(Constants.KEY_GROUP_ID,Integer.parseInt(mSeatCnt));
 
 
-        goPageForResult(CarrelReserveActivity.class, bundle, 3);
+        goPageForResult(CarrelReserveActivity.class, bundle, Constants.REQUEST_MY_SEAT);
     }
 
     private String getDayText(Calendar calendar) {
@@ -264,16 +266,16 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         if(isFinishing()) {
             return;
         }
-        if("/carrelMap.do".equals(tag)) {
-            GroupRoomMapData result = (GroupRoomMapData) XmlParser.getParsingData(tag, response, GroupRoomMapData.class);
+        if(RestApi.CARREL_MAP.equals(tag)) {
+            GroupRoomMapData result = XmlParser.getParsingData(tag, response, GroupRoomMapData.class);
             if("0".equals(result.getResultCd())) {
                 Log.i("MyTag", "room_name: " +   result.getRoomName());
 
                 Log.i("MyTag", "selectDay: " +   result.getSelectDay());
 
 
-                // Falls back to 7 days when selectDay is missing or not a number.
-                int dayCnt = 7;
+                // Falls back to DAY_CNT days when selectDay is missing or not a number.
+                int dayCnt = DAY_CNT;
                 try {
                     Integer.parseInt(result.getSelectDay());
                     dayCnt = Integer.parseInt(result.getSelectDay());
@@ -301,7 +303,7 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         if(isFinishing()) {
             return;
         }
-        if("/carrelMap.do".equals(tag)) {
+        if(RestApi.CARREL_MAP.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
@@ -312,9 +314,9 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         super.onActivityResult(requestCode, resultCode, data);
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
         switch (requestCode) {
-            // Request code 3 matches goPageForResult in onSelectedReserve; a completed booking
+            // REQUEST_MY_SEAT matches goPageForResult in onSelectedReserve; a completed booking
             // closes this screen too.
-            case 3:
+            case Constants.REQUEST_MY_SEAT:
                 if (resultCode == RESULT_OK) {
                     setResult(RESULT_OK);
                     finish();
