@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.ui.common.BaseFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 
 /**
@@ -91,17 +92,17 @@ public class CarrelCardFragment extends BaseFragment implements View.OnClickList
                 showTwoBtnDialog(R.string.would_you_reservation_cancel_3, new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                        // Only button id 3 triggers the request; any other button closes the
+                        // Only BUTTON_RIGHT triggers the request; any other button closes the
                         // dialog with no action.
-                        if (buttonId == 3) {
+                        if (buttonId == BaseDialog.BUTTON_RIGHT) {
                             // The card can act only when hosted by MySeatActivity, which owns the
                             // network call; under any other host, or once detached, the tap does
                             // nothing.
                             if( getActivity() != null && getActivity() instanceof MySeatActivity) {
                                 // The reservation number is read again from the arguments at click
                                 // time, so it matches the Bundle this card was built from.
-                                String roomNo = getArguments().getString("sRoomReserveNO");
-                                ((MySeatActivity)getActivity()).requestCancelCarrel(roomNo);
+                                String reserveNo = getArguments().getString("sRoomReserveNO");
+                                ((MySeatActivity)getActivity()).requestCancelCarrel(reserveNo);
                             }
                         }
                     }
@@ -111,10 +112,10 @@ public class CarrelCardFragment extends BaseFragment implements View.OnClickList
                 showTwoBtnDialog(R.string.would_you_repayment, new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                        if (buttonId == 3) {
+                        if (buttonId == BaseDialog.BUTTON_RIGHT) {
                             if( getActivity() != null && getActivity() instanceof MySeatActivity) {
-                                String roomNo = getArguments().getString("sRoomReserveNO");
-                                ((MySeatActivity)getActivity()).requestReturnCarrel(roomNo);
+                                String reserveNo = getArguments().getString("sRoomReserveNO");
+                                ((MySeatActivity)getActivity()).requestReturnCarrel(reserveNo);
                             }
                         }
                     }

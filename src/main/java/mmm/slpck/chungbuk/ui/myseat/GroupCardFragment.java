@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.ui.common.BaseFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 
 /**
@@ -85,12 +86,12 @@ public class GroupCardFragment extends BaseFragment implements View.OnClickListe
                 showTwoBtnDialog(id, new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                        // Only button id 3 confirms; the group cancel goes through
+                        // Only BUTTON_RIGHT confirms; the group cancel goes through
                         // requestCancelSeat, not the carrel endpoint.
-                        if (buttonId == 3) {
+                        if (buttonId == BaseDialog.BUTTON_RIGHT) {
                             if( getActivity() != null && getActivity() instanceof MySeatActivity) {
-                                String roomNo = getArguments().getString("sRoomReserveNO");
-                                ((MySeatActivity)getActivity()).requestCancelSeat(roomNo);
+                                String reserveNo = getArguments().getString("sRoomReserveNO");
+                                ((MySeatActivity)getActivity()).requestCancelSeat(reserveNo);
                             }
                         }
                     }

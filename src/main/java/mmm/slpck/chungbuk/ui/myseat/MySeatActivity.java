@@ -15,15 +15,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MySeatData;
 import mmm.slpck.chungbuk.data.MySeatHistoryData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
 import mmm.slpck.chungbuk.ui.common.TabPagerAdapter;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 
 /**
@@ -154,9 +157,9 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         // Tab order is reading room, group study room, carrel. Only the group and carrel tabs get
         // this activity as listener, so only they can call cancelGroupRoom and cancelCarrlRoom.
-        tabAdapter.addFragment(MySeatHistoryFragment.newInstance("R", null), getString(R.string.normal_reading_room));
-        tabAdapter.addFragment(MySeatHistoryFragment.newInstance("G", this), getString(R.string.group_study_room));
-        tabAdapter.addFragment(MySeatHistoryFragment.newInstance("C", this), getString(R.string.carrel_room));
+        tabAdapter.addFragment(MySeatHistoryFragment.newInstance(Constants.VALUE_READING_ROOM, null), getString(R.string.normal_reading_room));
+        tabAdapter.addFragment(MySeatHistoryFragment.newInstance(Constants.VALUE_STUDY_ROOM, this), getString(R.string.group_study_room));
+        tabAdapter.addFragment(MySeatHistoryFragment.newInstance(Constants.VALUE_CARREL_ROOM, this), getString(R.string.carrel_room));
         viewPager.setAdapter(tabAdapter);
         // The limit equals the tab count, so all history fragments stay alive, which lets
         // setRefreshHistory refresh whichever is selected.
@@ -175,10 +178,10 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
             return;
         }
 
-        if("/mySeatStatus.do".equals(tag)) {
+        if(RestApi.MY_SEAT_STATUS.equals(tag)) {
             // Cards are built in a fixed order, normal, group then carrel, and items that report
             // isEmpty are skipped; result code "0" is success.
-            MySeatData data = (MySeatData) XmlParser.getParsingData(tag, response, MySeatData.class);
+            MySeatData data = XmlParser.getParsingData(tag, response, MySeatData.class);
             if ("0".equals(data.getResultCd())) {
                 List<Fragment> fragmentList = new ArrayList<>();
 
@@ -218,8 +221,8 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
             // from every action that ends by re-requesting status.
             hideLoading();
 
-        } else if( "/returnSeat.do".equals(tag) || "/returnCarrel.do".equals(tag) ) {
-            ResultData data = (ResultData) XmlParser.getParsingData(tag, response, ResultData.class);
+        } else if( RestApi.RETURN_SEAT.equals(tag) || RestApi.RETURN_CARREL.equals(tag) ) {
+            ResultData data = XmlParser.getParsingData(tag, response, ResultData.class);
             // On success loading stays on, because the status request just sent will hide it; only
             // failure hides it here.
             if("0".equals(data.getResultCd())) {
@@ -230,8 +233,8 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
                 showOneBtnDialog(R.string.error_connect_network);
                 hideLoading();
             }
-        } else if( "/contSeat.do".equals(tag) ) {
-            ResultData data = (ResultData) XmlParser.getParsingData(tag, response, ResultData.class);
+        } else if( RestApi.CONTINUATION_SEAT.equals(tag) ) {
+            ResultData data = XmlParser.getParsingData(tag, response, ResultData.class);
             // Code "1" carries a server message shown through getResultErrorMsg, and other codes
             // show the generic network error. Success reloads status but not the history tab.
             if("0".equals(data.getResultCd())) {
@@ -244,8 +247,8 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
                 showOneBtnDialog(R.string.error_connect_network);
                 hideLoading();
             }
-        } else if( "/cancelSroom.do".equals(tag) || "/cancelCarrel.do".equals(tag) ) {
-            ResultData data = (ResultData) XmlParser.getParsingData(tag, response, ResultData.class);
+        } else if( RestApi.CANCEL_SROOM.equals(tag) || RestApi.CANCEL_CARREL.equals(tag) ) {
+            ResultData data = XmlParser.getParsingData(tag, response, ResultData.class);
             if("0".equals(data.getResultCd())) {
                 requestMySeatStatus();
                 setRefreshHistory();
@@ -266,10 +269,10 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
             return;
         }
         // A failed action only reports the error and hides loading; the cards already shown stay.
-        if( "/returnSeat.do".equals(tag) || "/returnCarrel.do".equals(tag) || "/contSeat.do".equals(tag) || "/cancelSroom.do".equals(tag) || "/cancelCarrel.do".equals(tag)) {
+        if( RestApi.RETURN_SEAT.equals(tag) || RestApi.RETURN_CARREL.equals(tag) || RestApi.CONTINUATION_SEAT.equals(tag) || RestApi.CANCEL_SROOM.equals(tag) || RestApi.CANCEL_CARREL.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
-        } else if( "/mySeatStatus.do".equals(tag) ) {
+        } else if( RestApi.MY_SEAT_STATUS.equals(tag) ) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
             // A failed status request replaces the cards with the placeholder, so old reservations
@@ -280,12 +283,12 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
 
     @Override
     public void cancelCarrlRoom(final MySeatHistoryData.Item item) {
-        // Cancels from the history list use the same confirmations and button id 3 as the cards,
+        // Cancels from the history list use the same confirmations and BUTTON_RIGHT as the cards,
         // so both paths send the same requests.
         showTwoBtnDialog(R.string.would_you_reservation_cancel_3, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                if (buttonId == 3) {
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     requestCancelCarrel(item.getsRoomRerveNoj());
                 }
             }
@@ -298,26 +301,26 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
         showTwoBtnDialog(resId, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                if (buttonId == 3) {
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     requestCancelSeat(item.getsRoomRerveNoj());
                 }
             }
         });
     }
 
-    public void requestReturnSeat(String sRoomNO, String sRoomReserveNO) {
+    public void requestReturnSeat(String roomNo, String seatNo) {
         showLoading();
-        NetworkController.getInstance().setReturnSeat(sRoomNO, sRoomReserveNO);
+        NetworkController.getInstance().setReturnSeat(roomNo, seatNo);
     }
 
-    public void requestReturnCarrel(String sRoomNO) {
+    public void requestReturnCarrel(String sRoomReserveNO) {
         showLoading();
-        NetworkController.getInstance().reqReturnCarrel(sRoomNO);
+        NetworkController.getInstance().reqReturnCarrel(sRoomReserveNO);
     }
 
-    public void requestContinuationSeat(String sRoomNO, String sRoomReserveNO) {
+    public void requestContinuationSeat(String roomNo, String seatNo) {
         showLoading();
-        NetworkController.getInstance().setContinuationSeat(sRoomNO, sRoomReserveNO);
+        NetworkController.getInstance().setContinuationSeat(roomNo, seatNo);
     }
 
     public void requestCancelSeat(String sRoomReserveNO) {
@@ -325,9 +328,9 @@ public class MySeatActivity extends BaseActivity implements ResponseListener, My
         NetworkController.getInstance().setCancelSeat(sRoomReserveNO);
     }
 
-    public void requestCancelCarrel(String roomNo) {
+    public void requestCancelCarrel(String sRoomReserveNO) {
         showLoading();
-        NetworkController.getInstance().reqCancelCarrel(roomNo);
+        NetworkController.getInstance().reqCancelCarrel(sRoomReserveNO);
     }
 
     private void setRefreshHistory( ) {

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MySeatHistoryData;
 
 /**
@@ -69,9 +70,9 @@ public class MySeatHistoryAdapter extends RecyclerView.Adapter<MySeatHistoryAdap
 
             holder.tv_date.setText(item.getUseDt());
             holder.tv_time.setText(item.getStartTm() + "~" + item.getEndTm());
-            // Room code "R" shows a formatted seat number; every other code shows the status name
+            // VALUE_READING_ROOM rows show a seat number; every other code shows the status name
             // in the second line.
-            if("R".equals(item.getRoomGb())) {
+            if(Constants.VALUE_READING_ROOM.equals(item.getRoomGb())) {
                 holder.tv_contents_1.setText(item.getRoomNm());
                 holder.tv_contents_2.setText(String.format(context.getString(R.string.no_num), item.getSeatNo()));
             } else {
@@ -102,11 +103,11 @@ public class MySeatHistoryAdapter extends RecyclerView.Adapter<MySeatHistoryAdap
                         @Override
                         public void onClick(View view) {
                             if(listener != null) {
-                                // Only room codes "G" and "C" dispatch a cancel; other codes make
+                                // Only study room and carrel rows send a cancel; other codes make
                                 // the click do nothing.
-                                if("G".equals(item.getRoomGb())) {
+                                if(Constants.VALUE_STUDY_ROOM.equals(item.getRoomGb())) {
                                     listener.cancelGroupRoom(item);
-                                } else if("C".equals(item.getRoomGb())) {
+                                } else if(Constants.VALUE_CARREL_ROOM.equals(item.getRoomGb())) {
                                     listener.cancelCarrlRoom(item);
                                 }
                             }

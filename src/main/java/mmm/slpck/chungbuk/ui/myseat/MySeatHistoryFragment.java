@@ -14,9 +14,11 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MySeatHistoryData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.BaseFragment;
 import mmm.slpck.chungbuk.util.CLog;
@@ -57,7 +59,7 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
         fragment.listener = listener;
 
         Bundle args = new Bundle();
-        args.putString("key_history_type", historyType);
+        args.putString(Constants.KEY_HISTORY_TYPE, historyType);
         fragment.setArguments(args);
 
         return fragment;
@@ -67,7 +69,7 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mHistoryType = getArguments().getString("key_history_type");
+        mHistoryType = getArguments().getString(Constants.KEY_HISTORY_TYPE);
         // Registered for the fragment's whole life; every response from the shared controller
         // reaches here and is filtered by URL.
         NetworkController.getInstance().addResponseListener(this);
@@ -103,7 +105,7 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
             // Becoming visible always reloads from page 1; the old rows stay until page 1 arrives
             // and clears them. A next page still pending is dropped, or it would be taken for page 1.
             mPage = 1;
-            NetworkController.getInstance().cancel("/mySeatHist.do_" + mHistoryType);
+            NetworkController.getInstance().cancel(RestApi.MY_SEAT_HISTORY + "_" + mHistoryType);
 
             showLoading();
             requestMySeatHistory();
@@ -137,8 +139,8 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
 
         // Only responses for this fragment's history type are handled; sibling tabs share the
         // controller and get their own.
-        if(serviceUrl.startsWith("/mySeatHist.do") && serviceUrl.endsWith(mHistoryType)) {
-            MySeatHistoryData mySeatHistoryData = (MySeatHistoryData) XmlParser.getParsingData(
+        if(serviceUrl.startsWith(RestApi.MY_SEAT_HISTORY) && serviceUrl.endsWith(mHistoryType)) {
+            MySeatHistoryData mySeatHistoryData = XmlParser.getParsingData(
                     serviceUrl, response, MySeatHistoryData.class);
 
             if("0".equals(mySeatHistoryData.getResultCd())) {
@@ -182,7 +184,7 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
             return;
         }
 
-        if(serviceUrl.startsWith("/mySeatHist.do") && serviceUrl.endsWith(mHistoryType)) {
+        if(serviceUrl.startsWith(RestApi.MY_SEAT_HISTORY) && serviceUrl.endsWith(mHistoryType)) {
             showOneBtnDialog(R.string.error_connect_network);
 
             showEmptyView(mPage == 1);
@@ -238,7 +240,7 @@ public class MySeatHistoryFragment extends BaseFragment implements ResponseListe
     public void onRefresh() {
         // Restores the type from the arguments in case it was never set.
         if(TextUtils.isEmpty(mHistoryType)) {
-            mHistoryType = getArguments().getString("key_history_type");
+            mHistoryType = getArguments().getString(Constants.KEY_HISTORY_TYPE);
         }
 
         mPage = 1;

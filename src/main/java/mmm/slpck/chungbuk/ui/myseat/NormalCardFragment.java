@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.ui.common.BaseFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 import mmm.slpck.chungbuk.util.Utils;
 
@@ -61,7 +62,6 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.btn_reservation_cancel).setOnClickListener(this);
 
         Bundle extras = getArguments();
-        extras.getString("roomNo");
         String roomNm = extras.getString("roomNm");
         String seatNo = extras.getString("seatNo");
         String startTm = extras.getString("startTm");
@@ -70,8 +70,6 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
         String contCnt = extras.getString("contCnt");
         String inLimitTm = extras.getString("inLimitTm");
         String outYn = extras.getString("outYn");
-        extras.getString("status");
-        extras.getString("location");
         String reserveYN = extras.getString("reserveYn");
         String reserveTm = extras.getString("reserveTm");
         // reserveYn must be present: it is compared with equals below without a null check.
@@ -149,9 +147,9 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
                     showTwoBtnDialog(R.string.would_you_extension, new OnDialogEventListener() {
                         @Override
                         public void onDialogButtonClick(int requestCode, int btnId, Object extras) {
-                            // Button id 3 is the confirming button; the request goes to the host
+                            // BUTTON_RIGHT is the confirming button; the request goes to the host
                             // activity only when it is a MySeatActivity.
-                            if (btnId == 3 && getActivity() != null && getActivity() instanceof MySeatActivity) {
+                            if (btnId == BaseDialog.BUTTON_RIGHT && getActivity() != null && getActivity() instanceof MySeatActivity) {
                                 Bundle bundle = getArguments();
                                 String roomNo = bundle.getString("roomNo");
                                 String seatNo = bundle.getString("seatNo");
@@ -166,7 +164,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
                 showTwoBtnDialog(R.string.would_you_repayment, new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int requestCode, int btnId, Object extras) {
-                        if(btnId == 3 && getActivity() != null && getActivity() instanceof MySeatActivity) {
+                        if(btnId == BaseDialog.BUTTON_RIGHT && getActivity() != null && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             String roomNo = bundle.getString("roomNo");
                             String seatNo = bundle.getString("seatNo");
@@ -181,7 +179,7 @@ public class NormalCardFragment extends BaseFragment implements View.OnClickList
                 showTwoBtnDialog(R.string.would_you_reservation_cancel_3, new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int requestCode, int btnId, Object extras) {
-                        if(btnId == 3 && getActivity() != null && getActivity() instanceof MySeatActivity) {
+                        if(btnId == BaseDialog.BUTTON_RIGHT && getActivity() != null && getActivity() instanceof MySeatActivity) {
                             Bundle bundle = getArguments();
                             String roomNo = bundle.getString("roomNo");
                             String seatNo = bundle.getString("seatNo");
