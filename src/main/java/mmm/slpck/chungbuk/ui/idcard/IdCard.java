@@ -29,6 +29,7 @@ import mmm.slpck.chungbuk.custom.CustomQRCodeWriter;
 import mmm.slpck.chungbuk.data.IdCardData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -74,7 +75,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
         }
 
 
-        preference = getSharedPreferences("preferences", 0);
+        preference = getSharedPreferences("preferences", Context.MODE_PRIVATE);
         mReal_ID = preference.getString("REAL_ID", "");
 
         mUser_NM = (TextView) findViewById(R.id.user_name);
@@ -101,7 +102,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (Settings.System.canWrite(MyApplication.getContext()))
-                setBrightness(255, 0);
+                setBrightness(255, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             else {
                 Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 i.setData(Uri.parse("package:" + getPackageName()));
@@ -109,7 +110,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
                 startActivity(i);
             }
         } else {
-            setBrightness(255, 0);
+            setBrightness(255, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
 
         mUser_QR = (ImageView) findViewById(R.id.user_qr);
@@ -136,12 +137,12 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     @Override
     public void onActionBarClick(int actionEvent) {
         switch (actionEvent) {
-            // Action bar event 0 closes the screen and event 2 reloads the card data.
-            case 0:
+            // ACTION_EVENT_LEFT closes the screen and ACTION_REFRESH reloads the card data.
+            case ActionBarView.ACTION_EVENT_LEFT:
                 finish();
                 break;
 
-            case 2:
+            case ActionBarView.ACTION_REFRESH:
                 requestIdCard();
                 break;
 
@@ -157,9 +158,9 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (Settings.System.canWrite(MyApplication.getContext()))
-                setBrightness(255, 0);
+                setBrightness(255, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         } else {
-            setBrightness(255, 0);
+            setBrightness(255, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         }
 
         // The card is requested again on every resume, so the QR code is rebuilt each time the
@@ -202,7 +203,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
             }
         }
 
-        // Mode 0 is manual brightness; it has to be set first, or automatic brightness would
+        // The manual mode has to be set first, or automatic brightness would
         // override the fixed level.
         if (autoBright >= 0) {
             try {
@@ -233,8 +234,8 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     public void onResponseSuccess(String tag, String response) {
         if (!isFinishing()) {
 
-            if ("/idCard.do".equals(tag)) {
-                IdCardData result = (IdCardData) XmlParser.getParsingData(tag, response, IdCardData.class);
+            if (RestApi.ID_CARD.equals(tag)) {
+                IdCardData result = XmlParser.getParsingData(tag, response, IdCardData.class);
 
                 // A result code of "0" means success; any other code shows a network error dialog.
                 if ("0".equals(result.getResultCd())) {
@@ -324,7 +325,7 @@ public class IdCard extends BaseActivity implements View.OnClickListener, Respon
     public void onResponseError(String tag, VolleyError error) {
 
         if (!isFinishing()) {
-            if ("/idCard.do".equals(tag)) {
+            if (RestApi.ID_CARD.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 hideLoading();
             }
