@@ -218,7 +218,7 @@ public class CarrelScheduleActivity extends BaseActivity implements ResponseList
         bundle.putString("roomNo", roomNo);
         bundle.putString("startTime", startTime);
         bundle.putInt("reservableMinute", reservableMinute);
-        // Throws NumberFormatException if "key_group_id" is missing or not numeric.
+        // Throws NumberFormatException if KEY_GROUP_ID is missing or not numeric.
         bundle.putInt(Constants.KEY_GROUP_ID,Integer.parseInt(mSeatCnt));
 
 

@@ -260,7 +260,7 @@ public class GroupScheduleActivity extends BaseActivity implements ResponseListe
 		bundle.putString("roomNo", roomNo);
 		bundle.putString("startTime", startTime);
 		bundle.putInt("reservableMinute", selectSum);
-		// This throws NumberFormatException if the "key_group_id" extra was missing or not
+		// This throws NumberFormatException if the KEY_GROUP_ID extra was missing or not
 		// numeric.
 		bundle.putInt(Constants.KEY_GROUP_ID, Integer.parseInt(mSeatCnt));
 		// REQUEST_MY_SEAT is matched in onActivityResult. A successful reservation closes this
