@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
 import mmm.slpck.chungbuk.util.CLog;
@@ -14,7 +15,7 @@ import mmm.slpck.chungbuk.util.CLog;
  */
 public class BookLoanActivity extends BaseActivity {
     /**
-     * Information screen whose button starts NFC book loan with request code 6.
+     * Information screen whose button starts NFC book loan with REQUEST_NFC_LOAN.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class BookLoanActivity extends BaseActivity {
         findViewById(R.id.btn_book_loan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goPageForResult(BookNfcActivity.class, null, 6);
+                goPageForResult(BookNfcActivity.class, null, Constants.REQUEST_NFC_LOAN);
             }
         });
 
@@ -44,7 +45,7 @@ public class BookLoanActivity extends BaseActivity {
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 6:
+            case Constants.REQUEST_NFC_LOAN:
                 break;
 
             default:

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.json.GetLendHistoryData;
 import mmm.slpck.chungbuk.data.json.GetLendInfoData;
 import mmm.slpck.chungbuk.network.NetworkController;
@@ -284,8 +285,8 @@ public class BookFragment extends BaseFragment
     @Override
     public void moveWriteReview(GetLendHistoryData.ListItem item) {
         Bundle bundle = new Bundle();
-        bundle.putString("key_review_id", item.biblio_id);
-        bundle.putString("key_write_type", "value_write_review");
+        bundle.putString(Constants.KEY_REVIEW_ID, item.biblio_id);
+        bundle.putString(Constants.KEY_WRITE_TYPE, Constants.VALUE_WRITE_REVIEW);
 
         goPage(ReviewWriteActivity.class, bundle);
     }

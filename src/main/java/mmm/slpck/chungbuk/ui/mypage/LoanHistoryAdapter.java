@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MyLibHistoryData;
 import mmm.slpck.chungbuk.ui.common.BaseListAdapter;
 import mmm.slpck.chungbuk.ui.search.BookDetailActivity;
@@ -61,7 +62,7 @@ public class LoanHistoryAdapter extends BaseListAdapter<MyLibHistoryData.Item> {
                 Intent intent = new Intent(getContext(), BookDetailActivity.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("key_review_tab", true);
+                bundle.putBoolean(Constants.KEY_REVIEW_TAB, true);
                 bundle.putString("bookTitle", item.getBookTitle());
                 bundle.putString("author", item.getAuthor());
                 bundle.putString("publisher", item.getPublisher());

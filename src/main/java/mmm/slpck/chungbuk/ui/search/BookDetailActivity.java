@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
@@ -51,7 +52,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 String descr = bundle.getString("author") + divider + bundle.getString("publisher");
                 // Author and publisher are joined with the divider string and shown as HTML.
                 tvDescr.setText(Utils.fromHtml(descr));
-                isReviewTab = bundle.getBoolean("key_review_tab", false);
+                isReviewTab = bundle.getBoolean(Constants.KEY_REVIEW_TAB, false);
             }
         }
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);

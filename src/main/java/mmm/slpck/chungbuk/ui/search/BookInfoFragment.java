@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.json.BookSearchDetailData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
@@ -56,7 +57,7 @@ public class BookInfoFragment extends BaseFragment implements ResponseListener, 
         mAdapter = new BookInfoAdapter(getContext(), this);
         listView.setAdapter(mAdapter);
 
-        boolean isReviewTab = getArguments().getBoolean("key_review_tab", false);
+        boolean isReviewTab = getArguments().getBoolean(Constants.KEY_REVIEW_TAB, false);
 
         // When the detail screen opens on the review tab this load is skipped; setUserVisibleHint
         // requests it when the tab becomes visible.

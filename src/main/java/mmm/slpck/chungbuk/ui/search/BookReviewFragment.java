@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.BookReviewData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
@@ -65,7 +66,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         mBookId = getArguments().getString("bookId");
         // Loads at once only when opened straight on the review tab; otherwise the first load
         // waits for setUserVisibleHint.
-        if(getArguments().getBoolean("key_review_tab", false)) {
+        if(getArguments().getBoolean(Constants.KEY_REVIEW_TAB, false)) {
             showLoading();
             requestList();
         }
@@ -104,11 +105,11 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         switch(view.getId()){
             case R.id.tv_btn:
                 Bundle bundle = new Bundle();
-                bundle.putString("key_review_id", mBookId);
-                bundle.putString("key_write_type", "value_write_review");
-                // Request code 1 is shared with the edit flow, so either one returning RESULT_OK
+                bundle.putString(Constants.KEY_REVIEW_ID, mBookId);
+                bundle.putString(Constants.KEY_WRITE_TYPE, Constants.VALUE_WRITE_REVIEW);
+                // REQUEST_WRITE_REVIEW is shared with the edit flow, so either one returning RESULT_OK
                 // reloads the list.
-                goPageForResult(ReviewWriteActivity.class, bundle, 1);
+                goPageForResult(ReviewWriteActivity.class, bundle, Constants.REQUEST_WRITE_REVIEW);
                 break;
         }
     }
@@ -183,7 +184,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         super.onActivityResult(requestCode, resultCode, data);
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
         switch (requestCode) {
-            case 1:
+            case Constants.REQUEST_WRITE_REVIEW:
                 if (resultCode == Activity.RESULT_OK) {
                     mPage = 1;
                     showLoading();
@@ -202,10 +203,10 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
                 // other button does nothing.
                 if (buttonId == 3) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("key_review_id", data.getReviewId());
-                    bundle.putString("key_review_text", data.getReview());
-                    bundle.putString("key_write_type", "value_edit_review");
-                    goPageForResult(ReviewWriteActivity.class, bundle, 1);
+                    bundle.putString(Constants.KEY_REVIEW_ID, data.getReviewId());
+                    bundle.putString(Constants.KEY_REVIEW_TEXT, data.getReview());
+                    bundle.putString(Constants.KEY_WRITE_TYPE, Constants.VALUE_EDIT_REVIEW);
+                    goPageForResult(ReviewWriteActivity.class, bundle, Constants.REQUEST_WRITE_REVIEW);
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.android.volley.VolleyError;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
@@ -38,23 +39,23 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 		if (null != intent) {
 			Bundle bundle = intent.getExtras();
 			if (null != bundle) {
-				mMemoGb = bundle.getString("key_memo_type");
-				mWriteType = bundle.getString("key_write_type");
-				mMemoGb = bundle.getString("key_memo_type");
+				mMemoGb = bundle.getString(Constants.KEY_MEMO_TYPE);
+				mWriteType = bundle.getString(Constants.KEY_WRITE_TYPE);
+				mMemoGb = bundle.getString(Constants.KEY_MEMO_TYPE);
 
-				if ("value_write_review".equals(mWriteType)) {
+				if (Constants.VALUE_WRITE_REVIEW.equals(mWriteType)) {
 					// Both review modes take their target id from "key_review_id", while memo mode
 					// uses "key_group_id"; a missing id becomes "".
-					mId = bundle.getString("key_review_id", "");
+					mId = bundle.getString(Constants.KEY_REVIEW_ID, "");
 					etReview.setMaxLines(120);
-				} else if ("value_edit_review".equals(mWriteType)) {
-					String content = bundle.getString("key_review_text");
-					mId = bundle.getString("key_review_id", "");
+				} else if (Constants.VALUE_EDIT_REVIEW.equals(mWriteType)) {
+					String content = bundle.getString(Constants.KEY_REVIEW_TEXT);
+					mId = bundle.getString(Constants.KEY_REVIEW_ID, "");
 					etReview.setMaxLines(120);
 
 					etReview.setText(content);
-				} else if ("value_write_memo".equals(mWriteType)) {
-					mId = bundle.getString("key_group_id", "");
+				} else if (Constants.VALUE_WRITE_MEMO.equals(mWriteType)) {
+					mId = bundle.getString(Constants.KEY_GROUP_ID, "");
 					etReview.setMaxLines(200);
 				}
 			}
@@ -73,9 +74,9 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 		if (mActionbar != null) {
 			resId = R.string.write_contents;
 
-			if ("value_write_review".equals(mWriteType))
+			if (Constants.VALUE_WRITE_REVIEW.equals(mWriteType))
 				resId = R.string.review_write_title;
-			else if ("value_edit_review".equals(mWriteType))
+			else if (Constants.VALUE_EDIT_REVIEW.equals(mWriteType))
 				resId = R.string.review_edit_title;
 
 			mActionbar.setTitleMode(ActionBarView.ActionBarMode.CANCEL_TITLE_COMPLETE, resId);
@@ -121,9 +122,9 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 		if (!TextUtils.isEmpty(content)) {
 			int resId = R.string.cancel_memo_write;
 
-			if ("value_write_review".equals(mWriteType))
+			if (Constants.VALUE_WRITE_REVIEW.equals(mWriteType))
 				resId = R.string.cancel_review_write;
-			else if ("value_edit_review".equals(mWriteType))
+			else if (Constants.VALUE_EDIT_REVIEW.equals(mWriteType))
 				resId = R.string.cancel_review_edit;
 
 			showTwoBtnDialog(resId, new OnDialogEventListener() {
@@ -147,14 +148,14 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 
 		showLoading();
 		hideKeyboard();
-		if ("value_write_review".equals(mWriteType))
+		if (Constants.VALUE_WRITE_REVIEW.equals(mWriteType))
 			NetworkController.getInstance().writeReview(mId, text);
-		else if ("value_edit_review".equals(mWriteType))
+		else if (Constants.VALUE_EDIT_REVIEW.equals(mWriteType))
 			NetworkController.getInstance().editReview(mId, text);
-		else if ("value_write_memo".equals(mWriteType)) {
-			// A memo type of "G" goes to the group memo call and any other type goes to the plain
+		else if (Constants.VALUE_WRITE_MEMO.equals(mWriteType)) {
+			// VALUE_GROUP_MEMO goes to the group memo call and any other type goes to the plain
 			// memo call. If "key_memo_type" was missing, mMemoGb is null and this line throws.
-			if (mMemoGb.equals("G"))
+			if (mMemoGb.equals(Constants.VALUE_GROUP_MEMO))
 				NetworkController.getInstance().writeGroupMemo(mId, text);
 			else
 				NetworkController.getInstance().writeMemo(mMemoGb, mId, "", text);
