@@ -24,6 +24,7 @@ import mmm.slpck.chungbuk.data.json.GetBookInfoData;
 import mmm.slpck.chungbuk.data.json.RunChargeData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -310,7 +311,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         if (!isFinishing()) {
             // Loan result: on success the tag-off step follows. Each branch lowers requestCount
             // after possibly starting the next request, so the spinner stays up across the chain.
-            if ("/RunCharge.asp".equals(tag)) {
+            if (RestApi.NFC_BOOK_RENT.equals(tag)) {
                 RunChargeData result = new Gson().fromJson(response, RunChargeData.class);
 
                 if (result != null) {
@@ -324,7 +325,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
                 requestCount--;
                 hideLoading();
-            } else if ("/GetBookInfo.asp".equals(tag)) {
+            } else if (RestApi.GET_BOOK_INFO.equals(tag)) {
                 GetBookInfoData result = new Gson().fromJson(response, GetBookInfoData.class);
 
                 if (result != null) {
@@ -346,7 +347,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
                 requestCount--;
                 hideLoading();
-            } else if ("/tagInfo.do".equals(tag)) {
+            } else if (RestApi.SET_TAG_OFF.equals(tag)) {
                 NfcTagOffData result = (NfcTagOffData) XmlParser.getParsingData(tag, response, NfcTagOffData.class);
 
                 // The completion dialog appears even if the result code is not "0" or the tag
@@ -366,17 +367,17 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
     @Override
     public void onResponseError(String tag, VolleyError error) {
         if (!isFinishing()) {
-            if ("/RunCharge.asp".equals(tag)) {
+            if (RestApi.NFC_BOOK_RENT.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 requestCount--;
                 hideLoading();
                 isCheckingNfc = false;
-            } else if ("/GetBookInfo.asp".equals(tag)) {
+            } else if (RestApi.GET_BOOK_INFO.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 requestCount--;
                 hideLoading();
                 isCheckingNfc = false;
-            } else if ("/tagInfo.do".equals(tag)) {
+            } else if (RestApi.SET_TAG_OFF.equals(tag)) {
                 requestCount--;
                 hideLoading();
                 showCompleteBookLoan();

@@ -21,6 +21,7 @@ import mmm.slpck.chungbuk.data.json.GetLendHistoryData;
 import mmm.slpck.chungbuk.data.json.GetLendInfoData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.ui.common.BaseFragment;
 import mmm.slpck.chungbuk.ui.dialog.DialogFactory;
 import mmm.slpck.chungbuk.ui.dialog.ListDialog;
@@ -186,7 +187,7 @@ public class BookFragment extends BaseFragment
         }
 
         // Tags are server paths and must match the strings NetworkController reports.
-        if ("/GetBookLendInfo.asp".equals(tag)) {
+        if (RestApi.MY_LENDING_LIST.equals(tag)) {
             mRequestCount--;
 
             GetLendInfoData result = new Gson().fromJson(response, GetLendInfoData.class);
@@ -200,7 +201,7 @@ public class BookFragment extends BaseFragment
             }
 
             hideLoading();
-        } else if ("/GetBookLendHistory.asp".equals(tag)) {
+        } else if (RestApi.MY_LOAN_HISTORY.equals(tag)) {
             mRequestCount--;
 
             // Stays true unless a non-empty list arrives, so failures and empty years both show
@@ -231,7 +232,7 @@ public class BookFragment extends BaseFragment
 
             showEmptyView(isDataEmpty);
 
-        } else if ("/LoanExtension.asp".equals(tag)) {
+        } else if (RestApi.BOOK_LOAN_EXT.equals(tag)) {
             GetLendHistoryData result = new Gson().fromJson(response, GetLendHistoryData.class);
             if (result != null) {
                 if (result.success) {
@@ -251,13 +252,13 @@ public class BookFragment extends BaseFragment
             return;
         }
 
-        if ("/GetBookLendInfo.asp".equals(tag)) {
+        if (RestApi.MY_LENDING_LIST.equals(tag)) {
             mRequestCount--;
 
             showOneBtnDialog(R.string.error_connect_network);
 
             hideLoading();
-        } else if ("/GetBookLendHistory.asp".equals(tag)) {
+        } else if (RestApi.MY_LOAN_HISTORY.equals(tag)) {
             mRequestCount--;
 
             showOneBtnDialog(R.string.error_connect_network);
@@ -266,7 +267,7 @@ public class BookFragment extends BaseFragment
 
             // Rows were already cleared when the request was sent, so the empty view is shown.
             showEmptyView(true);
-        } else if ("/LoanExtension.asp".equals(tag)) {
+        } else if (RestApi.BOOK_LOAN_EXT.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
@@ -297,7 +298,7 @@ public class BookFragment extends BaseFragment
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
                 // 3 is the button id checked for the confirm choice of the two-button dialog. The
-                // extension response is handled by the /LoanExtension.asp branch.
+                // extension response is handled by the BOOK_LOAN_EXT branch.
                 if (buttonId == 3) {
                     NetworkController.getInstance().getBookLoanExtend(item.barcode);
                 }

@@ -13,6 +13,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.MyLibHistoryData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
@@ -80,7 +81,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 	@Override
 	public void onResponseSuccess(String tag, String response) {
 		if (isFinishing() == false) {
-			if ("/GetBookLendHistory.asp".equals(tag)) {
+			if (RestApi.MY_LOAN_HISTORY.equals(tag)) {
 				MyLibHistoryData result = (MyLibHistoryData) XmlParser.getParsingData(tag, response, MyLibHistoryData.class);
 				if ("OK".equals(result.getResultCd())) {
 					mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
@@ -109,7 +110,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 	@Override
 	public void onResponseError(String tag, VolleyError error) {
 		if (isFinishing() == false) {
-			if ("/GetBookLendHistory.asp".equals(tag)) {
+			if (RestApi.MY_LOAN_HISTORY.equals(tag)) {
 				showOneBtnDialog(R.string.error_connect_network);
 				showEmptyView(mPage == 1);
 				showMore(false);

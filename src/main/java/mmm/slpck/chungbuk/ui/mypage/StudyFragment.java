@@ -31,6 +31,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.MyStudyData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.BaseFragment;
@@ -207,7 +208,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
 
         // The network controller is shared, so responses to other requests also arrive here and
         // are ignored.
-        if ("/myPageStudy.do".equals(requestApi)) {
+        if (RestApi.MY_PAGE_STUDY.equals(requestApi)) {
             MyStudyData studyData = (MyStudyData) XmlParser.getParsingData(requestApi, result, MyStudyData.class);
 
             if("0".equals(studyData.getResultCd())) {
@@ -229,7 +230,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             return;
         }
 
-        if ("/myPageStudy.do".equals(requestApi)) {
+        if (RestApi.MY_PAGE_STUDY.equals(requestApi)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

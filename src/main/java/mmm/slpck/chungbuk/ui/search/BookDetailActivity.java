@@ -14,6 +14,7 @@ import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -92,7 +93,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        if ("/regMyBook.do".equals(tag)) {
+        if (RestApi.MY_BOOK_REG.equals(tag)) {
             ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
 
             // Code "0" means the book was saved; otherwise the server message is shown.
@@ -111,7 +112,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        if ("/regMyBook.do".equals(tag)) {
+        if (RestApi.MY_BOOK_REG.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

@@ -162,9 +162,9 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         // The QR parameter is appended only after a successful scan check, so a failed or empty
         // scan falls back to the plain barcode map.
         if(qrContent != null && qrContent.length() > 0) {
-            libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.do") + "?barcodeNO=" + tv_barcode.getText().toString() + "&myLocationQR=" + qrContent);
+            libraryWebView.loadUrl(RestApi.getUrl(RestApi.BOOK_LOCATION_INFO_MOBILE) + "?barcodeNO=" + tv_barcode.getText().toString() + "&myLocationQR=" + qrContent);
         }else{
-            libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.do") + "?barcodeNO=" + tv_barcode.getText().toString());
+            libraryWebView.loadUrl(RestApi.getUrl(RestApi.BOOK_LOCATION_INFO_MOBILE) + "?barcodeNO=" + tv_barcode.getText().toString());
         }
     }
 
@@ -210,7 +210,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
 
         // Replies are dispatched by tag because the shared controller delivers every registered
         // listener's responses here.
-        if ("/bookLocationInfo.do".equals(tag)){
+        if (RestApi.BOOK_LOCATION_INFO.equals(tag)){
             bookLocationInfoData = XmlParser.getParsingData( tag, response, BookLocationInfoData.class );
             // Result code "0" means success; any other code shows the server's message in the
             // empty view.
@@ -244,7 +244,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
                 emptyView.setVisibility(View.VISIBLE);
                 emptyTextView.setText(bookLocationInfoData.getResultMsg());
             }
-        } else if ("/bookMyLocationCheck.do".equals(tag)){
+        } else if (RestApi.BOOK_MY_LOCATION_CHECK.equals(tag)){
             ResultData resultData = XmlParser.getParsingData( tag, response, ResultData.class );
             // On success the map reloads with qrContent, which was set in onActivityResult before
             // this request.
@@ -266,7 +266,7 @@ public class BookLocationActivity extends BaseActivity implements View.OnClickLi
         if( isFinishing() )
             return;
 
-        if ("/bookLocationInfo.do".equals(tag) || "/bookMyLocationCheck.do".equals(tag)) {
+        if (RestApi.BOOK_LOCATION_INFO.equals(tag) || RestApi.BOOK_MY_LOCATION_CHECK.equals(tag)) {
             // An unchecked QR code is not kept for later map loads or the detail screen.
             qrContent = "";
             showOneBtnDialog(R.string.error_connect_network);

@@ -65,9 +65,9 @@ public class BookLocationDetailActivity extends BaseActivity {
         // The QR parameter is added only when present, matching the URL built on the previous
         // screen.
         if(myLocationQR != null && myLocationQR.length() > 0) {
-            libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.do") + "?barcodeNO=" + barcodeNO + "&myLocationQR=" +myLocationQR);
+            libraryWebView.loadUrl(RestApi.getUrl(RestApi.BOOK_LOCATION_INFO_MOBILE) + "?barcodeNO=" + barcodeNO + "&myLocationQR=" +myLocationQR);
         }else{
-            libraryWebView.loadUrl(RestApi.getUrl("/bookLocationInfoMobile.do") + "?barcodeNO=" + barcodeNO);
+            libraryWebView.loadUrl(RestApi.getUrl(RestApi.BOOK_LOCATION_INFO_MOBILE) + "?barcodeNO=" + barcodeNO);
         }
     }
 }

@@ -20,6 +20,7 @@ import mmm.slpck.chungbuk.data.BookReviewData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.BaseListFragment;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
@@ -121,7 +122,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
     public void onResponseSuccess(String tag, String response) {
         if( getActivity() == null || getActivity().isFinishing() )
             return;
-        if( "/bookReviewList.do".equals( tag ) ) {
+        if( RestApi.BOOK_REVIEW_LIST.equals( tag ) ) {
             BookReviewData tmpData = XmlParser.getParsingData(tag, response, BookReviewData.class);
             if ("0".equals(tmpData.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(tmpData.getTotCnt());
@@ -145,7 +146,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
             showEmptyView( mPage == 1 );
             hideLoading();
             showMore(false);
-        } else if( "/delBookReview.do".equals( tag ) ) {
+        } else if( RestApi.DELETE_BOOK_REVIEW.equals( tag ) ) {
             ResultData tmpData = XmlParser.getParsingData(tag, response, ResultData.class);
             if ("0".equals(tmpData.getResultCd())) {
                 mPage = 1;
@@ -166,9 +167,9 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
     public void onResponseError(String tag, VolleyError error) {
         if( getActivity() == null || getActivity().isFinishing() )
             return;
-        if( "/bookReviewList.do".equals( tag ) || "/delBookReview.do".equals( tag )) {
+        if( RestApi.BOOK_REVIEW_LIST.equals( tag ) || RestApi.DELETE_BOOK_REVIEW.equals( tag )) {
             showOneBtnDialog(R.string.error_connect_network);
-            if( "/bookReviewList.do".equals( tag )) {
+            if( RestApi.BOOK_REVIEW_LIST.equals( tag )) {
                 // The empty view is updated only for list errors; a failed delete leaves the list
                 // as it is.
                 showEmptyView(mPage == 1);

@@ -14,6 +14,7 @@ import mmm.slpck.chungbuk.data.MyBookData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
@@ -71,7 +72,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 			return;
 
 		boolean isFirst = false;
-		if ("/myBookList.do".equals(url)) {
+		if (RestApi.MY_BOOK_LIST.equals(url)) {
 			MyBookData data = (MyBookData) XmlParser.getParsingData(url, result, MyBookData.class);
 
 			// A result code of "0" means success; any other code shows the network error dialog
@@ -99,7 +100,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 			hideLoading();
 			showMore(false);
 
-		} else if ("/regMyBook.do".equals(url)) {
+		} else if (RestApi.MY_BOOK_REG.equals(url)) {
 			ResultData data = (ResultData) XmlParser.getParsingData(url, result, ResultData.class);
 
 			if ("0".equals(data.getResultCd())) {
@@ -126,11 +127,11 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 		if (isFinishing())
 			return;
 
-		if ("/myBookList.do".equals(url) || "/regMyBook.do".equals(url)) {
+		if (RestApi.MY_BOOK_LIST.equals(url) || RestApi.MY_BOOK_REG.equals(url)) {
 			showOneBtnDialog(R.string.error_connect_network);
 			// The empty view is updated only for list errors; a failed delete leaves the current
 			// list on screen.
-			if ("/myBookList.do".equals(url))
+			if (RestApi.MY_BOOK_LIST.equals(url))
 				showEmptyView(mPage == 1);
 			hideLoading();
 			showMore(false);

@@ -12,6 +12,7 @@ import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -168,8 +169,8 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 			return;
 
 		/* define parser request url */
-		if ("/writeGroupMemo.do".equals(url) || "/updateBookReview.do".equals(url) || "/writeBookReview.do".equals(url)
-				|| "/writeMemo.do".equals(url)) {
+		if (RestApi.WRITE_GROUP_MEMO.equals(url) || RestApi.UPDATE_BOOK_REVIEW.equals(url) || RestApi.WRITE_BOOK_REVIEW.equals(url)
+				|| RestApi.WRITE_MEMO.equals(url)) {
 			ResultData data = (ResultData) XmlParser.getParsingData(url, result, ResultData.class);
 
 			// set response code
@@ -191,8 +192,8 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 			return;
 
 		/* define parser request url */
-		if ("/writeGroupMemo.do".equals(url) || "/updateBookReview.do".equals(url) || "/writeBookReview.do".equals(url)
-				|| "/writeMemo.do".equals(url)) {
+		if (RestApi.WRITE_GROUP_MEMO.equals(url) || RestApi.UPDATE_BOOK_REVIEW.equals(url) || RestApi.WRITE_BOOK_REVIEW.equals(url)
+				|| RestApi.WRITE_MEMO.equals(url)) {
 			showOneBtnDialog(R.string.error_connect_network);
 			hideLoading();
 		}
