@@ -394,8 +394,8 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                     @Override
                     public void onDialogButtonClick(int dialogTag, int clickButtonTag, Object obj) {
 
-                        // Button tag 3 is confirm; every other button closes this screen.
-                        if (clickButtonTag == 3) {
+                        // BUTTON_RIGHT is confirm; every other button closes this screen.
+                        if (clickButtonTag == BaseDialog.BUTTON_RIGHT) {
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                 startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                             } else {
@@ -418,7 +418,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                     @Override
                     public void onDialogButtonClick(int dialogTag, int clickButtonTag, Object obj) {
 
-                        if (clickButtonTag == 3) {
+                        if (clickButtonTag == BaseDialog.BUTTON_RIGHT) {
                             requestNfcBookLoan();
                         } else {
                             isCheckingNfc = false;

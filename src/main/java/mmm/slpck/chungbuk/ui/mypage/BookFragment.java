@@ -23,6 +23,7 @@ import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
 import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.ui.common.BaseFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.DialogFactory;
 import mmm.slpck.chungbuk.ui.dialog.ListDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
@@ -297,9 +298,9 @@ public class BookFragment extends BaseFragment
         showTwoBtnDialog(R.string.would_you_extension, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                // 3 is the button id checked for the confirm choice of the two-button dialog. The
+                // BUTTON_RIGHT is the confirm choice of the two-button dialog. The
                 // extension response is handled by the BOOK_LOAN_EXT branch.
-                if (buttonId == 3) {
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     NetworkController.getInstance().getBookLoanExtend(item.barcode);
                 }
             }
@@ -321,9 +322,9 @@ public class BookFragment extends BaseFragment
                 new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                        // 2 is the button id the list dialog reports for a selection, and obj
+                        // BUTTON_LIST_ITEM is what the list dialog reports for a selection, and obj
                         // holds the chosen index.
-                        if (buttonId == 2) {
+                        if (buttonId == BaseDialog.BUTTON_LIST_ITEM) {
                             yearIdx = (Integer) obj;
                             tvYear.setText((currentYear - yearIdx) + "년");
 

@@ -23,6 +23,7 @@ import mmm.slpck.chungbuk.network.ResponseListener;
 import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.BaseListFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 import mmm.slpck.chungbuk.util.CLog;
 import mmm.slpck.chungbuk.util.Utils;
@@ -200,9 +201,9 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         showTwoBtnDialog(R.string.edit_review, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int dialogId, int buttonId, Object clickData) {
-                // Button id 3 is taken as the confirming button of the two-button dialog; any
+                // BUTTON_RIGHT is taken as the confirming button of the two-button dialog; any
                 // other button does nothing.
-                if (buttonId == 3) {
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     Bundle bundle = new Bundle();
                     bundle.putString(Constants.KEY_REVIEW_ID, data.getReviewId());
                     bundle.putString(Constants.KEY_REVIEW_TEXT, data.getReview());
@@ -218,7 +219,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         showTwoBtnDialog(R.string.delete_review, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int dialogId, int buttonId, Object clickData) {
-                if (buttonId == 3) {
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     showLoading();
                     // The loading shown here is hidden by the delete reply, or by the list reply
                     // that follows a successful delete.

@@ -16,6 +16,7 @@ import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 
 /**
@@ -96,12 +97,12 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 		switch (actionEvent) {
 
 		// cancel
-		case 0:
+		case ActionBarView.ACTION_EVENT_LEFT:
 			cancelWrite();
 			break;
 
 		// complete
-		case 1:
+		case ActionBarView.ACTION_EVENT_RIGHT:
 			requestWrite();
 			break;
 		}
@@ -130,9 +131,9 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 
 			showTwoBtnDialog(resId, new OnDialogEventListener() {
 				@Override
-				public void onDialogButtonClick(int tag, int option, Object value) {
+				public void onDialogButtonClick(int tag, int buttonId, Object value) {
 					// confirm button
-					if (option == 3)
+					if (buttonId == BaseDialog.BUTTON_RIGHT)
 						finish();
 				}
 			});
