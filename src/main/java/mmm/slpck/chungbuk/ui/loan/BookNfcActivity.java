@@ -194,9 +194,6 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         CLog.debug("onNewIntent() intent action : " + intent.getAction());
         CLog.debug("onNewIntent() isCheckingNfc : " + isCheckingNfc);
 
-        StringBuffer temp = new StringBuffer();
-        temp.append("isCheckingNfc : " + isCheckingNfc).append("\n");
-
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) && !isCheckingNfc) {
             isCheckingNfc = true;
             getTagInfo(intent);
@@ -301,8 +298,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
     private boolean isPattenBookId(String bookId) {
         Pattern P = Pattern.compile("[0-9]{7}");
-        boolean isValid = P.matcher(bookId).matches();
-        return isValid;
+        return P.matcher(bookId).matches();
     }
 
     @Override
@@ -348,7 +344,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                 requestCount--;
                 hideLoading();
             } else if (RestApi.SET_TAG_OFF.equals(tag)) {
-                NfcTagOffData result = (NfcTagOffData) XmlParser.getParsingData(tag, response, NfcTagOffData.class);
+                NfcTagOffData result = XmlParser.getParsingData(tag, response, NfcTagOffData.class);
 
                 // The completion dialog appears even if the result code is not "0" or the tag
                 // write fails, because the loan was already done.

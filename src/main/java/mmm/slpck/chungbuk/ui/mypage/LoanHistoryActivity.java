@@ -82,7 +82,7 @@ public class LoanHistoryActivity extends BaseListActivity implements ResponseLis
 	public void onResponseSuccess(String tag, String response) {
 		if (isFinishing() == false) {
 			if (RestApi.MY_LOAN_HISTORY.equals(tag)) {
-				MyLibHistoryData result = (MyLibHistoryData) XmlParser.getParsingData(tag, response, MyLibHistoryData.class);
+				MyLibHistoryData result = XmlParser.getParsingData(tag, response, MyLibHistoryData.class);
 				if ("OK".equals(result.getResultCd())) {
 					mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
 

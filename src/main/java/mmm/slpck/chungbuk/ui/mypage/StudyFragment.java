@@ -50,8 +50,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
     private TextView tvMonthTime;
 
     public static Fragment newInstance() {
-        StudyFragment fragment = new StudyFragment();
-        return fragment;
+        return new StudyFragment();
     }
 
     public StudyFragment() {
@@ -209,7 +208,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         // The network controller is shared, so responses to other requests also arrive here and
         // are ignored.
         if (RestApi.MY_PAGE_STUDY.equals(requestApi)) {
-            MyStudyData studyData = (MyStudyData) XmlParser.getParsingData(requestApi, result, MyStudyData.class);
+            MyStudyData studyData = XmlParser.getParsingData(requestApi, result, MyStudyData.class);
 
             if("0".equals(studyData.getResultCd())) {
                 setupChatData(studyData);

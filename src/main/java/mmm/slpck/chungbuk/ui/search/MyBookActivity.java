@@ -73,7 +73,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 
 		boolean isFirst = false;
 		if (RestApi.MY_BOOK_LIST.equals(url)) {
-			MyBookData data = (MyBookData) XmlParser.getParsingData(url, result, MyBookData.class);
+			MyBookData data = XmlParser.getParsingData(url, result, MyBookData.class);
 
 			// A result code of "0" means success; any other code shows the network error dialog
 			// and leaves the current rows in place.
@@ -101,7 +101,7 @@ public class MyBookActivity extends BaseListActivity implements ResponseListener
 			showMore(false);
 
 		} else if (RestApi.MY_BOOK_REG.equals(url)) {
-			ResultData data = (ResultData) XmlParser.getParsingData(url, result, ResultData.class);
+			ResultData data = XmlParser.getParsingData(url, result, ResultData.class);
 
 			if ("0".equals(data.getResultCd())) {
 				showToast(R.string.delete_complete);

@@ -43,7 +43,6 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 			if (null != bundle) {
 				mMemoGb = bundle.getString(Constants.KEY_MEMO_TYPE);
 				mWriteType = bundle.getString(Constants.KEY_WRITE_TYPE);
-				mMemoGb = bundle.getString(Constants.KEY_MEMO_TYPE);
 
 				if (Constants.VALUE_WRITE_REVIEW.equals(mWriteType)) {
 					// Both review modes take their target id from "key_review_id", while memo mode
@@ -172,7 +171,7 @@ public class ReviewWriteActivity extends BaseActivity implements ResponseListene
 		/* define parser request url */
 		if (RestApi.WRITE_GROUP_MEMO.equals(url) || RestApi.UPDATE_BOOK_REVIEW.equals(url) || RestApi.WRITE_BOOK_REVIEW.equals(url)
 				|| RestApi.WRITE_MEMO.equals(url)) {
-			ResultData data = (ResultData) XmlParser.getParsingData(url, result, ResultData.class);
+			ResultData data = XmlParser.getParsingData(url, result, ResultData.class);
 
 			// set response code
 			if ("0".equals(data.getResultCd())) {
