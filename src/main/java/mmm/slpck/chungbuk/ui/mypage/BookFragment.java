@@ -53,7 +53,7 @@ public class BookFragment extends BaseFragment
     private int mRequestCount;
 
     private GetLendInfoData resultGetLendInfo;
-    private RecyclerView roanHistoryRecycler;
+    private RecyclerView loanHistoryRecycler;
 
     /**
      * Offset back from currentYear; 0 is the current year and the popup allows 0 to 3.
@@ -83,7 +83,7 @@ public class BookFragment extends BaseFragment
         tvMyLoanNum = (TextView) rootView.findViewById(R.id.tv_my_loan_num);
         tvTotalLoanNum = (TextView) rootView.findViewById(R.id.tv_total_loan_num);
         tvYear = (TextView) rootView.findViewById(R.id.tv_year);
-        roanHistoryRecycler = (RecyclerView) rootView.findViewById(R.id.my_book_list_recycler);
+        loanHistoryRecycler = (RecyclerView) rootView.findViewById(R.id.my_book_list_recycler);
 
         rootView.findViewById(R.id.group_year).setOnClickListener(this);
 
@@ -138,16 +138,16 @@ public class BookFragment extends BaseFragment
      * scroll view.
      */
     private void initLoanHistoryList() {
-        if (roanHistoryRecycler != null) {
+        if (loanHistoryRecycler != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager.setAutoMeasureEnabled(true);
-            roanHistoryRecycler.setLayoutManager(layoutManager);
-            roanHistoryRecycler.setNestedScrollingEnabled(false);
-            roanHistoryRecycler.setHasFixedSize(false);
+            loanHistoryRecycler.setLayoutManager(layoutManager);
+            loanHistoryRecycler.setNestedScrollingEnabled(false);
+            loanHistoryRecycler.setHasFixedSize(false);
 
             mAdapter = new LoanHistoryRecyclerAdapter(this);
-            roanHistoryRecycler.setAdapter(mAdapter);
+            loanHistoryRecycler.setAdapter(mAdapter);
         }
     }
 

@@ -58,29 +58,29 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
         if("반납".equals(item.status)){
             holder.status.setBackgroundResource(R.drawable.rect_round_164078);
             holder.status.setTextColor(ContextCompat.getColor(holder.status.getContext(), R.color.color_164078));
-            holder.returnDateTest.setTextColor(ContextCompat.getColor(holder.returnDateTest.getContext(), R.color.color_164078));
+            holder.returnDateText.setTextColor(ContextCompat.getColor(holder.returnDateText.getContext(), R.color.color_164078));
 
             holder.tv_title_descr.setText("반납일 : ");
-            holder.returnDateTest.setText(item.returnDate + "");
+            holder.returnDateText.setText(item.returnDate + "");
             holder.bt_extend.setVisibility(View.GONE);
         }
         else {
             holder.tv_title_descr.setText("반납예정일 : ");
-            holder.returnDateTest.setText(item.returnDueDate + "");
+            holder.returnDateText.setText(item.returnDueDate + "");
 
             // Only items still on loan can be extended. Overdue items and unknown statuses hide
             // the button.
             if("대출".equals(item.status)){
                 holder.status.setBackgroundResource(R.drawable.rect_round_23be77);
                 holder.status.setTextColor(ContextCompat.getColor(holder.status.getContext(), R.color.color_23be77));
-                holder.returnDateTest.setTextColor(ContextCompat.getColor(holder.returnDateTest.getContext(), R.color.color_23be77));
+                holder.returnDateText.setTextColor(ContextCompat.getColor(holder.returnDateText.getContext(), R.color.color_23be77));
 
                 holder.bt_extend.setVisibility(View.VISIBLE);
             }
             else if("연체".equals(item.status)){
                 holder.status.setBackgroundResource(R.drawable.rect_round_ef561a);
                 holder.status.setTextColor(ContextCompat.getColor(holder.status.getContext(), R.color.color_ef561a));
-                holder.returnDateTest.setTextColor(ContextCompat.getColor(holder.returnDateTest.getContext(), R.color.color_ef561a));
+                holder.returnDateText.setTextColor(ContextCompat.getColor(holder.returnDateText.getContext(), R.color.color_ef561a));
 
                 holder.bt_extend.setVisibility(View.GONE);
             }
@@ -88,7 +88,7 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
                 // An unknown status gets the row's plain look, not a recycled row's colours.
                 holder.status.setBackgroundResource(0);
                 holder.status.setTextColor(ContextCompat.getColor(holder.status.getContext(), R.color.color_164078));
-                holder.returnDateTest.setTextColor(ContextCompat.getColor(holder.returnDateTest.getContext(), R.color.color_5b5c60));
+                holder.returnDateText.setTextColor(ContextCompat.getColor(holder.returnDateText.getContext(), R.color.color_5b5c60));
                 holder.bt_extend.setVisibility(View.GONE);
             }
         }
@@ -129,7 +129,7 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
         TextView author;
         TextView loanDayText;
         TextView tv_title_descr;
-        TextView returnDateTest;
+        TextView returnDateText;
         Button bt_extend;
         LinearLayout layoutReview;
 
@@ -141,7 +141,7 @@ class LoanHistoryRecyclerAdapter extends RecyclerView.Adapter<LoanHistoryRecycle
             titleText = (TextView)itemView.findViewById(R.id.tv_title);
             loanDayText = (TextView)itemView.findViewById(R.id.tv_loan_day);
             // The return-date text lives in the view with id tv_descr.
-            returnDateTest = (TextView)itemView.findViewById(R.id.tv_descr);
+            returnDateText = (TextView)itemView.findViewById(R.id.tv_descr);
             tv_title_descr = (TextView)itemView.findViewById(R.id.tv_title_descr);
             layoutReview = (LinearLayout)itemView.findViewById(R.id.ll_review);
             bt_extend = (Button)itemView.findViewById(R.id.btn_book_loan_ext);

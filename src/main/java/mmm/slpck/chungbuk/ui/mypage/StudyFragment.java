@@ -71,7 +71,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         View rootView = inflater.inflate(R.layout.fragment_my_study, container, false);
 
         mChart = rootView.findViewById(R.id.chart);
-        initChatView();
+        initChartView();
 
         tvTodayTime = rootView.findViewById(R.id.tv_today_time);
         tvMonthTime = rootView.findViewById(R.id.tv_month_time);
@@ -132,7 +132,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         }
     }
 
-    private void initChatView() {
+    private void initChartView() {
 
         // Any touch is consumed, so the chart is a static display with no selection, drag or zoom.
         mChart.setOnChartValueSelectedListener(null);
@@ -195,7 +195,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         legend.setTextColor(ContextCompat.getColor(getContext(), R.color.color_5b5c60));
 
         // The chart starts as 12 empty bars so it has a layout before the response arrives.
-        noChatData();
+        noChartData();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             MyStudyData studyData = XmlParser.getParsingData(requestApi, result, MyStudyData.class);
 
             if("0".equals(studyData.getResultCd())) {
-                setupChatData(studyData);
+                setupChartData(studyData);
             } else {
                 showOneBtnDialog(R.string.error_connect_network);
             }
@@ -235,12 +235,12 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         }
     }
 
-    private void setupChatData(MyStudyData studyData) {
+    private void setupChartData(MyStudyData studyData) {
         
         if (studyData != null) {
-            List<MyStudyData.Item> item = studyData.getList();
+            List<MyStudyData.Item> items = studyData.getList();
             
-            if (item != null && !item.isEmpty()) {
+            if (items != null && !items.isEmpty()) {
                 int curYear = Calendar.getInstance().get(Calendar.YEAR);
                 int curMon = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 
@@ -250,7 +250,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
                 int xValue = 1;
                 // After the loop this holds the month of the last item, at x = the item count.
                 int startMon = 0;
-                for (MyStudyData.Item studyItem : item) {
+                for (MyStudyData.Item studyItem : items) {
                     String time[] = Utils.parsingCloneStudyTime(studyItem.getTotStudyTm());
                     int year = Utils.convertStrToInt(studyItem.getYear());
                     
@@ -260,9 +260,9 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
                     if (curYear > year) {
                         // The x position counts up across both lists, so the bars keep the
                         // server's order whichever year they belong to.
-                        values1.add(new BarEntry(xValue, convertTimeToChatData(time)));
+                        values1.add(new BarEntry(xValue, convertTimeToChartData(time)));
                     } else { // 금년 데이터일 경우
-                        values2.add(new BarEntry(xValue, convertTimeToChatData(time)));
+                        values2.add(new BarEntry(xValue, convertTimeToChartData(time)));
                     }
                     
                     // Only an item for the current year and month updates the month total.
@@ -285,9 +285,9 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
 
                 // Labels begin one month after startMon: counting back from the last item's month
                 // makes x = 1 the first item's month, and the padding takes the months after it.
-                setChatData(values1, values2, curYear, (startMon + 12 - size) % 12);
+                setChartData(values1, values2, curYear, (startMon + 12 - size) % 12);
             } else {
-                noChatData();
+                noChartData();
             }
         }
     }
@@ -297,7 +297,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
      * 2.5. Minutes are truncated to hundredths of an hour. The seconds field is ignored. Any array
      * that does not have exactly 3 parts gives 0.
      */
-    private float convertTimeToChatData(String[] time) {
+    private float convertTimeToChartData(String[] time) {
         float returnValue = 0;
         
         if(time != null && time.length == 3) {
@@ -330,7 +330,7 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
         tvMonthTime.setText(Utils.getStudyTimeString(getContext(), tempTime[0], tempTime[1]));
     }
     
-    private void noChatData() {
+    private void noChartData() {
         
         ArrayList<BarEntry> values = new ArrayList<>();
     
@@ -338,12 +338,12 @@ public class StudyFragment extends BaseFragment implements ResponseListener, Vie
             values.add(new BarEntry(i + 1, 0));
         }
         
-        // Year 0 and month 0 mark the empty chart. setChatData then hides the left axis labels and
+        // Year 0 and month 0 mark the empty chart. setChartData then hides the left axis labels and
         // uses the current date for the legend and month labels.
-        setChatData(null, values, 0, 0);
+        setChartData(null, values, 0, 0);
     }
     
-    private void setChatData(ArrayList<BarEntry> values1, ArrayList<BarEntry> values2, int year, int startMon) {
+    private void setChartData(ArrayList<BarEntry> values1, ArrayList<BarEntry> values2, int year, int startMon) {
 
         mChart.clear();
 
