@@ -24,6 +24,7 @@ import mmm.slpck.chungbuk.data.json.GetBookInfoData;
 import mmm.slpck.chungbuk.data.json.RunChargeData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -193,9 +194,6 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         CLog.debug("onNewIntent() intent action : " + intent.getAction());
         CLog.debug("onNewIntent() isCheckingNfc : " + isCheckingNfc);
 
-        StringBuffer temp = new StringBuffer();
-        temp.append("isCheckingNfc : " + isCheckingNfc).append("\n");
-
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()) && !isCheckingNfc) {
             isCheckingNfc = true;
             getTagInfo(intent);
@@ -300,8 +298,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
     private boolean isPattenBookId(String bookId) {
         Pattern P = Pattern.compile("[0-9]{7}");
-        boolean isValid = P.matcher(bookId).matches();
-        return isValid;
+        return P.matcher(bookId).matches();
     }
 
     @Override
@@ -310,7 +307,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
         if (!isFinishing()) {
             // Loan result: on success the tag-off step follows. Each branch lowers requestCount
             // after possibly starting the next request, so the spinner stays up across the chain.
-            if ("/RunCharge.asp".equals(tag)) {
+            if (RestApi.NFC_BOOK_RENT.equals(tag)) {
                 RunChargeData result = new Gson().fromJson(response, RunChargeData.class);
 
                 if (result != null) {
@@ -324,7 +321,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
                 requestCount--;
                 hideLoading();
-            } else if ("/GetBookInfo.asp".equals(tag)) {
+            } else if (RestApi.GET_BOOK_INFO.equals(tag)) {
                 GetBookInfoData result = new Gson().fromJson(response, GetBookInfoData.class);
 
                 if (result != null) {
@@ -346,8 +343,8 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
 
                 requestCount--;
                 hideLoading();
-            } else if ("/tagInfo.do".equals(tag)) {
-                NfcTagOffData result = (NfcTagOffData) XmlParser.getParsingData(tag, response, NfcTagOffData.class);
+            } else if (RestApi.SET_TAG_OFF.equals(tag)) {
+                NfcTagOffData result = XmlParser.getParsingData(tag, response, NfcTagOffData.class);
 
                 // The completion dialog appears even if the result code is not "0" or the tag
                 // write fails, because the loan was already done.
@@ -366,17 +363,17 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
     @Override
     public void onResponseError(String tag, VolleyError error) {
         if (!isFinishing()) {
-            if ("/RunCharge.asp".equals(tag)) {
+            if (RestApi.NFC_BOOK_RENT.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 requestCount--;
                 hideLoading();
                 isCheckingNfc = false;
-            } else if ("/GetBookInfo.asp".equals(tag)) {
+            } else if (RestApi.GET_BOOK_INFO.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 requestCount--;
                 hideLoading();
                 isCheckingNfc = false;
-            } else if ("/tagInfo.do".equals(tag)) {
+            } else if (RestApi.SET_TAG_OFF.equals(tag)) {
                 requestCount--;
                 hideLoading();
                 showCompleteBookLoan();
@@ -393,8 +390,8 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                     @Override
                     public void onDialogButtonClick(int dialogTag, int clickButtonTag, Object obj) {
 
-                        // Button tag 3 is confirm; every other button closes this screen.
-                        if (clickButtonTag == 3) {
+                        // BUTTON_RIGHT is confirm; every other button closes this screen.
+                        if (clickButtonTag == BaseDialog.BUTTON_RIGHT) {
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                                 startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                             } else {
@@ -417,7 +414,7 @@ public class BookNfcActivity extends BaseActivity implements ResponseListener {
                     @Override
                     public void onDialogButtonClick(int dialogTag, int clickButtonTag, Object obj) {
 
-                        if (clickButtonTag == 3) {
+                        if (clickButtonTag == BaseDialog.BUTTON_RIGHT) {
                             requestNfcBookLoan();
                         } else {
                             isCheckingNfc = false;

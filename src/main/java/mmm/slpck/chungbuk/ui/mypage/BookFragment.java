@@ -16,11 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.json.GetLendHistoryData;
 import mmm.slpck.chungbuk.data.json.GetLendInfoData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.ui.common.BaseFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.DialogFactory;
 import mmm.slpck.chungbuk.ui.dialog.ListDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
@@ -50,7 +53,7 @@ public class BookFragment extends BaseFragment
     private int mRequestCount;
 
     private GetLendInfoData resultGetLendInfo;
-    private RecyclerView roanHistoryRecycler;
+    private RecyclerView loanHistoryRecycler;
 
     /**
      * Offset back from currentYear; 0 is the current year and the popup allows 0 to 3.
@@ -80,7 +83,7 @@ public class BookFragment extends BaseFragment
         tvMyLoanNum = (TextView) rootView.findViewById(R.id.tv_my_loan_num);
         tvTotalLoanNum = (TextView) rootView.findViewById(R.id.tv_total_loan_num);
         tvYear = (TextView) rootView.findViewById(R.id.tv_year);
-        roanHistoryRecycler = (RecyclerView) rootView.findViewById(R.id.my_book_list_recycler);
+        loanHistoryRecycler = (RecyclerView) rootView.findViewById(R.id.my_book_list_recycler);
 
         rootView.findViewById(R.id.group_year).setOnClickListener(this);
 
@@ -135,16 +138,16 @@ public class BookFragment extends BaseFragment
      * scroll view.
      */
     private void initLoanHistoryList() {
-        if (roanHistoryRecycler != null) {
+        if (loanHistoryRecycler != null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layoutManager.setAutoMeasureEnabled(true);
-            roanHistoryRecycler.setLayoutManager(layoutManager);
-            roanHistoryRecycler.setNestedScrollingEnabled(false);
-            roanHistoryRecycler.setHasFixedSize(false);
+            loanHistoryRecycler.setLayoutManager(layoutManager);
+            loanHistoryRecycler.setNestedScrollingEnabled(false);
+            loanHistoryRecycler.setHasFixedSize(false);
 
             mAdapter = new LoanHistoryRecyclerAdapter(this);
-            roanHistoryRecycler.setAdapter(mAdapter);
+            loanHistoryRecycler.setAdapter(mAdapter);
         }
     }
 
@@ -185,7 +188,7 @@ public class BookFragment extends BaseFragment
         }
 
         // Tags are server paths and must match the strings NetworkController reports.
-        if ("/GetBookLendInfo.asp".equals(tag)) {
+        if (RestApi.MY_LENDING_LIST.equals(tag)) {
             mRequestCount--;
 
             GetLendInfoData result = new Gson().fromJson(response, GetLendInfoData.class);
@@ -199,7 +202,7 @@ public class BookFragment extends BaseFragment
             }
 
             hideLoading();
-        } else if ("/GetBookLendHistory.asp".equals(tag)) {
+        } else if (RestApi.MY_LOAN_HISTORY.equals(tag)) {
             mRequestCount--;
 
             // Stays true unless a non-empty list arrives, so failures and empty years both show
@@ -230,7 +233,7 @@ public class BookFragment extends BaseFragment
 
             showEmptyView(isDataEmpty);
 
-        } else if ("/LoanExtension.asp".equals(tag)) {
+        } else if (RestApi.BOOK_LOAN_EXT.equals(tag)) {
             GetLendHistoryData result = new Gson().fromJson(response, GetLendHistoryData.class);
             if (result != null) {
                 if (result.success) {
@@ -250,13 +253,13 @@ public class BookFragment extends BaseFragment
             return;
         }
 
-        if ("/GetBookLendInfo.asp".equals(tag)) {
+        if (RestApi.MY_LENDING_LIST.equals(tag)) {
             mRequestCount--;
 
             showOneBtnDialog(R.string.error_connect_network);
 
             hideLoading();
-        } else if ("/GetBookLendHistory.asp".equals(tag)) {
+        } else if (RestApi.MY_LOAN_HISTORY.equals(tag)) {
             mRequestCount--;
 
             showOneBtnDialog(R.string.error_connect_network);
@@ -265,7 +268,7 @@ public class BookFragment extends BaseFragment
 
             // Rows were already cleared when the request was sent, so the empty view is shown.
             showEmptyView(true);
-        } else if ("/LoanExtension.asp".equals(tag)) {
+        } else if (RestApi.BOOK_LOAN_EXT.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
@@ -284,8 +287,8 @@ public class BookFragment extends BaseFragment
     @Override
     public void moveWriteReview(GetLendHistoryData.ListItem item) {
         Bundle bundle = new Bundle();
-        bundle.putString("key_review_id", item.biblio_id);
-        bundle.putString("key_write_type", "value_write_review");
+        bundle.putString(Constants.KEY_REVIEW_ID, item.biblio_id);
+        bundle.putString(Constants.KEY_WRITE_TYPE, Constants.VALUE_WRITE_REVIEW);
 
         goPage(ReviewWriteActivity.class, bundle);
     }
@@ -295,9 +298,9 @@ public class BookFragment extends BaseFragment
         showTwoBtnDialog(R.string.would_you_extension, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                // 3 is the button id checked for the confirm choice of the two-button dialog. The
-                // extension response is handled by the /LoanExtension.asp branch.
-                if (buttonId == 3) {
+                // BUTTON_RIGHT is the confirm choice of the two-button dialog. The
+                // extension response is handled by the BOOK_LOAN_EXT branch.
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     NetworkController.getInstance().getBookLoanExtend(item.barcode);
                 }
             }
@@ -319,9 +322,9 @@ public class BookFragment extends BaseFragment
                 new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                        // 2 is the button id the list dialog reports for a selection, and obj
+                        // BUTTON_LIST_ITEM is what the list dialog reports for a selection, and obj
                         // holds the chosen index.
-                        if (buttonId == 2) {
+                        if (buttonId == BaseDialog.BUTTON_LIST_ITEM) {
                             yearIdx = (Integer) obj;
                             tvYear.setText((currentYear - yearIdx) + "년");
 

@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -51,7 +53,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
                 String descr = bundle.getString("author") + divider + bundle.getString("publisher");
                 // Author and publisher are joined with the divider string and shown as HTML.
                 tvDescr.setText(Utils.fromHtml(descr));
-                isReviewTab = bundle.getBoolean("key_review_tab", false);
+                isReviewTab = bundle.getBoolean(Constants.KEY_REVIEW_TAB, false);
             }
         }
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -91,7 +93,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        if ("/regMyBook.do".equals(tag)) {
+        if (RestApi.MY_BOOK_REG.equals(tag)) {
             ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
 
             // Code "0" means the book was saved; otherwise the server message is shown.
@@ -110,7 +112,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        if ("/regMyBook.do".equals(tag)) {
+        if (RestApi.MY_BOOK_REG.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

@@ -15,12 +15,15 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.BookReviewData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.BaseListFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 import mmm.slpck.chungbuk.util.CLog;
 import mmm.slpck.chungbuk.util.Utils;
@@ -65,7 +68,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         mBookId = getArguments().getString("bookId");
         // Loads at once only when opened straight on the review tab; otherwise the first load
         // waits for setUserVisibleHint.
-        if(getArguments().getBoolean("key_review_tab", false)) {
+        if(getArguments().getBoolean(Constants.KEY_REVIEW_TAB, false)) {
             showLoading();
             requestList();
         }
@@ -104,11 +107,11 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         switch(view.getId()){
             case R.id.tv_btn:
                 Bundle bundle = new Bundle();
-                bundle.putString("key_review_id", mBookId);
-                bundle.putString("key_write_type", "value_write_review");
-                // Request code 1 is shared with the edit flow, so either one returning RESULT_OK
+                bundle.putString(Constants.KEY_REVIEW_ID, mBookId);
+                bundle.putString(Constants.KEY_WRITE_TYPE, Constants.VALUE_WRITE_REVIEW);
+                // REQUEST_WRITE_REVIEW is shared with the edit flow, so either one returning RESULT_OK
                 // reloads the list.
-                goPageForResult(ReviewWriteActivity.class, bundle, 1);
+                goPageForResult(ReviewWriteActivity.class, bundle, Constants.REQUEST_WRITE_REVIEW);
                 break;
         }
     }
@@ -120,7 +123,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
     public void onResponseSuccess(String tag, String response) {
         if( getActivity() == null || getActivity().isFinishing() )
             return;
-        if( "/bookReviewList.do".equals( tag ) ) {
+        if( RestApi.BOOK_REVIEW_LIST.equals( tag ) ) {
             BookReviewData tmpData = XmlParser.getParsingData(tag, response, BookReviewData.class);
             if ("0".equals(tmpData.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(tmpData.getTotCnt());
@@ -144,7 +147,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
             showEmptyView( mPage == 1 );
             hideLoading();
             showMore(false);
-        } else if( "/delBookReview.do".equals( tag ) ) {
+        } else if( RestApi.DELETE_BOOK_REVIEW.equals( tag ) ) {
             ResultData tmpData = XmlParser.getParsingData(tag, response, ResultData.class);
             if ("0".equals(tmpData.getResultCd())) {
                 mPage = 1;
@@ -165,9 +168,9 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
     public void onResponseError(String tag, VolleyError error) {
         if( getActivity() == null || getActivity().isFinishing() )
             return;
-        if( "/bookReviewList.do".equals( tag ) || "/delBookReview.do".equals( tag )) {
+        if( RestApi.BOOK_REVIEW_LIST.equals( tag ) || RestApi.DELETE_BOOK_REVIEW.equals( tag )) {
             showOneBtnDialog(R.string.error_connect_network);
-            if( "/bookReviewList.do".equals( tag )) {
+            if( RestApi.BOOK_REVIEW_LIST.equals( tag )) {
                 // The empty view is updated only for list errors; a failed delete leaves the list
                 // as it is.
                 showEmptyView(mPage == 1);
@@ -183,7 +186,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         super.onActivityResult(requestCode, resultCode, data);
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
         switch (requestCode) {
-            case 1:
+            case Constants.REQUEST_WRITE_REVIEW:
                 if (resultCode == Activity.RESULT_OK) {
                     mPage = 1;
                     showLoading();
@@ -198,14 +201,14 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         showTwoBtnDialog(R.string.edit_review, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int dialogId, int buttonId, Object clickData) {
-                // Button id 3 is taken as the confirming button of the two-button dialog; any
+                // BUTTON_RIGHT is taken as the confirming button of the two-button dialog; any
                 // other button does nothing.
-                if (buttonId == 3) {
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("key_review_id", data.getReviewId());
-                    bundle.putString("key_review_text", data.getReview());
-                    bundle.putString("key_write_type", "value_edit_review");
-                    goPageForResult(ReviewWriteActivity.class, bundle, 1);
+                    bundle.putString(Constants.KEY_REVIEW_ID, data.getReviewId());
+                    bundle.putString(Constants.KEY_REVIEW_TEXT, data.getReview());
+                    bundle.putString(Constants.KEY_WRITE_TYPE, Constants.VALUE_EDIT_REVIEW);
+                    goPageForResult(ReviewWriteActivity.class, bundle, Constants.REQUEST_WRITE_REVIEW);
                 }
             }
         });
@@ -216,7 +219,7 @@ public class BookReviewFragment extends BaseListFragment implements ResponseList
         showTwoBtnDialog(R.string.delete_review, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int dialogId, int buttonId, Object clickData) {
-                if (buttonId == 3) {
+                if (buttonId == BaseDialog.BUTTON_RIGHT) {
                     showLoading();
                     // The loading shown here is hidden by the delete reply, or by the list reply
                     // that follows a successful delete.
