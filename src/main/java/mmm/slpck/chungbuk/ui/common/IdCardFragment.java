@@ -27,6 +27,7 @@ import mmm.slpck.chungbuk.custom.CustomQRCodeWriter;
 import mmm.slpck.chungbuk.data.IdCardData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.dialog.DialogFactory;
 import mmm.slpck.chungbuk.util.CLog;
@@ -250,7 +251,7 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
             return;
         }
 
-        if ("/idCard.do".equals(url)) {
+        if (RestApi.ID_CARD.equals(url)) {
             IdCardData data = (IdCardData) XmlParser.getParsingData(url, response, IdCardData.class);
             // A result code of "0" means success. An unknown user type leaves the card title as
             // the layout text.
@@ -291,7 +292,7 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
             return;
         }
 
-        if ("/idCard.do".equals(url)) {
+        if (RestApi.ID_CARD.equals(url)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

@@ -20,6 +20,7 @@ import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.data.UserKeyData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
     public void onResponseSuccess(String tag, String response) {
         // Responses can arrive after finish() has been called; they are ignored then.
         if (!isFinishing()) {
-            if ("/userKey.do".equals(tag)) {
+            if (RestApi.USER_KEY.equals(tag)) {
                 // The result code is read without a null check, so this assumes XmlParser returns
                 // a parsed object.
                 UserKeyData result = (UserKeyData) XmlParser.getParsingData(tag, response, UserKeyData.class);
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                     showOneBtnDialog(R.string.error_connect_network);
                     hideLoading();
                 }
-            } else if ("/mLogin.do".equals(tag)) {
+            } else if (RestApi.LOGIN.equals(tag)) {
                 LoginData result = (LoginData) XmlParser.getParsingData(tag, response, LoginData.class);
                 if ("0".equals(result.getResultCd())) {
                     // Topic changes run right after this call; finishing the screen does not wait
@@ -214,7 +215,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                     hideLoading();
                 }
 
-            } else if ("/pushKeyInsert.do".equals(tag)) {
+            } else if (RestApi.PUSH_KEY_INSERT.equals(tag)) {
                 ResultData result = (ResultData) XmlParser.getParsingData(tag, response, ResultData.class);
                 String resultCode = result.getResultCd();
 
@@ -234,10 +235,10 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
     @Override
     public void onResponseError(String tag, VolleyError error) {
         if (!isFinishing()) {
-            if ("/userKey.do".equals(tag) || "/mLogin.do".equals(tag)) {
+            if (RestApi.USER_KEY.equals(tag) || RestApi.LOGIN.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 hideLoading();
-            } else if ("/pushKeyInsert.do".equals(tag)) {
+            } else if (RestApi.PUSH_KEY_INSERT.equals(tag)) {
                 // A network error on push registration does not block login.
                 finishLogin();
                 hideLoading();

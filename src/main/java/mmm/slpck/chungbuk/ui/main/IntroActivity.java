@@ -17,6 +17,7 @@ import mmm.slpck.chungbuk.data.LoginData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -150,7 +151,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
     @Override
     public void onResponseSuccess(String tag, String response) {
         if (!isFinishing()) {
-            if ("/versionCheck.do".equals(tag)) {
+            if (RestApi.VERSION_CHECK.equals(tag)) {
                 ResultData resultData = XmlParser.getParsingData(tag, response, ResultData.class);
                 String resultCode = resultData.getResultCd();
 
@@ -160,7 +161,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
                 } else {
                     checkAutoLogin();
                 }
-            } else if ("/mLogin.do".equals(tag)) {
+            } else if (RestApi.LOGIN.equals(tag)) {
                 LoginData resultData = (LoginData) XmlParser.getParsingData(tag, response, LoginData.class);
                 String resultCode = resultData.getResultCd();
                 if ("0".equals(resultCode)) {
@@ -174,7 +175,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
                 }
 
 
-            } else if ("/pushKeyInsert.do".equals(tag)) {
+            } else if (RestApi.PUSH_KEY_INSERT.equals(tag)) {
                 ResultData resultData = XmlParser.getParsingData(tag, response, ResultData.class);
                 String resultCode = resultData.getResultCd();
 
@@ -192,13 +193,13 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
     @Override
     public void onResponseError(String tag, VolleyError error) {
         if (!isFinishing()) {
-            if ("/versionCheck.do".equals(tag)) {
+            if (RestApi.VERSION_CHECK.equals(tag)) {
                 // A failed version check does not stop startup.
                 checkAutoLogin();
-            } else if ("/mLogin.do".equals(tag)) {
+            } else if (RestApi.LOGIN.equals(tag)) {
                 // A failed auto-login falls back to the manual login screen.
                 goNext(LoginActivity.class);
-            } else if ("/pushKeyInsert.do".equals(tag)) {
+            } else if (RestApi.PUSH_KEY_INSERT.equals(tag)) {
                 goNext(MainActivity.class);
             }
         }

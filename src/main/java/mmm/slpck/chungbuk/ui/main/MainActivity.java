@@ -17,6 +17,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.TodayActData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
@@ -219,7 +220,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
     @Override
     public void onResponseSuccess(String tag, String response) {
         if (!isFinishing()) {
-            if ("/todayAct.do".equals(tag)) {
+            if (RestApi.TODAY_ACT.equals(tag)) {
                 TodayActData result = (TodayActData) XmlParser.getParsingData(tag, response, TodayActData.class);
                 if ("0".equals(result.getResultCd())) {
                     setTodayAct(result.getLoanCnt(), result.getVisitCnt());
@@ -242,7 +243,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
     @Override
     public void onResponseError(String tag, VolleyError error) {
         if (!isFinishing()) {
-            if ("/todayAct.do".equals(tag)) {
+            if (RestApi.TODAY_ACT.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 hideLoading();
 

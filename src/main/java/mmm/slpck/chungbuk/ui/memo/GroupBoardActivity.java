@@ -15,6 +15,7 @@ import mmm.slpck.chungbuk.data.GroupBoardData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
@@ -111,7 +112,7 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 	public void onResponseSuccess(String tag, String response) {
 		if (isFinishing()) return;
 
-		if("/groupMemoList.do".equals(tag)) {
+		if(RestApi.GROUP_MEMO_LIST.equals(tag)) {
 			GroupBoardData data = (GroupBoardData) XmlParser.getParsingData(tag, response, GroupBoardData.class);
 			if("0".equals(data.getResultCd())) {
 				mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
@@ -137,7 +138,7 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 			showEmptyView(mPage == 1);
 			showMore(false);
 			hideLoading();
-		} else if ("/groupCreateMemo.do".equals(tag)) {
+		} else if (RestApi.GROUP_CREATE_MEMO.equals(tag)) {
 			ResultData memoRst = XmlParser.getParsingData(tag, response, ResultData.class);
 			if("0".equals(memoRst.getResultCd())) {
 				// A new group resets paging to the first page, so the list is rebuilt from the
@@ -158,10 +159,10 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 
 		// Both requests report errors the same way; only the list request also resets the empty
 		// view and the more footer.
-		if("/groupMemoList.do".equals(tag) || "/groupCreateMemo.do".equals(tag)) {
+		if(RestApi.GROUP_MEMO_LIST.equals(tag) || RestApi.GROUP_CREATE_MEMO.equals(tag)) {
 			showOneBtnDialog(R.string.error_connect_network);
 			hideLoading();
-			if("/groupMemoList.do".equals(tag)) {
+			if(RestApi.GROUP_MEMO_LIST.equals(tag)) {
 				showEmptyView(mPage == 1);
 				showMore(false);
 			}

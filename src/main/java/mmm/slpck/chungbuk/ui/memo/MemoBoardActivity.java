@@ -14,6 +14,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.MemoMainData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -102,7 +103,7 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
     public void onResponseSuccess(String tag, String response) {
         if (isFinishing()) return;
 
-        if ("/memoMain.do".equals(tag)) {
+        if (RestApi.MEMO_MAIN.equals(tag)) {
             MemoMainData data = (MemoMainData) XmlParser.getParsingData(tag, response, MemoMainData.class);
             if ("0".equals(data.getResultCd())) {
                 List<MemoMainData.Item> lt = data.getList();
@@ -118,7 +119,7 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
     public void onResponseError(String tag, VolleyError error) {
         if (isFinishing()) return;
 
-        if ("/memoMain.do".equals(tag)) {
+        if (RestApi.MEMO_MAIN.equals(tag)) {
             hideLoading();
         }
     }

@@ -18,6 +18,7 @@ import mmm.slpck.chungbuk.data.MemoData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.BaseListFragment;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
@@ -153,8 +154,8 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         }
         // The group list tag is not type-suffixed, so any MemoFragment in a group context accepts
         // it.
-        if (tag.equals("/groupMemoContentList.do")
-                || tag.startsWith("/memoList.do") && tag.endsWith(mMemoType)) {
+        if (tag.equals(RestApi.GROUP_MEMO_CONTENT_LIST)
+                || tag.startsWith(RestApi.MEMO_LIST) && tag.endsWith(mMemoType)) {
             MemoData result = (MemoData) XmlParser.getParsingData(tag, response, MemoData.class);
             if ("0".equals(result.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
@@ -181,8 +182,8 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
             showEmptyView(mPage == 1);
             showMore(false);
             hideLoading();
-        } else if (tag.equals("/delGroupMemo.do")
-                || (tag.startsWith("/delMemo.do") && tag.endsWith(mMemoType))) {
+        } else if (tag.equals(RestApi.DEL_GROUP_MEMO)
+                || (tag.startsWith(RestApi.DELETE_MEMO) && tag.endsWith(mMemoType))) {
             ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
             if ("0".equals(result.getResultCd())) {
                 // After a successful delete the list reloads from page 1. Loading stays visible
@@ -201,14 +202,14 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (tag.equals("/groupMemoContentList.do")
-                || tag.equals("/delGroupMemo.do")
-                || (tag.startsWith("/memoList.do") && tag.endsWith(mMemoType))
-                || (tag.startsWith("/delMemo.do") && tag.endsWith(mMemoType))) {
+        if (tag.equals(RestApi.GROUP_MEMO_CONTENT_LIST)
+                || tag.equals(RestApi.DEL_GROUP_MEMO)
+                || (tag.startsWith(RestApi.MEMO_LIST) && tag.endsWith(mMemoType))
+                || (tag.startsWith(RestApi.DELETE_MEMO) && tag.endsWith(mMemoType))) {
             showOneBtnDialog(R.string.error_connect_network);
 
             // A failed list request (type-suffixed or group tag) shows the empty view when no page has loaded.
-            if (tag.startsWith("/memoList.do") || tag.equals("/groupMemoContentList.do")) {
+            if (tag.startsWith(RestApi.MEMO_LIST) || tag.equals(RestApi.GROUP_MEMO_CONTENT_LIST)) {
                 showEmptyView(mPage == 1);
             }
             showMore(false);

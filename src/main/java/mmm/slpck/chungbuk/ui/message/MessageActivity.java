@@ -16,6 +16,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.MessageData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
@@ -148,7 +149,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
         if (isFinishing()) {
             return;
         }
-        if ("/pushList.do".equals(tag)) {
+        if (RestApi.PUSH_LIST.equals(tag)) {
             MessageData result = (MessageData) XmlParser.getParsingData(tag, response, MessageData.class);
             if ("0".equals(result.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
@@ -182,7 +183,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
         if (isFinishing()) {
             return;
         }
-        if ("/pushList.do".equals(tag)) {
+        if (RestApi.PUSH_LIST.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             showEmptyView(mPage == 1);
             showMore(false);

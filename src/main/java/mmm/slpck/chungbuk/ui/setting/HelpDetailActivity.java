@@ -20,6 +20,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.HelpData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
@@ -203,7 +204,7 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
         // activity.
         if (isFinishing()) return;
 
-        if ("/help.do".equals(url)) {
+        if (RestApi.HELP_DETAIL.equals(url)) {
             HelpData data = XmlParser.getParsingData(url, result, HelpData.class);
             if ("0".equals(data.getResultCd())) {
                 final List<HelpData.Item> imageList = data.getList();
@@ -226,7 +227,7 @@ public class HelpDetailActivity extends BaseActivity implements ResponseListener
     public void onResponseError(String url, VolleyError error) {
         if (isFinishing()) return;
 
-        if ("/help.do".equals(url)) {
+        if (RestApi.HELP_DETAIL.equals(url)) {
             hideLoading();
             showErrorDialog();
         }

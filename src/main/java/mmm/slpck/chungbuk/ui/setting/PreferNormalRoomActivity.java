@@ -15,6 +15,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.NormalRoomData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -110,7 +111,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
     public void onResponseSuccess(String url, String result) {
         if (isFinishing()) return;
 
-        if ("/seatStatusListNew.do".equals(url)) {
+        if (RestApi.SEAT_STATUS_LIST_NEW.equals(url)) {
             NormalRoomData data = XmlParser.getParsingData(url, result, NormalRoomData.class);
 
             if ("0".equals(data.getResultCd())) {
@@ -134,7 +135,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
     public void onResponseError(String url, VolleyError error) {
         if (isFinishing()) return;
 
-        if ("/seatStatusListNew.do".equals(url)) {
+        if (RestApi.SEAT_STATUS_LIST_NEW.equals(url)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

@@ -15,6 +15,7 @@ import mmm.slpck.chungbuk.data.PreferSeatData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -93,7 +94,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
     public void onResponseSuccess(String url, String result) {
         if (isFinishing()) return;
 
-        if ("/mySelSeat.do".equals(url)) {
+        if (RestApi.MY_SELECT_SEAT.equals(url)) {
             PreferSeatData data = XmlParser.getParsingData(url, result, PreferSeatData.class);
 
             if ("0".equals(data.getResultCd())) {
@@ -121,7 +122,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
             }
 
             hideLoading();
-        } else if ("/insertMySelSeat.do".equals(url)) {
+        } else if (RestApi.INSERT_MY_SELECT_SEAT.equals(url)) {
             final ResultData data = XmlParser.getParsingData(url, result, ResultData.class);
 
             if ("0".equals(data.getResultCd())) {
@@ -139,7 +140,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
     public void onResponseError(String url, VolleyError error) {
         if (isFinishing()) return;
 
-        if ("/mySelSeat.do".equals(url) || "/insertMySelSeat.do".equals(url)) {
+        if (RestApi.MY_SELECT_SEAT.equals(url) || RestApi.INSERT_MY_SELECT_SEAT.equals(url)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

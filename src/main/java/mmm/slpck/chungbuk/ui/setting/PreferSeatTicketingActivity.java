@@ -93,7 +93,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
                 String roomNo = bundle.getString("room_no");
                 String roomGb = bundle.getString("room_gb");
 
-                url = RestApi.getUrl("/seatMap.do");
+                url = RestApi.getUrl(RestApi.SEAR_MAP);
                 // The values are appended without encoding, so an absent extra becomes the text
                 // "null" in the query.
                 url += "?roomNo=" + roomNo;
@@ -155,7 +155,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
 
         // Only the seat-booking call concerns this screen; other tags on the shared controller are
         // ignored.
-        if ("/insertMySelSeat.do".equals(tag)) {
+        if (RestApi.INSERT_MY_SELECT_SEAT.equals(tag)) {
             final ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
             hideLoading();
 
@@ -175,7 +175,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
             return;
         }
 
-        if ("/insertMySelSeat.do".equals(tag)) {
+        if (RestApi.INSERT_MY_SELECT_SEAT.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

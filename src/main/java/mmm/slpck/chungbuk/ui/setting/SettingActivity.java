@@ -23,6 +23,7 @@ import mmm.slpck.chungbuk.data.AppSettingData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.service.iBeaconScanService;
@@ -289,7 +290,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
             return;
         }
 
-        if ("/pushSettingList.do".equals(tag)) {
+        if (RestApi.PUSH_SETTING_LIST.equals(tag)) {
             final AppSettingData result = XmlParser.getParsingData(tag, response, AppSettingData.class);
 
             if ("0".equals(result.getResultCd())) {
@@ -331,7 +332,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
 
             hideLoading();
 
-        } else if (tag.startsWith("/pushSetting.do")) {
+        } else if (tag.startsWith(RestApi.PUSH_SETTING)) {
             final ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
 
             if ("0".equals(result.getResultCd())) {
@@ -345,7 +346,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
 
             hideLoading();
 
-        } else if ("/pushKeyInsert.do".equals(tag)) {
+        } else if (RestApi.PUSH_KEY_INSERT.equals(tag)) {
             final ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
 
             hideLoading();
@@ -371,14 +372,14 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
             return;
         }
 
-        if ("/pushSettingList.do".equals(tag) ||
-            tag.startsWith("/pushSetting.do") ||
-            "/pushKeyInsert.do".equals(tag)) {
+        if (RestApi.PUSH_SETTING_LIST.equals(tag) ||
+            tag.startsWith(RestApi.PUSH_SETTING) ||
+            RestApi.PUSH_KEY_INSERT.equals(tag)) {
 
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
 
-            if (tag.startsWith("/pushSetting.do")) {
+            if (tag.startsWith(RestApi.PUSH_SETTING)) {
                 initCheckSetting();
             }
         }
