@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
 import mmm.slpck.chungbuk.ui.common.WebViewActivity;
@@ -51,7 +52,7 @@ public class UseEdu extends BaseActivity implements View.OnClickListener {
                     // The bundle keys "url" and "key_title" must match the names WebViewActivity
                     // reads, or the page opens with no address or title.
                     bundle.putString("url", "https://cbnul.chungbuk.ac.kr/education/Edu.Main.ax");
-                    bundle.putString("key_title", getString(R.string.use_edu_title));
+                    bundle.putString(Constants.KEY_TITLE, getString(R.string.use_edu_title));
                     goPage(WebViewActivity.class, bundle);
 
                 }
@@ -60,7 +61,7 @@ public class UseEdu extends BaseActivity implements View.OnClickListener {
                 case R.id.go_online_edu_btn: {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "https://cbnuledu.chungbuk.ac.kr/ko/index.html");
-                    bundle.putString("key_title", getString(R.string.online_use_edu_title));
+                    bundle.putString(Constants.KEY_TITLE, getString(R.string.online_use_edu_title));
                     goPage(WebViewActivity.class, bundle);
                 }
                 break;

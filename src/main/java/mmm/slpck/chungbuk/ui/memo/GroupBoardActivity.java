@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.GroupBoardData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
@@ -102,9 +103,9 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		GroupBoardData.Item boardData = (GroupBoardData.Item) parent.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
-		bundle.putString("key_memo_type", "G");
-		bundle.putString("key_title", boardData.getGroupMemoName());
-		bundle.putString("key_group_id", boardData.getGroupMemoSeq());
+		bundle.putString(Constants.KEY_MEMO_TYPE, Constants.VALUE_GROUP_MEMO);
+		bundle.putString(Constants.KEY_TITLE, boardData.getGroupMemoName());
+		bundle.putString(Constants.KEY_GROUP_ID, boardData.getGroupMemoSeq());
 		goPage(NormalBoardActivity.class, bundle);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
 import mmm.slpck.chungbuk.ui.common.TabPagerAdapter;
@@ -70,14 +71,14 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
 		tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		
 		Bundle bundle = new Bundle();
-		bundle.putString("key_memo_type", "L");
+		bundle.putString(Constants.KEY_MEMO_TYPE, Constants.VALUE_LOST_MEMO);
 		// Only the first tab asks to load on creation. The second tab is told through its bundle
 		// not to request its list yet.
-		bundle.putBoolean("key_init_request", true);
+		bundle.putBoolean(Constants.KEY_IS_REQUEST, true);
 		tabAdapter.addFragment(MemoFragment.newInstance(bundle), getString(R.string.please_find));
 		
 		Bundle bundle2 = new Bundle();
-		bundle2.putString("key_memo_type", "F");
+		bundle2.putString(Constants.KEY_MEMO_TYPE, Constants.VALUE_FIND_MEMO);
 		tabAdapter.addFragment(MemoFragment.newInstance(bundle2), getString(R.string.come_find));
 
 		viewPager.setAdapter(tabAdapter);
@@ -122,12 +123,12 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.fab_write:
 			Bundle b = new Bundle();
-			b.putString("key_write_type", "value_write_memo");
+			b.putString(Constants.KEY_WRITE_TYPE, Constants.VALUE_WRITE_MEMO);
 			// The memo type follows the selected tab: tab 0 writes "L", any other tab writes "F".
-			b.putString("key_memo_type", getSelectedTabPosition() == 0 ? "L" : "F");
-			// Request code 2 is matched in onActivityResult so the list reloads after a post is
+			b.putString(Constants.KEY_MEMO_TYPE, getSelectedTabPosition() == 0 ? Constants.VALUE_LOST_MEMO : Constants.VALUE_FIND_MEMO);
+			// REQUEST_WRITE_MEMO is matched in onActivityResult so the list reloads after a post is
 			// saved.
-			goPageForResult(ReviewWriteActivity.class, b, 2);
+			goPageForResult(ReviewWriteActivity.class, b, Constants.REQUEST_WRITE_MEMO);
 			break;
 		}
 	}
@@ -228,7 +229,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
 		CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 		
 		switch (requestCode) {
-		case 2:
+		case Constants.REQUEST_WRITE_MEMO:
 			// 게시판 쓰기에서 나온 경우 
 			if (resultCode == Activity.RESULT_OK) {
 				etSearch.setText("");

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MemoMainData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
@@ -29,7 +30,7 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
      * Board codes indexed by list position. onItemClick relies on rows 0, 1 and 2 being added in
      * this same order.
      */
-    private static final String[] MEMO_BOARD_GB = {"N", "L", "G"};
+    private static final String[] MEMO_BOARD_GB = {Constants.VALUE_NORMAL_MEMO, Constants.VALUE_LOST_MEMO, Constants.VALUE_GROUP_MEMO};
 
     private MemoBoardAdapter mAdapter;
 
@@ -51,11 +52,11 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
         requestMemoBoard();
 
         List<MemoMainData.Item> list = new ArrayList<>();
-        list.add(new MemoMainData.Item(MEMO_BOARD_GB[0], "N", getString(R.string.normal_board)));
+        list.add(new MemoMainData.Item(MEMO_BOARD_GB[0], Constants.VALUE_NORMAL_MEMO, getString(R.string.normal_board)));
         // The lost board row uses "F" as its first value and "L" as its second, unlike the other
         // two rows.
-        list.add(new MemoMainData.Item("F", "L", getString(R.string.lost_board)));
-        list.add(new MemoMainData.Item(MEMO_BOARD_GB[2], "G", getString(R.string.group_board)));
+        list.add(new MemoMainData.Item("F", Constants.VALUE_LOST_MEMO, getString(R.string.lost_board)));
+        list.add(new MemoMainData.Item(MEMO_BOARD_GB[2], Constants.VALUE_GROUP_MEMO, getString(R.string.group_board)));
 
         mAdapter.addList(list);
 
@@ -86,8 +87,8 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
         switch (position) {
             case 0:
                 Bundle b = new Bundle();
-                b.putString("key_memo_type", MEMO_BOARD_GB[position]);
-                b.putString("key_title", mAdapter.getItem(position).getGroupNm());
+                b.putString(Constants.KEY_MEMO_TYPE, MEMO_BOARD_GB[position]);
+                b.putString(Constants.KEY_TITLE, mAdapter.getItem(position).getGroupNm());
                 goPage(NormalBoardActivity.class, b);
                 break;
             case 1:

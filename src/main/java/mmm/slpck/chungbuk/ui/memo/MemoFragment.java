@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MemoData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
@@ -46,10 +47,10 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         super.onCreate(savedInstanceState);
         // The type is also matched as the suffix of response tags, so this fragment only reacts to
         // responses for its own type.
-        mMemoType = getArguments().getString("key_memo_type");
+        mMemoType = getArguments().getString(Constants.KEY_MEMO_TYPE);
         // Defaults to empty so the group checks in requestList and onDelete pick the personal
         // endpoints.
-        mGroupId = getArguments().getString("key_group_id", "");
+        mGroupId = getArguments().getString(Constants.KEY_GROUP_ID, "");
         CLog.debug("mMemoType : " + mMemoType);
         CLog.debug("mGroupId : " + mGroupId);
 
@@ -68,11 +69,11 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         setupFooterView(inflater, listView);
         addScrollListener(listView);
         // Type "F" turns on an adapter mode, and this must run after onCreate has read mMemoType.
-        setAdapter(listView, new MemoAdapter(getContext(), this, "F".equals(mMemoType)));
+        setAdapter(listView, new MemoAdapter(getContext(), this, Constants.VALUE_FIND_MEMO.equals(mMemoType)));
 
         // Set by NormalBoardActivity so a standalone board loads at once. Otherwise loading waits
         // for setUserVisibleHint.
-        if (getArguments().getBoolean("key_init_request", false)) {
+        if (getArguments().getBoolean(Constants.KEY_IS_REQUEST, false)) {
             onRefresh("");
         }
         return layout;

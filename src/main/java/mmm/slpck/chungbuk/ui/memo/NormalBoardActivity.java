@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
 import mmm.slpck.chungbuk.ui.search.ReviewWriteActivity;
@@ -57,12 +58,12 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 mBundle = extras;
-                mActionBarTitle = mBundle.getString("key_title");
+                mActionBarTitle = mBundle.getString(Constants.KEY_TITLE);
             }
         }
         // This mutates the intent's extras bundle, and the same bundle is later passed to the
         // write screen.
-        mBundle.putBoolean("key_init_request", true);
+        mBundle.putBoolean(Constants.KEY_IS_REQUEST, true);
         // Recreated (after a rotation, say): the restored list fragment stays the only one.
         fragment = getSupportFragmentManager().findFragmentById(R.id.fl_memo_list);
         if (fragment != null) {
@@ -105,9 +106,9 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
             case R.id.fab_write:
                 // Adds the write type to the shared bundle. The fragment already holds it as
                 // arguments, so it sees the key too.
-                mBundle.putString("key_write_type", "value_write_memo");
-                // Request code 2 is matched in onActivityResult.
-                goPageForResult(ReviewWriteActivity.class, mBundle, 2);
+                mBundle.putString(Constants.KEY_WRITE_TYPE, Constants.VALUE_WRITE_MEMO);
+                // REQUEST_WRITE_MEMO is matched in onActivityResult.
+                goPageForResult(ReviewWriteActivity.class, mBundle, Constants.REQUEST_WRITE_MEMO);
                 break;
         }
     }
@@ -184,7 +185,7 @@ public class NormalBoardActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
         switch (requestCode) {
-            case 2:
+            case Constants.REQUEST_WRITE_MEMO:
                 if (resultCode == Activity.RESULT_OK) {
                     etSearch.setText("");
                     refresh("");

@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.NormalRoomData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
@@ -72,7 +73,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                libGB = bundle.getString("libGB");
+                libGB = bundle.getString(Constants.KEY_LIBRARY_GB);
             }
         }
 
@@ -101,7 +102,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         bundle.putString("room_gb", "W");
 
         // 좌석 목록으로 이동
-        goPageForResult(PreferSeatTicketingActivity.class, bundle, 5);
+        goPageForResult(PreferSeatTicketingActivity.class, bundle, Constants.REQUEST_PREFER_SEAT);
     }
 
     //----------------------------------------------
@@ -148,7 +149,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 5:
+            case Constants.REQUEST_PREFER_SEAT:
                 // Passes the success back up the chain so the prefer-seat screen can reload its
                 // list.
                 if (resultCode == RESULT_OK) {

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.PreferSeatData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
@@ -153,7 +154,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 5:
+            case Constants.REQUEST_PREFER_SEAT:
                 // A seat chosen through the library and room screens is shown by loading the list
                 // again.
                 if (resultCode == RESULT_OK) {
@@ -227,11 +228,11 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    // Request code 5 is also used by the room screen, which passes RESULT_OK back
+                    // REQUEST_PREFER_SEAT is also used by the room screen, which passes RESULT_OK back
                     // so this screen reloads.
                     bundle.putString("gb", "L");
-                    bundle.putString("TYPE", "PreferNormalRoom");
-                    goPageForResult(PickLibraryActivity.class, bundle, 5);
+                    bundle.putString(Constants.TYPE, "PreferNormalRoom");
+                    goPageForResult(PickLibraryActivity.class, bundle, Constants.REQUEST_PREFER_SEAT);
                 }
             });
         }
