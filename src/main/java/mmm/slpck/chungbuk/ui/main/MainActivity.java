@@ -14,6 +14,7 @@ import com.hookedonplay.decoviewlib.charts.SeriesItem;
 import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.TodayActData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         if (intent != null) {
             Bundle pushData = intent.getExtras();
             if (pushData != null) {
-                String pushId = pushData.getString("pushGB");
+                String pushId = pushData.getString(Constants.KEY_PUSH_GB);
 
                 // Only extras with a non-empty "pushGB" count as a push; others are ignored.
                 if (!TextUtils.isEmpty(pushId)) {

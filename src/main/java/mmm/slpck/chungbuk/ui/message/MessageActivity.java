@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MessageData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
@@ -53,7 +54,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                String pushGB = bundle.getString("pushGB");
+                String pushGB = bundle.getString(Constants.KEY_PUSH_GB);
                 // An unknown or missing pushGB leaves mCategoryIndex at 0, the all category.
                 if (!TextUtils.isEmpty(pushGB)) {
                     for (int i = 0; i < CATEGORY_GB.length; i++) {

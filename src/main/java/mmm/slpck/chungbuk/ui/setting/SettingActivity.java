@@ -19,6 +19,7 @@ import java.util.List;
 
 import mmm.slpck.chungbuk.MyApplication;
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.AppSettingData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
@@ -153,11 +154,11 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
         String pushIds = "";
 
         if (isPreferSeatPush) {
-            pushIds = "P002";
+            pushIds = Constants.ID_PUSH_PREFER_SEAT;
         }
 
         if (isReturnSeatPush) {
-            pushIds += addPrefixPushId(pushIds) + "P001";
+            pushIds += addPrefixPushId(pushIds) + Constants.ID_PUSH_RETURN_SEAT;
         }
 
         // 푸시 아이디 구분이 불가능한 관계로 외부의 의도를 막고자 일반 공지 PUSH 도 생략한다.
@@ -305,15 +306,15 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
 
                     for (AppSettingData.Item item : list) {
                         switch (item.getPushID()) {
-                            case "P002":
+                            case Constants.ID_PUSH_PREFER_SEAT:
                                 isOnPreferSeatPush = "Y".equalsIgnoreCase(item.getPushUse());
                                 break;
 
-                            case "P001":
+                            case Constants.ID_PUSH_RETURN_SEAT:
                                 isOnReturnSearPush = "Y".equalsIgnoreCase(item.getPushUse());
                                 break;
 
-                            case "P003":
+                            case Constants.ID_PUSH_NORMAL_NOTICE:
                                 isNormalNoticePush = "Y".equalsIgnoreCase(item.getPushUse());
                                 break;
                         }

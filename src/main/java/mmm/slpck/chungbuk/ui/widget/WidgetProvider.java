@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.WidgetActivity;
 import mmm.slpck.chungbuk.ui.main.IntroActivity;
@@ -27,7 +28,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // uses request code 0 and an identical intent, so all instances share one.
         for (int i = 0; i < appWidgetIds.length; i++) {
             Intent intent = new Intent(context, WidgetProvider.class);
-            intent.setAction("mmm.slpck.jjnu.action.ID_CARD_WIDGET");
+            intent.setAction(Constants.ACTION_ID_CARD_WIDGET);
 
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget);
             rv.setOnClickPendingIntent(R.id.iv_widget, PendingIntent.getBroadcast(context, 0, intent, 0));
@@ -44,7 +45,7 @@ public class WidgetProvider extends AppWidgetProvider {
         CLog.debug("onReceive() : action " + action);
 
         // Must match the action string set in onUpdate exactly, or taps are silently ignored.
-        if ("mmm.slpck.jjnu.action.ID_CARD_WIDGET".equals(action)) {
+        if (Constants.ACTION_ID_CARD_WIDGET.equals(action)) {
             Preference preference = Preference.getInstance(context);
             boolean isAutoLogin = preference.isAutoLoginStatus();
             Intent actionIntent;
