@@ -130,9 +130,9 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
                 , R.string.cancel, R.string.confirm, new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int buttonId, Object data) {
-                        // Either button closes the app; buttonId 3 also opens the store page
+                        // Either button closes the app; BUTTON_RIGHT also opens the store page
                         // first.
-                        if (buttonId == 3) {
+                        if (buttonId == BaseDialog.BUTTON_RIGHT) {
                             goToDownloadMarket();
                         }
 

@@ -20,6 +20,7 @@ import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.DialogFactory;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 import mmm.slpck.chungbuk.util.Utils;
@@ -86,9 +87,9 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 			DialogFactory.newInputBoxDialog(this, getString(R.string.create_group_board_popup), new OnDialogEventListener() {
 				@Override
 				public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-					// Button id 3 is taken as the confirm button of the input dialog; any other
+					// BUTTON_RIGHT is taken as the confirm button of the input dialog; any other
 					// button only closes it.
-					if (buttonId == 3) {
+					if (buttonId == BaseDialog.BUTTON_RIGHT) {
 						showLoading();
 						String groupName = String.valueOf(obj);
 						NetworkController.getInstance().makeGroup(groupName); 

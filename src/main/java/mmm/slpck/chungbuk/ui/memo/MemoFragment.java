@@ -22,6 +22,7 @@ import mmm.slpck.chungbuk.network.ResponseListener;
 import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.BaseListFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 import mmm.slpck.chungbuk.util.CLog;
 import mmm.slpck.chungbuk.util.Utils;
@@ -223,8 +224,8 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         showTwoBtnDialog(R.string.delete_review, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int button, Object obj) {
-                // 3 is the confirm button of the two-button dialog
-                if (button == 3) {
+                // BUTTON_RIGHT is the confirm button of the two-button dialog
+                if (button == BaseDialog.BUTTON_RIGHT) {
                     showLoading();
                     if (!TextUtils.isEmpty(mGroupId)) {
                         NetworkController.getInstance().deleteGroupMemo(mGroupId, memoId);

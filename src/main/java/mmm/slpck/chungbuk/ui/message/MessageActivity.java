@@ -21,6 +21,7 @@ import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.DialogFactory;
 import mmm.slpck.chungbuk.ui.dialog.ListDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
@@ -128,8 +129,8 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                 DialogFactory.newListDialog(this, getString(R.string.category), items, new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int button, Object obj) {
-                        // 2 is the list item selection event
-                        if (button == 2) {
+                        // BUTTON_LIST_ITEM is the list item selection event
+                        if (button == BaseDialog.BUTTON_LIST_ITEM) {
                             mPage = 1;
                             showLoading();
                             // The dialog passes the selected position, which indexes both category

@@ -426,7 +426,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
                         @Override
                         public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
                             // 확인 버튼
-                            if (buttonId == 3) {
+                            if (buttonId == BaseDialog.BUTTON_RIGHT) {
                                 // 설정 페이지로 이동
                                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                                 startActivity(intent);
