@@ -252,7 +252,7 @@ public class IdCardFragment extends Fragment implements ResponseListener, View.O
         }
 
         if (RestApi.ID_CARD.equals(url)) {
-            IdCardData data = (IdCardData) XmlParser.getParsingData(url, response, IdCardData.class);
+            IdCardData data = XmlParser.getParsingData(url, response, IdCardData.class);
             // A result code of "0" means success. An unknown user type leaves the card title as
             // the layout text.
             if ("0".equals(data.getResultCd())) {

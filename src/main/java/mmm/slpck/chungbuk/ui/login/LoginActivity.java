@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
             if (RestApi.USER_KEY.equals(tag)) {
                 // The result code is read without a null check, so this assumes XmlParser returns
                 // a parsed object.
-                UserKeyData result = (UserKeyData) XmlParser.getParsingData(tag, response, UserKeyData.class);
+                UserKeyData result = XmlParser.getParsingData(tag, response, UserKeyData.class);
                 if ("0".equals(result.getResultCd())) {
                     mSecKey = result.getSecKey();
                     requestLogin();
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                     hideLoading();
                 }
             } else if (RestApi.LOGIN.equals(tag)) {
-                LoginData result = (LoginData) XmlParser.getParsingData(tag, response, LoginData.class);
+                LoginData result = XmlParser.getParsingData(tag, response, LoginData.class);
                 if ("0".equals(result.getResultCd())) {
                     // Topic changes run right after this call; finishing the screen does not wait
                     // for them.
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener, Vie
                 }
 
             } else if (RestApi.PUSH_KEY_INSERT.equals(tag)) {
-                ResultData result = (ResultData) XmlParser.getParsingData(tag, response, ResultData.class);
+                ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
                 String resultCode = result.getResultCd();
 
                 // The token is stored only on success, so a failed registration is retried on the

@@ -162,7 +162,7 @@ public class IntroActivity extends BaseActivity implements ResponseListener {
                     checkAutoLogin();
                 }
             } else if (RestApi.LOGIN.equals(tag)) {
-                LoginData resultData = (LoginData) XmlParser.getParsingData(tag, response, LoginData.class);
+                LoginData resultData = XmlParser.getParsingData(tag, response, LoginData.class);
                 String resultCode = resultData.getResultCd();
                 if ("0".equals(resultCode)) {
                     checkRegisterPushKey();

@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
     public void onResponseSuccess(String tag, String response) {
         if (!isFinishing()) {
             if (RestApi.TODAY_ACT.equals(tag)) {
-                TodayActData result = (TodayActData) XmlParser.getParsingData(tag, response, TodayActData.class);
+                TodayActData result = XmlParser.getParsingData(tag, response, TodayActData.class);
                 if ("0".equals(result.getResultCd())) {
                     setTodayAct(result.getLoanCnt(), result.getVisitCnt());
                     // Called with null at startup, so Utils.parsingStudyTime must accept null and

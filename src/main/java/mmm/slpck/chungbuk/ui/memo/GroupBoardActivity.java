@@ -115,7 +115,7 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 		if (isFinishing()) return;
 
 		if(RestApi.GROUP_MEMO_LIST.equals(tag)) {
-			GroupBoardData data = (GroupBoardData) XmlParser.getParsingData(tag, response, GroupBoardData.class);
+			GroupBoardData data = XmlParser.getParsingData(tag, response, GroupBoardData.class);
 			if("0".equals(data.getResultCd())) {
 				mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
 				List<GroupBoardData.Item> lt = data.getList();

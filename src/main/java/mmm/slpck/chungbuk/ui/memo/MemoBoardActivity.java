@@ -105,7 +105,7 @@ public class MemoBoardActivity extends BaseActivity implements ResponseListener,
         if (isFinishing()) return;
 
         if (RestApi.MEMO_MAIN.equals(tag)) {
-            MemoMainData data = (MemoMainData) XmlParser.getParsingData(tag, response, MemoMainData.class);
+            MemoMainData data = XmlParser.getParsingData(tag, response, MemoMainData.class);
             if ("0".equals(data.getResultCd())) {
                 List<MemoMainData.Item> lt = data.getList();
                 mAdapter.refreshNewMark(lt);

@@ -158,7 +158,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         // it.
         if (tag.equals(RestApi.GROUP_MEMO_CONTENT_LIST)
                 || tag.startsWith(RestApi.MEMO_LIST) && tag.endsWith(mMemoType)) {
-            MemoData result = (MemoData) XmlParser.getParsingData(tag, response, MemoData.class);
+            MemoData result = XmlParser.getParsingData(tag, response, MemoData.class);
             if ("0".equals(result.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
 

@@ -152,7 +152,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
             return;
         }
         if (RestApi.PUSH_LIST.equals(tag)) {
-            MessageData result = (MessageData) XmlParser.getParsingData(tag, response, MessageData.class);
+            MessageData result = XmlParser.getParsingData(tag, response, MessageData.class);
             if ("0".equals(result.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
 
