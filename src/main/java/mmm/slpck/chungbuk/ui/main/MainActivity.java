@@ -88,10 +88,10 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         if (intent != null) {
             Bundle pushData = intent.getExtras();
             if (pushData != null) {
-                String pushId = pushData.getString(Constants.KEY_PUSH_GB);
+                String pushGB = pushData.getString(Constants.KEY_PUSH_GB);
 
                 // Only extras with a non-empty "pushGB" count as a push; others are ignored.
-                if (!TextUtils.isEmpty(pushId)) {
+                if (!TextUtils.isEmpty(pushGB)) {
                     goPage(MessageActivity.class, pushData);
                 }
             }

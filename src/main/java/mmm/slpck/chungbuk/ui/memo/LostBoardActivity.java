@@ -87,7 +87,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 		      @Override
-		      public void onPageScrolled(int arg0,float arg1,int arg2) {
+		      public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels) {
 
 		      }
 
@@ -99,7 +99,7 @@ public class LostBoardActivity extends BaseActivity implements View.OnClickListe
 		      }
 
 		      @Override
-		      public void onPageScrollStateChanged(int arg0){
+		      public void onPageScrollStateChanged(int state){
 		      }
 		});
 		

@@ -238,7 +238,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
     }
 
     @Override
-    public void onSendMsg(String memoId) {
+    public void onSendMsg(String userId) {
 
     }
 }

@@ -301,7 +301,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
                 // absent from a non-empty list are set to off.
                 if (null != list && !list.isEmpty()) {
                     boolean isOnPreferSeatPush = false;
-                    boolean isOnReturnSearPush = false;
+                    boolean isOnReturnSeatPush = false;
                     boolean isNormalNoticePush = false;
 
                     for (AppSettingData.Item item : list) {
@@ -311,7 +311,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
                                 break;
 
                             case Constants.ID_PUSH_RETURN_SEAT:
-                                isOnReturnSearPush = "Y".equalsIgnoreCase(item.getPushUse());
+                                isOnReturnSeatPush = "Y".equalsIgnoreCase(item.getPushUse());
                                 break;
 
                             case Constants.ID_PUSH_NORMAL_NOTICE:
@@ -321,7 +321,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
                     }
 
                     cbPreferSeatPush.setChecked(isOnPreferSeatPush);
-                    cbReturnSeatPush.setChecked(isOnReturnSearPush);
+                    cbReturnSeatPush.setChecked(isOnReturnSeatPush);
                     cbNoticePush.setChecked(isNormalNoticePush);
                     changeCheckPushAll();
 
