@@ -14,9 +14,11 @@ import com.hookedonplay.decoviewlib.charts.SeriesItem;
 import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.TodayActData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
@@ -86,10 +88,10 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
         if (intent != null) {
             Bundle pushData = intent.getExtras();
             if (pushData != null) {
-                String pushId = pushData.getString("pushGB");
+                String pushGB = pushData.getString(Constants.KEY_PUSH_GB);
 
                 // Only extras with a non-empty "pushGB" count as a push; others are ignored.
-                if (!TextUtils.isEmpty(pushId)) {
+                if (!TextUtils.isEmpty(pushGB)) {
                     goPage(MessageActivity.class, pushData);
                 }
             }
@@ -219,8 +221,8 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
     @Override
     public void onResponseSuccess(String tag, String response) {
         if (!isFinishing()) {
-            if ("/todayAct.do".equals(tag)) {
-                TodayActData result = (TodayActData) XmlParser.getParsingData(tag, response, TodayActData.class);
+            if (RestApi.TODAY_ACT.equals(tag)) {
+                TodayActData result = XmlParser.getParsingData(tag, response, TodayActData.class);
                 if ("0".equals(result.getResultCd())) {
                     setTodayAct(result.getLoanCnt(), result.getVisitCnt());
                     // Called with null at startup, so Utils.parsingStudyTime must accept null and
@@ -242,7 +244,7 @@ public class MainActivity extends BaseActivity implements ResponseListener, View
     @Override
     public void onResponseError(String tag, VolleyError error) {
         if (!isFinishing()) {
-            if ("/todayAct.do".equals(tag)) {
+            if (RestApi.TODAY_ACT.equals(tag)) {
                 showOneBtnDialog(R.string.error_connect_network);
                 hideLoading();
 

@@ -11,13 +11,16 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.GroupBoardData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.DialogFactory;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 import mmm.slpck.chungbuk.util.Utils;
@@ -84,9 +87,9 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 			DialogFactory.newInputBoxDialog(this, getString(R.string.create_group_board_popup), new OnDialogEventListener() {
 				@Override
 				public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-					// Button id 3 is taken as the confirm button of the input dialog; any other
+					// BUTTON_RIGHT is taken as the confirm button of the input dialog; any other
 					// button only closes it.
-					if (buttonId == 3) {
+					if (buttonId == BaseDialog.BUTTON_RIGHT) {
 						showLoading();
 						String groupName = String.valueOf(obj);
 						NetworkController.getInstance().makeGroup(groupName); 
@@ -101,9 +104,9 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		GroupBoardData.Item boardData = (GroupBoardData.Item) parent.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
-		bundle.putString("key_memo_type", "G");
-		bundle.putString("key_title", boardData.getGroupMemoName());
-		bundle.putString("key_group_id", boardData.getGroupMemoSeq());
+		bundle.putString(Constants.KEY_MEMO_TYPE, Constants.VALUE_GROUP_MEMO);
+		bundle.putString(Constants.KEY_TITLE, boardData.getGroupMemoName());
+		bundle.putString(Constants.KEY_GROUP_ID, boardData.getGroupMemoSeq());
 		goPage(NormalBoardActivity.class, bundle);
 	}
 
@@ -111,8 +114,8 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 	public void onResponseSuccess(String tag, String response) {
 		if (isFinishing()) return;
 
-		if("/groupMemoList.do".equals(tag)) {
-			GroupBoardData data = (GroupBoardData) XmlParser.getParsingData(tag, response, GroupBoardData.class);
+		if(RestApi.GROUP_MEMO_LIST.equals(tag)) {
+			GroupBoardData data = XmlParser.getParsingData(tag, response, GroupBoardData.class);
 			if("0".equals(data.getResultCd())) {
 				mTotalCnt = Utils.convertStrToInt(data.getTotCnt());
 				List<GroupBoardData.Item> lt = data.getList();
@@ -137,7 +140,7 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 			showEmptyView(mPage == 1);
 			showMore(false);
 			hideLoading();
-		} else if ("/groupCreateMemo.do".equals(tag)) {
+		} else if (RestApi.GROUP_CREATE_MEMO.equals(tag)) {
 			ResultData memoRst = XmlParser.getParsingData(tag, response, ResultData.class);
 			if("0".equals(memoRst.getResultCd())) {
 				// A new group resets paging to the first page, so the list is rebuilt from the
@@ -158,10 +161,10 @@ public class GroupBoardActivity extends BaseListActivity implements ResponseList
 
 		// Both requests report errors the same way; only the list request also resets the empty
 		// view and the more footer.
-		if("/groupMemoList.do".equals(tag) || "/groupCreateMemo.do".equals(tag)) {
+		if(RestApi.GROUP_MEMO_LIST.equals(tag) || RestApi.GROUP_CREATE_MEMO.equals(tag)) {
 			showOneBtnDialog(R.string.error_connect_network);
 			hideLoading();
-			if("/groupMemoList.do".equals(tag)) {
+			if(RestApi.GROUP_MEMO_LIST.equals(tag)) {
 				showEmptyView(mPage == 1);
 				showMore(false);
 			}

@@ -14,12 +14,15 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MemoData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.BaseListFragment;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
 import mmm.slpck.chungbuk.util.CLog;
 import mmm.slpck.chungbuk.util.Utils;
@@ -45,10 +48,10 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         super.onCreate(savedInstanceState);
         // The type is also matched as the suffix of response tags, so this fragment only reacts to
         // responses for its own type.
-        mMemoType = getArguments().getString("key_memo_type");
+        mMemoType = getArguments().getString(Constants.KEY_MEMO_TYPE);
         // Defaults to empty so the group checks in requestList and onDelete pick the personal
         // endpoints.
-        mGroupId = getArguments().getString("key_group_id", "");
+        mGroupId = getArguments().getString(Constants.KEY_GROUP_ID, "");
         CLog.debug("mMemoType : " + mMemoType);
         CLog.debug("mGroupId : " + mGroupId);
 
@@ -67,11 +70,11 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         setupFooterView(inflater, listView);
         addScrollListener(listView);
         // Type "F" turns on an adapter mode, and this must run after onCreate has read mMemoType.
-        setAdapter(listView, new MemoAdapter(getContext(), this, "F".equals(mMemoType)));
+        setAdapter(listView, new MemoAdapter(getContext(), this, Constants.VALUE_FIND_MEMO.equals(mMemoType)));
 
         // Set by NormalBoardActivity so a standalone board loads at once. Otherwise loading waits
         // for setUserVisibleHint.
-        if (getArguments().getBoolean("key_init_request", false)) {
+        if (getArguments().getBoolean(Constants.KEY_IS_REQUEST, false)) {
             onRefresh("");
         }
         return layout;
@@ -153,9 +156,9 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         }
         // The group list tag is not type-suffixed, so any MemoFragment in a group context accepts
         // it.
-        if (tag.equals("/groupMemoContentList.do")
-                || tag.startsWith("/memoList.do") && tag.endsWith(mMemoType)) {
-            MemoData result = (MemoData) XmlParser.getParsingData(tag, response, MemoData.class);
+        if (tag.equals(RestApi.GROUP_MEMO_CONTENT_LIST)
+                || tag.startsWith(RestApi.MEMO_LIST) && tag.endsWith(mMemoType)) {
+            MemoData result = XmlParser.getParsingData(tag, response, MemoData.class);
             if ("0".equals(result.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
 
@@ -181,8 +184,8 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
             showEmptyView(mPage == 1);
             showMore(false);
             hideLoading();
-        } else if (tag.equals("/delGroupMemo.do")
-                || (tag.startsWith("/delMemo.do") && tag.endsWith(mMemoType))) {
+        } else if (tag.equals(RestApi.DEL_GROUP_MEMO)
+                || (tag.startsWith(RestApi.DELETE_MEMO) && tag.endsWith(mMemoType))) {
             ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
             if ("0".equals(result.getResultCd())) {
                 // After a successful delete the list reloads from page 1. Loading stays visible
@@ -201,14 +204,14 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        if (tag.equals("/groupMemoContentList.do")
-                || tag.equals("/delGroupMemo.do")
-                || (tag.startsWith("/memoList.do") && tag.endsWith(mMemoType))
-                || (tag.startsWith("/delMemo.do") && tag.endsWith(mMemoType))) {
+        if (tag.equals(RestApi.GROUP_MEMO_CONTENT_LIST)
+                || tag.equals(RestApi.DEL_GROUP_MEMO)
+                || (tag.startsWith(RestApi.MEMO_LIST) && tag.endsWith(mMemoType))
+                || (tag.startsWith(RestApi.DELETE_MEMO) && tag.endsWith(mMemoType))) {
             showOneBtnDialog(R.string.error_connect_network);
 
             // A failed list request (type-suffixed or group tag) shows the empty view when no page has loaded.
-            if (tag.startsWith("/memoList.do") || tag.equals("/groupMemoContentList.do")) {
+            if (tag.startsWith(RestApi.MEMO_LIST) || tag.equals(RestApi.GROUP_MEMO_CONTENT_LIST)) {
                 showEmptyView(mPage == 1);
             }
             showMore(false);
@@ -221,8 +224,8 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
         showTwoBtnDialog(R.string.delete_review, new OnDialogEventListener() {
             @Override
             public void onDialogButtonClick(int tagId, int button, Object obj) {
-                // 3 is the confirm button of the two-button dialog
-                if (button == 3) {
+                // BUTTON_RIGHT is the confirm button of the two-button dialog
+                if (button == BaseDialog.BUTTON_RIGHT) {
                     showLoading();
                     if (!TextUtils.isEmpty(mGroupId)) {
                         NetworkController.getInstance().deleteGroupMemo(mGroupId, memoId);
@@ -235,7 +238,7 @@ public class MemoFragment extends BaseListFragment implements ResponseListener, 
     }
 
     @Override
-    public void onSendMsg(String memoId) {
+    public void onSendMsg(String userId) {
 
     }
 }

@@ -13,12 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.MessageData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
+import mmm.slpck.chungbuk.ui.dialog.BaseDialog;
 import mmm.slpck.chungbuk.ui.dialog.DialogFactory;
 import mmm.slpck.chungbuk.ui.dialog.ListDialog;
 import mmm.slpck.chungbuk.ui.dialog.OnDialogEventListener;
@@ -52,7 +55,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                String pushGB = bundle.getString("pushGB");
+                String pushGB = bundle.getString(Constants.KEY_PUSH_GB);
                 // An unknown or missing pushGB leaves mCategoryIndex at 0, the all category.
                 if (!TextUtils.isEmpty(pushGB)) {
                     for (int i = 0; i < CATEGORY_GB.length; i++) {
@@ -126,8 +129,8 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
                 DialogFactory.newListDialog(this, getString(R.string.category), items, new OnDialogEventListener() {
                     @Override
                     public void onDialogButtonClick(int tagId, int button, Object obj) {
-                        // 2 is the list item selection event
-                        if (button == 2) {
+                        // BUTTON_LIST_ITEM is the list item selection event
+                        if (button == BaseDialog.BUTTON_LIST_ITEM) {
                             mPage = 1;
                             showLoading();
                             // The dialog passes the selected position, which indexes both category
@@ -148,8 +151,8 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
         if (isFinishing()) {
             return;
         }
-        if ("/pushList.do".equals(tag)) {
-            MessageData result = (MessageData) XmlParser.getParsingData(tag, response, MessageData.class);
+        if (RestApi.PUSH_LIST.equals(tag)) {
+            MessageData result = XmlParser.getParsingData(tag, response, MessageData.class);
             if ("0".equals(result.getResultCd())) {
                 mTotalCnt = Utils.convertStrToInt(result.getTotCnt());
 
@@ -182,7 +185,7 @@ public class MessageActivity extends BaseListActivity implements ResponseListene
         if (isFinishing()) {
             return;
         }
-        if ("/pushList.do".equals(tag)) {
+        if (RestApi.PUSH_LIST.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             showEmptyView(mPage == 1);
             showMore(false);

@@ -12,9 +12,11 @@ import com.android.volley.VolleyError;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.NormalRoomData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -71,7 +73,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                libGB = bundle.getString("libGB");
+                libGB = bundle.getString(Constants.KEY_LIBRARY_GB);
             }
         }
 
@@ -100,7 +102,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         bundle.putString("room_gb", "W");
 
         // 좌석 목록으로 이동
-        goPageForResult(PreferSeatTicketingActivity.class, bundle, 5);
+        goPageForResult(PreferSeatTicketingActivity.class, bundle, Constants.REQUEST_PREFER_SEAT);
     }
 
     //----------------------------------------------
@@ -110,7 +112,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
     public void onResponseSuccess(String url, String result) {
         if (isFinishing()) return;
 
-        if ("/seatStatusListNew.do".equals(url)) {
+        if (RestApi.SEAT_STATUS_LIST_NEW.equals(url)) {
             NormalRoomData data = XmlParser.getParsingData(url, result, NormalRoomData.class);
 
             if ("0".equals(data.getResultCd())) {
@@ -134,7 +136,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
     public void onResponseError(String url, VolleyError error) {
         if (isFinishing()) return;
 
-        if ("/seatStatusListNew.do".equals(url)) {
+        if (RestApi.SEAT_STATUS_LIST_NEW.equals(url)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
@@ -147,7 +149,7 @@ public class PreferNormalRoomActivity extends BaseActivity implements ResponseLi
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 5:
+            case Constants.REQUEST_PREFER_SEAT:
                 // Passes the success back up the chain so the prefer-seat screen can reload its
                 // list.
                 if (resultCode == RESULT_OK) {

@@ -11,10 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.PreferSeatData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -93,7 +95,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
     public void onResponseSuccess(String url, String result) {
         if (isFinishing()) return;
 
-        if ("/mySelSeat.do".equals(url)) {
+        if (RestApi.MY_SELECT_SEAT.equals(url)) {
             PreferSeatData data = XmlParser.getParsingData(url, result, PreferSeatData.class);
 
             if ("0".equals(data.getResultCd())) {
@@ -121,7 +123,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
             }
 
             hideLoading();
-        } else if ("/insertMySelSeat.do".equals(url)) {
+        } else if (RestApi.INSERT_MY_SELECT_SEAT.equals(url)) {
             final ResultData data = XmlParser.getParsingData(url, result, ResultData.class);
 
             if ("0".equals(data.getResultCd())) {
@@ -139,7 +141,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
     public void onResponseError(String url, VolleyError error) {
         if (isFinishing()) return;
 
-        if ("/mySelSeat.do".equals(url) || "/insertMySelSeat.do".equals(url)) {
+        if (RestApi.MY_SELECT_SEAT.equals(url) || RestApi.INSERT_MY_SELECT_SEAT.equals(url)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
@@ -152,7 +154,7 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 5:
+            case Constants.REQUEST_PREFER_SEAT:
                 // A seat chosen through the library and room screens is shown by loading the list
                 // again.
                 if (resultCode == RESULT_OK) {
@@ -226,11 +228,11 @@ public class PreferSeatActivity extends BaseActivity implements ResponseListener
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    // Request code 5 is also used by the room screen, which passes RESULT_OK back
+                    // REQUEST_PREFER_SEAT is also used by the room screen, which passes RESULT_OK back
                     // so this screen reloads.
                     bundle.putString("gb", "L");
-                    bundle.putString("TYPE", "PreferNormalRoom");
-                    goPageForResult(PickLibraryActivity.class, bundle, 5);
+                    bundle.putString(Constants.TYPE, "PreferNormalRoom");
+                    goPageForResult(PickLibraryActivity.class, bundle, Constants.REQUEST_PREFER_SEAT);
                 }
             });
         }

@@ -19,10 +19,12 @@ import java.util.List;
 
 import mmm.slpck.chungbuk.MyApplication;
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.AppSettingData;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.service.iBeaconScanService;
@@ -152,11 +154,11 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
         String pushIds = "";
 
         if (isPreferSeatPush) {
-            pushIds = "P002";
+            pushIds = Constants.ID_PUSH_PREFER_SEAT;
         }
 
         if (isReturnSeatPush) {
-            pushIds += addPrefixPushId(pushIds) + "P001";
+            pushIds += addPrefixPushId(pushIds) + Constants.ID_PUSH_RETURN_SEAT;
         }
 
         // 푸시 아이디 구분이 불가능한 관계로 외부의 의도를 막고자 일반 공지 PUSH 도 생략한다.
@@ -289,7 +291,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
             return;
         }
 
-        if ("/pushSettingList.do".equals(tag)) {
+        if (RestApi.PUSH_SETTING_LIST.equals(tag)) {
             final AppSettingData result = XmlParser.getParsingData(tag, response, AppSettingData.class);
 
             if ("0".equals(result.getResultCd())) {
@@ -299,27 +301,27 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
                 // absent from a non-empty list are set to off.
                 if (null != list && !list.isEmpty()) {
                     boolean isOnPreferSeatPush = false;
-                    boolean isOnReturnSearPush = false;
+                    boolean isOnReturnSeatPush = false;
                     boolean isNormalNoticePush = false;
 
                     for (AppSettingData.Item item : list) {
                         switch (item.getPushID()) {
-                            case "P002":
+                            case Constants.ID_PUSH_PREFER_SEAT:
                                 isOnPreferSeatPush = "Y".equalsIgnoreCase(item.getPushUse());
                                 break;
 
-                            case "P001":
-                                isOnReturnSearPush = "Y".equalsIgnoreCase(item.getPushUse());
+                            case Constants.ID_PUSH_RETURN_SEAT:
+                                isOnReturnSeatPush = "Y".equalsIgnoreCase(item.getPushUse());
                                 break;
 
-                            case "P003":
+                            case Constants.ID_PUSH_NORMAL_NOTICE:
                                 isNormalNoticePush = "Y".equalsIgnoreCase(item.getPushUse());
                                 break;
                         }
                     }
 
                     cbPreferSeatPush.setChecked(isOnPreferSeatPush);
-                    cbReturnSeatPush.setChecked(isOnReturnSearPush);
+                    cbReturnSeatPush.setChecked(isOnReturnSeatPush);
                     cbNoticePush.setChecked(isNormalNoticePush);
                     changeCheckPushAll();
 
@@ -331,7 +333,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
 
             hideLoading();
 
-        } else if (tag.startsWith("/pushSetting.do")) {
+        } else if (tag.startsWith(RestApi.PUSH_SETTING)) {
             final ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
 
             if ("0".equals(result.getResultCd())) {
@@ -345,7 +347,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
 
             hideLoading();
 
-        } else if ("/pushKeyInsert.do".equals(tag)) {
+        } else if (RestApi.PUSH_KEY_INSERT.equals(tag)) {
             final ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
 
             hideLoading();
@@ -371,14 +373,14 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
             return;
         }
 
-        if ("/pushSettingList.do".equals(tag) ||
-            tag.startsWith("/pushSetting.do") ||
-            "/pushKeyInsert.do".equals(tag)) {
+        if (RestApi.PUSH_SETTING_LIST.equals(tag) ||
+            tag.startsWith(RestApi.PUSH_SETTING) ||
+            RestApi.PUSH_KEY_INSERT.equals(tag)) {
 
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
 
-            if (tag.startsWith("/pushSetting.do")) {
+            if (tag.startsWith(RestApi.PUSH_SETTING)) {
                 initCheckSetting();
             }
         }
@@ -424,7 +426,7 @@ public class SettingActivity  extends BaseActivity implements ResponseListener, 
                         @Override
                         public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
                             // 확인 버튼
-                            if (buttonId == 3) {
+                            if (buttonId == BaseDialog.BUTTON_RIGHT) {
                                 // 설정 페이지로 이동
                                 Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null));
                                 startActivity(intent);
