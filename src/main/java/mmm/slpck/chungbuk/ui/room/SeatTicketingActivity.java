@@ -89,7 +89,7 @@ public class SeatTicketingActivity extends BaseActivity implements ResponseListe
 
                 // Built only when the intent has extras; a missing room_no or room_gb still yields
                 // a non-empty url with "null" in the query.
-                url = RestApi.getUrl(RestApi.SEAR_MAP);
+                url = RestApi.getUrl(RestApi.SEAT_MAP);
                 url += "?roomNo=" + room_no;
                 url += "&searchGB=" + room_gb;
             }

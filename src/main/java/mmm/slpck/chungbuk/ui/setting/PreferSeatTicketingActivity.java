@@ -93,7 +93,7 @@ public class PreferSeatTicketingActivity extends BaseActivity implements Respons
                 String roomNo = bundle.getString("room_no");
                 String roomGb = bundle.getString("room_gb");
 
-                url = RestApi.getUrl(RestApi.SEAR_MAP);
+                url = RestApi.getUrl(RestApi.SEAT_MAP);
                 // The values are appended without encoding, so an absent extra becomes the text
                 // "null" in the query.
                 url += "?roomNo=" + roomNo;
