@@ -9,11 +9,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.util.CLog;
 
 /**
  * 웹 페이지 화면
- * - "url" extra 의 페이지를 WebView 에 띄우고, "key_title" extra 를 액션바 제목으로 쓴다.
+ * - "url" extra 의 페이지를 WebView 에 띄우고, KEY_TITLE extra 를 액션바 제목으로 쓴다.
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -33,7 +34,7 @@ public class WebViewActivity extends BaseActivity {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 url = bundle.getString("url");
-                mTitle = bundle.getString("key_title");
+                mTitle = bundle.getString(Constants.KEY_TITLE);
             }
         }
 

@@ -49,7 +49,7 @@ public class UseEdu extends BaseActivity implements View.OnClickListener {
             switch (view.getId()) {
                 case R.id.go_use_edu_btn: {
                     Bundle bundle = new Bundle();
-                    // The bundle keys "url" and "key_title" must match the names WebViewActivity
+                    // The bundle keys "url" and KEY_TITLE must match the names WebViewActivity
                     // reads, or the page opens with no address or title.
                     bundle.putString("url", "https://cbnul.chungbuk.ac.kr/education/Edu.Main.ax");
                     bundle.putString(Constants.KEY_TITLE, getString(R.string.use_edu_title));

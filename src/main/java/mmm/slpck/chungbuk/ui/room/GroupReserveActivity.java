@@ -21,9 +21,11 @@ import java.util.Calendar;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.ResultData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.preference.Preference;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
@@ -87,9 +89,9 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
                     e.printStackTrace();
                 }
 
-                // 예약 현황 화면이 스터디룸 수용 인원을 "key_group_id" 로 넘긴다: 그만큼 이용자 줄을 만든다
+                // 예약 현황 화면이 스터디룸 수용 인원을 KEY_GROUP_ID 로 넘긴다: 그만큼 이용자 줄을 만든다
                 // (첫 줄은 본인)
-                setupUserIdView(vParentUserId, bundle.getInt("key_group_id", 1));
+                setupUserIdView(vParentUserId, bundle.getInt(Constants.KEY_GROUP_ID, 1));
             }
         }
 
@@ -223,8 +225,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
             showTwoBtnDialog(R.string.would_you_reserve, new OnDialogEventListener() {
                 @Override
                 public void onDialogButtonClick(int tagId, int buttonId, Object obj) {
-                    // 3 = 확인
-                    if (buttonId == 3) {
+                    if (buttonId == BaseDialog.BUTTON_RIGHT) {
                         requestReserve();
                     }
                 }
@@ -335,7 +336,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
         if (isFinishing()) {
             return;
         }
-        if ("/reserveSroomNew.do".equals(tag)) {
+        if (RestApi.RESERVE_SROOM_NAME.equals(tag)) {
             ResultData result = XmlParser.getParsingData(tag, response, ResultData.class);
             if ("0".equals(result.getResultCd())) {
                 showCompleteReserve(result.getResultMsg());
@@ -351,7 +352,7 @@ public class GroupReserveActivity extends BaseActivity implements ResponseListen
         if (isFinishing()) {
             return;
         }
-        if ("/reserveSroomNew.do".equals(tag)) {
+        if (RestApi.RESERVE_SROOM_NAME.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }

@@ -18,9 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mmm.slpck.chungbuk.R;
+import mmm.slpck.chungbuk.common.Constants;
 import mmm.slpck.chungbuk.data.GroupRoomData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseActivity;
@@ -46,7 +48,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                mLibGB = bundle.getString("libGB");
+                mLibGB = bundle.getString(Constants.KEY_LIBRARY_GB);
             }
         }
 
@@ -87,19 +89,19 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
         GroupRoomData.Item item = mAdapter.getItem(position);
 
         Bundle bundle = new Bundle();
-        bundle.putString("key_title", TextUtils.isEmpty(item.getRoomName())
+        bundle.putString(Constants.KEY_TITLE, TextUtils.isEmpty(item.getRoomName())
                 ? getString(R.string.group_study_room) : item.getRoomName());
         // 예약 현황 화면은 수용 인원(seatCnt)을 그룹 id 키로 받아 조회에 쓴다
-        bundle.putString("key_group_id", item.getSeatCnt());
-        bundle.putString("libGB", mLibGB);
+        bundle.putString(Constants.KEY_GROUP_ID, item.getSeatCnt());
+        bundle.putString(Constants.KEY_LIBRARY_GB, mLibGB);
         // 예약에 성공하면 RESULT_OK 로 돌아온다 (onActivityResult)
-        goPageForResult(GroupScheduleActivity.class, bundle, 3);
+        goPageForResult(GroupScheduleActivity.class, bundle, Constants.REQUEST_MY_SEAT);
     }
 
     @Override
     public void onResponseSuccess(String tag, String response) {
         // 응답은 모든 리스너에 가므로 이 화면의 요청만 처리한다
-        if (!isFinishing() && "/studyRoomListNew.do".equals(tag)) {
+        if (!isFinishing() && RestApi.SROOM_LIST.equals(tag)) {
             GroupRoomData data = XmlParser.getParsingData(tag, response, GroupRoomData.class);
             if ("0".equals(data.getResultCd())) {
                 List<GroupRoomData.Item> list = data.getList();
@@ -116,7 +118,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
 
     @Override
     public void onResponseError(String tag, VolleyError error) {
-        if (!isFinishing() && "/studyRoomListNew.do".equals(tag)) {
+        if (!isFinishing() && RestApi.SROOM_LIST.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             hideLoading();
         }
@@ -129,7 +131,7 @@ public class GroupRoomActivity extends BaseActivity implements ResponseListener,
         CLog.debug("onActivityResult requestCode : " + requestCode + " , resultCode : " + resultCode);
 
         switch (requestCode) {
-            case 3:
+            case Constants.REQUEST_MY_SEAT:
                 // 예약 완료: 나의 좌석으로 가고 이 목록은 닫는다
                 if (resultCode == RESULT_OK) {
                     goPage(MySeatActivity.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

@@ -19,6 +19,7 @@ import mmm.slpck.chungbuk.R;
 import mmm.slpck.chungbuk.data.NoticeData;
 import mmm.slpck.chungbuk.network.NetworkController;
 import mmm.slpck.chungbuk.network.ResponseListener;
+import mmm.slpck.chungbuk.network.RestApi;
 import mmm.slpck.chungbuk.parser.XmlParser;
 import mmm.slpck.chungbuk.ui.common.ActionBarView;
 import mmm.slpck.chungbuk.ui.common.BaseListActivity;
@@ -86,7 +87,7 @@ public class NoticeActivity extends BaseListActivity implements ResponseListener
         if (isFinishing()) {
             return;
         }
-        if ("/noticeList.do".equals(tag)) {
+        if (RestApi.NOTICE_LIST.equals(tag)) {
             NoticeData result = XmlParser.getParsingData(tag, response, NoticeData.class);
             if ("0".equals(result.getResultCd())) {
                 List<NoticeData.Item> items = result.getList();
@@ -117,7 +118,7 @@ public class NoticeActivity extends BaseListActivity implements ResponseListener
         if (isFinishing()) {
             return;
         }
-        if ("/noticeList.do".equals(tag)) {
+        if (RestApi.NOTICE_LIST.equals(tag)) {
             showOneBtnDialog(R.string.error_connect_network);
             showEmptyView(mPage == 1);
             showMore(false);
